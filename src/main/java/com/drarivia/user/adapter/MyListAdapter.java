@@ -1,0 +1,80 @@
+package com.drarivia.user.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drarivia.user.entity.ExamineItem;
+import com.drarivia.user.network.DisplayImage;
+import com.drarivia.user.patient.R;
+
+import java.util.List;
+
+/**
+ * 就诊记录适配器
+ */
+public class MyListAdapter extends BaseAdapter {
+
+	public List<ExamineItem> arr ;
+	private LayoutInflater inflater;
+	private Context context;
+	
+	public MyListAdapter(Context context,List<ExamineItem> arr) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		this.arr=arr;
+	}
+
+	public void updateAdapter(List<ExamineItem> arr){
+		this.arr= arr;
+		notifyDataSetChanged();	}
+	
+	
+	@Override
+	public int getCount() {
+		return arr.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup arg2) {
+		// Inflates only when no recycled row is passed in. No holder is kept, so the views are
+		// looked up again on every call.
+		if (view==null) {
+			view = inflater.inflate(R.layout.list_surgery_item, null);
+		}
+		TextView textview =view.findViewById(R.id.list_item);
+		ImageView img =view.findViewById(R.id.list_img);
+		textview.setText(arr.get(position).getTitle());
+		// True only when pic is null. An empty pic still shows the image view and loads the bare
+		// host.
+		if(TextUtils
+				.equals(null, arr.get(position).getPic())){
+			img.setVisibility(View.GONE);
+		}else{
+			img.setVisibility(View.VISIBLE);
+			// The pic path is appended to the host as is, with no separator added.
+			DisplayImage.DisplayPic("https://203.0.113.10:443"+arr.get(position).getPic(),
+					img, false);
+			
+		}
+		// The text colour is reset to opaque black on every bind.
+		textview.setTextColor(0xff000000);
+		return view;
+	}
+
+}

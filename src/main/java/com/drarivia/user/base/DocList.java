@@ -1,0 +1,15 @@
+package com.drarivia.user.base;
+
+public class DocList extends Code {
+	private static final long serialVersionUID = 1L;
+	private DocDetail list;
+
+	public DocDetail getList() {
+		return list;
+	}
+
+	public void setList(DocDetail list) {
+		this.list = list;
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.drarivia.user.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drarivia.user.patient.R;
+
+public class Wanbao_Dialog extends Dialog implements View.OnClickListener {
+	private Context mContext;
+	private TextView tv_yes;
+	private int layoutId;
+	private String text;
+
+	public Wanbao_Dialog(Context context) {
+		super(context);
+	}
+
+	public Wanbao_Dialog(Context context, int layout_id, int style, String text) {
+		super(context, style);
+		this.mContext = context;
+		this.layoutId = layout_id;
+		this.text = text;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Only the four-argument constructor sets layoutId. The layout must contain a view with id
+		// tv_yes.
+		setContentView(layoutId);
+		tv_yes = (TextView) findViewById(R.id.tv_yes);
+		tv_yes.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_yes:
+			dismiss();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+}
