@@ -13,17 +13,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drarivia.user.activity.R;
-import com.drarivia.user.base.DocTypeBean;
-import com.drarivia.user.base.MyAlert;
-import com.drarivia.user.base.MyDrug;
-import com.drarivia.user.fragment.CommonList;
+import com.drarivia.user.entity.DocTypeBean;
+import com.drarivia.user.entity.MyAlert;
+import com.drarivia.user.entity.MyDrug;
+import com.drarivia.user.entity.CommonList;
 import com.drarivia.user.util.MSharePrefsUtils;
 import com.drarivia.user.util.toast;
 import com.drarivia.user.view.SecondActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zf.iosdialog.widget.AlertDialog;
-import com.zf.iosdialog.widget.TimeDialogPicker;
+import com.drarivia.user.widget.TimeDialogPicker;
 
 import java.util.HashMap;
 import java.util.Map;

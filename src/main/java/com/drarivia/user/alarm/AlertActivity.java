@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.zf.iosdialog.widget.AlertDialog;
-import com.zf.iosdialog.widget.TimeDialogPicker;
+import com.drarivia.user.widget.TimeDialogPicker;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -1,5 +1,7 @@
 package com.drarivia.user.base;
 
+import com.drarivia.user.entity.Code;
+
 public class CD4Item extends Code {
 
 	private static final long serialVersionUID = 1L;

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import com.drarivia.user.activity.R;
 import com.drarivia.user.adapter.TalkAdapter;
-import com.drarivia.user.base.NewsBean;
+import com.drarivia.user.entity.NewsBean;
 import com.drarivia.user.view.SecondActivity;
 import com.drarivia.user.widget.BannerView;
 import com.zf.iosdialog.widget.AlertDialog;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,8 @@ import android.widget.ListView;
 
 import com.drarivia.user.activity.R;
 import com.drarivia.user.adapter.NewsAdapter;
-import com.drarivia.user.base.ExamineItem;
+import com.drarivia.user.entity.CommonList;
+import com.drarivia.user.entity.ExamineItem;
 import com.drarivia.user.main_activity.FragActivity;
 import com.drarivia.user.third_activity.WebActivity;
 import com.drarivia.user.util.BroadcastController;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarivia.user.activity.R;
-import com.drarivia.user.base.UserInfo;
+import com.drarivia.user.entity.UserInfo;
 import com.drarivia.user.config.SharedConfig;
 import com.drarivia.user.main_activity.FragActivity;
 import com.drarivia.user.third_activity.SetPwdActivity;

@@ -17,10 +17,10 @@ import cn.swu.swipemenulistview.SwipeMenuItem;
 
 import com.drarivia.user.activity.R;
 import com.drarivia.user.adapter.MyCommunityAdapter;
-import com.drarivia.user.base.Community;
-import com.drarivia.user.base.CommunityDetail;
-import com.drarivia.user.base.Topic;
-import com.drarivia.user.fragment.CommonList;
+import com.drarivia.user.entity.Community;
+import com.drarivia.user.entity.CommunityDetail;
+import com.drarivia.user.entity.Topic;
+import com.drarivia.user.entity.CommonList;
 import com.drarivia.user.third_activity.TopicDetailActivity;
 import com.drarivia.user.util.LogUtils;
 import com.drarivia.user.util.MSharePrefsUtils;

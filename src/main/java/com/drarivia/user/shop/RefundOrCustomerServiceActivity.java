@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.drarivia.user.adapter.GridePicAdapter;
+import com.drarivia.user.fragment.GridePicAdapter;
 import com.drarivia.user.android.permission.AndroidPermission;
 import com.drarivia.user.constant.Constant;
 import com.drarivia.user.entity.Good;

@@ -222,7 +222,7 @@ public static void go(Activity activity,Order order,boolean isCar){
                         if (isChecked) {
                             if (totalPrice > 0) {
                                 // 抵扣金额取订单金额一半(按10元取整)与每1000湾宝抵10元两者中的较小值
-                                if ((int) (Double.valueOf(orderInfo.getMoney())) > 20
+                                if ((int) (Double.parseDouble(orderInfo.getMoney())) > 20
                                         && Integer.valueOf(wanbaoBalance) >= 1000) {
                                     if (((int) (Double.valueOf(orderInfo.getMoney()) / 2)
                                             / 10 * 10) < (Integer.valueOf(wanbaoBalance) / 1000 * 10)) {
@@ -898,7 +898,7 @@ public static void go(Activity activity,Order order,boolean isCar){
                         // Recomputes the wanbao deduction with the same formula as the checkbox
                         // listener. It only counts when the box is checked. An empty or
                         // non-numeric balance skips it or is caught, leaving payable at 0.
-                        if ((int) (Double.valueOf(orderInfo.getMoney())) > 20 && !TextUtils.isEmpty(wanbaoBalance)
+                        if ((int) (Double.parseDouble(orderInfo.getMoney())) > 20 && !TextUtils.isEmpty(wanbaoBalance)
                                 && Integer.valueOf(wanbaoBalance) >= 1000) {
                             if ((int) (Double.valueOf(orderInfo.getMoney()) / 2) / 10 * 10 < Integer
                                     .valueOf(wanbaoBalance) / 1000 * 10) {

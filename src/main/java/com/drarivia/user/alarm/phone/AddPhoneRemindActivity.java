@@ -35,7 +35,7 @@ import com.drarivia.user.util.toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zf.iosdialog.widget.AlertDialog;
-import com.zf.iosdialog.widget.TimeDialogPicker;
+import com.drarivia.user.widget.TimeDialogPicker;
 
 import java.util.Calendar;
 import java.util.HashMap;

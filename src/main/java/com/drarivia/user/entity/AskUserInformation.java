@@ -1,0 +1,10 @@
+package com.drarivia.user.entity;
+
+public class AskUserInformation {
+
+	private String nickname;
+
+	public String getNickname() {
+		return nickname;
+	}
+}

@@ -1,0 +1,7 @@
+package com.drarivia.user.logistics;
+
+/**
+ * Parcel tracking query. SelectLogisticsActivity only creates one and asks it nothing.
+ */
+public class KdniaoTrackQueryAPI {
+}
