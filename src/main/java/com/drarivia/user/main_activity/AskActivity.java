@@ -215,7 +215,7 @@ public class AskActivity extends SecondActivity implements OnItemClickListener, 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mImageUri = FileProvider.getUriForFile(context, "com.yourdomain.fileprovider", file);
+			mImageUri = FileProvider.getUriForFile(context, "com.drarivia.user.fileprovider", file);
 
 		}
 	}

@@ -1,6 +1,5 @@
 package com.drarivia.user.second_activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -10,18 +9,13 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import cn.jpush.im.android.api.JMessageClient;
-
 import com.drarivia.user.constant.Constant;
-import com.drarivia.user.log_register.LoginActivity;
 import com.drarivia.user.patient.R;
-import com.drarivia.user.third_activity.HelpActivity;
 import com.drarivia.user.util.MSharePrefsUtils;
 import com.drarivia.user.util.toast;
-import com.zf.iosdialog.widget.AlertDialog;
 
 /**
- * 设置与帮助：隐私密码（设置、修改、清除）、消息提醒开关、账号安全、帮助、退出登录
+ * 设置与帮助：隐私密码（设置、修改、清除）、消息提醒开关
  */
 public class SetHelpActivity extends SecondActivity implements View.OnClickListener {
 	private SetHelpActivity context = this;
@@ -42,9 +36,6 @@ public class SetHelpActivity extends SecondActivity implements View.OnClickListe
 		mBtn_clear = findViewById(R.id.set_help_pwd_clear);
 		mBtn_clear.setOnClickListener(this);
 		findViewById(R.id.set_help_pwd_save).setOnClickListener(this);
-		findViewById(R.id.set_help_account).setOnClickListener(this);
-		findViewById(R.id.set_help_help).setOnClickListener(this);
-		findViewById(R.id.set_help_logout).setOnClickListener(this);
 		Switch ischeck = (Switch) findViewById(R.id.set_help_ischeck);
 		ischeck.setChecked(MSharePrefsUtils.getBooleanPrefsOfFirstUsedApp("ischeck", context, Constant.INFO));
 		ischeck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -107,29 +98,6 @@ public class SetHelpActivity extends SecondActivity implements View.OnClickListe
 			} else {
 				toast.getInstance(context).say("原密码错误");
 			}
-			break;
-		case R.id.set_help_account:
-			AccountSecurityActivity.go(context);
-			break;
-		case R.id.set_help_help:
-			startActivity(new Intent(context, HelpActivity.class));
-			break;
-		case R.id.set_help_logout:
-			new AlertDialog(context).builder().setTitle("提示").setMsg("确定退出当前账号？")
-					.setPositiveButton("确定", new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							JMessageClient.logout();
-							MSharePrefsUtils.storePrefs("isChoose", false, getApplicationContext(), Constant.INFO);
-							Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							startActivity(intent);
-						}
-					}).setNegativeButton("取消", new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-						}
-					}).show();
 			break;
 		}
 	}
