@@ -28,6 +28,12 @@ public final class Backend implements HttpHandler {
 
     static {
         AccountActions.register();
+        HomeActions.register();
+        DoctorActions.register();
+        CommunityActions.register();
+        RecordActions.register();
+        ReminderActions.register();
+        ShopActions.register();
     }
 
     @Override

@@ -10,20 +10,24 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Part of the backend stand-in (test scope): the in-memory store. Tables of records (field name ->
  * value, as the app's beans name them). What only the server creates (doctors, regions, boards, news,
- * goods, ...) is loaded from seed.json beside this class; users, records, posts and orders are made by
- * the app's own calls.
+ * goods, ...) is loaded from the seed-*.json files beside this class, one per part of the app; users,
+ * records, posts and orders are made by the app's own calls. A table is named after the app's bean
+ * that reads its records (e.g. "Doctor", "Good"), its records holding that bean's field names.
  */
 public final class Store {
     private static final AtomicInteger IDS = new AtomicInteger(1000);
     private static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<>();
 
     static {
-        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            Map<String, List<Map<String, Object>>> seed = Backend.GSON.fromJson(in,
-                    new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
-            seed.forEach((k, v) -> TABLES.put(k, Collections.synchronizedList(new ArrayList<>(v))));
-        } catch (Exception e) {
-            throw new IllegalStateException("seed.json", e);
+        for (String part : new String[]{"account", "home", "doctors", "community", "record", "reminders", "shop"}) {
+            String name = "seed-" + part + ".json";
+            try (Reader in = new InputStreamReader(Store.class.getResourceAsStream(name), StandardCharsets.UTF_8)) {
+                Map<String, List<Map<String, Object>>> seed = Backend.GSON.fromJson(in,
+                        new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
+                seed.forEach((k, v) -> table(k).addAll(v));
+            } catch (Exception e) {
+                throw new IllegalStateException(name, e);
+            }
         }
     }
 

@@ -1,0 +1,112 @@
+package com.drarivia.user;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.drarivia.user.log_register.LoginActivity;
+import com.drarivia.user.patient.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the program as a user does: from the launcher, through the screens it opens. */
+public final class TestSupport {
+    /** The seeded patient account (stubs/server seed): an active user. */
+    public static final String PHONE = "13800000001", PASSWORD = "pass1234";
+
+    private TestSupport() { }
+
+    /** Runs the main looper until the condition holds (network answers come from other threads). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** The launcher, as the host starts it. */
+    public static LoginActivity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+    }
+
+    /** Types the phone and password, agrees to the terms and taps log in; returns the screen it opens. */
+    public static Activity logIn(LoginActivity login, String phone, String password) {
+        type(login, R.id.log_phone, phone);
+        type(login, R.id.log_pwd, password);
+        click(login, R.id.is_read);
+        click(login, R.id.btn_logIn);
+        return next(login);
+    }
+
+    /** Logs in as the seeded user from the program's start and returns the main screen. */
+    public static Activity start() {
+        return logIn(launch(), PHONE, PASSWORD);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the screen that `from` starts, and brings it up with the Intent the program built. */
+    public static Activity next(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return bringUp(started[0]);
+    }
+
+    /** Brings up the screen an Intent names, as the host would. */
+    @SuppressWarnings("unchecked")
+    public static Activity bringUp(Intent intent) {
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for a toast and returns its text. */
+    public static String toast() {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A test's own call to the backend stand-in (not the app's): /test/<action>?k=v... */
+    public static String backend(String action, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        URL url = new URL(System.getProperty("test.backend.http") + "/test/" + action + q);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
