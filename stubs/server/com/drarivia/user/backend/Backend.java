@@ -30,6 +30,8 @@ public final class Backend implements HttpHandler {
         AccountActions.register();
         HomeActions.register();
         DoctorActions.register();
+        ConsultActions.register();
+        MenuActions.register();
         CommunityActions.register();
         RecordActions.register();
         ReminderActions.register();

@@ -1,6 +1,6 @@
 package com.drarivia.user.backend;
 
-/** Part of the backend stand-in (test scope): the actions of doctors and consultations (D1-D14). */
+/** Part of the backend stand-in (test scope): the actions of doctors and questions (D1-D7). */
 final class DoctorActions {
     private DoctorActions() { }
 

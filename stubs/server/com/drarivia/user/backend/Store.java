@@ -19,7 +19,7 @@ public final class Store {
     private static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<>();
 
     static {
-        for (String part : new String[]{"account", "home", "doctors", "community", "record", "reminders", "shop"}) {
+        for (String part : new String[]{"account", "home", "menu", "doctors", "consult", "community", "record", "reminders", "shop"}) {
             String name = "seed-" + part + ".json";
             try (Reader in = new InputStreamReader(Store.class.getResourceAsStream(name), StandardCharsets.UTF_8)) {
                 Map<String, List<Map<String, Object>>> seed = Backend.GSON.fromJson(in,
