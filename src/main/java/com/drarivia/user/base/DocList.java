@@ -1,6 +1,7 @@
 package com.drarivia.user.base;
 
 import com.drarivia.user.entity.Code;
+import com.drarivia.user.entity.DocDetail;
 
 public class DocList extends Code {
 	private static final long serialVersionUID = 1L;

@@ -5,8 +5,10 @@ import java.util.List;
 public class DocDetail extends Code {
 
 	private static final long serialVersionUID = 1L;
+	private String day;
 	private String detail;
 	private String follow;
+	private String hospital_id;
 	private String hospital_name;
 	private String member_desc;
 	private List<MakeAnAppointment> mo;
@@ -89,5 +91,13 @@ public class DocDetail extends Code {
 
 	public String getZhicheng() {
 		return zhicheng;
+	}
+
+	public String getDay() {
+		return day;
+	}
+
+	public String getHospital_id() {
+		return hospital_id;
 	}
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarivia.user.activity.R;
-import com.drarivia.user.base.DocDetail;
+import com.drarivia.user.entity.DocDetail;
 import com.drarivia.user.main_activity.AskActivity;
 import com.drarivia.user.network.DisplayImage;
 import com.drarivia.user.util.CommonUtil;
@@ -118,7 +118,7 @@ public class IntroduceDoc extends SecondActivity implements View.OnClickListener
 				mText_Position.setText("尚无职称");
 			else
 				mText_Position.setText(info.getZhicheng());
-			if (!TextUtils.equals(null, info.getWeek())) {
+			if (info.getWeek() != null) {
 				String day = "星期" + info.getWeek() + ",";
 				switch (String.valueOf(info.getDay())) {
 				case "1":
