@@ -1,82 +1,23 @@
 package com.drarivia.user.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.drarivia.user.entity.City;
-import com.drarivia.user.patient.R;
 
 import java.util.List;
 
 /**
- * 城市列表 of the region popup (second column): one row per city. The row whose name equals the
- * one given to setName is highlighted.
+ * 城市列表 of the region popup (second column): one row per city, the chosen one highlighted, as
+ * DiQuListAdapter does for the provinces.
  */
-public class DiQuCityListAdapter extends BaseAdapter {
-	private List<City> list;
-	private Context context;
-	private String name;
+public class DiQuCityListAdapter extends DiQuListAdapter {
 
 	public DiQuCityListAdapter(List<City> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-
-	public void updateAdapter(List<City> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	/**
-	 * Marks the chosen name; "" or null marks none.
-	 */
-	public void setName(String name) {
-		this.name = name;
-		notifyDataSetChanged();
+		super(list, context);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_diqu_list, null);
-			holder = new ViewHolder();
-			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		String text = list.get(position).getCity();
-		holder.tv_name.setText(text);
-		if (!TextUtils.isEmpty(name) && TextUtils.equals(name, text)) {
-			holder.tv_name.setTextColor(context.getResources().getColor(R.color.adapters_text_selected));
-		} else {
-			holder.tv_name.setTextColor(context.getResources().getColor(R.color.adapters_text_normal));
-		}
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView tv_name;
+	protected String nameOf(City city) {
+		return city.getCity();
 	}
 }

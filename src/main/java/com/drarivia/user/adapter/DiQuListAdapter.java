@@ -66,7 +66,7 @@ public class DiQuListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String text = list.get(position).getProvince();
+		String text = nameOf(list.get(position));
 		holder.tv_name.setText(text);
 		if (!TextUtils.isEmpty(name) && TextUtils.equals(name, text)) {
 			holder.tv_name.setTextColor(context.getResources().getColor(R.color.adapters_text_selected));
@@ -74,6 +74,11 @@ public class DiQuListAdapter extends BaseAdapter {
 			holder.tv_name.setTextColor(context.getResources().getColor(R.color.adapters_text_normal));
 		}
 		return convertView;
+	}
+
+	/** The name a row shows: here the province. */
+	protected String nameOf(City city) {
+		return city.getProvince();
 	}
 
 	class ViewHolder {
