@@ -41,8 +41,33 @@ public final class TestSupport {
         }
     }
 
+    private static Object app;
+
+    /**
+     * A test's app is new, but util.MSharePrefsUtils keeps the first prefs file it opened in a static
+     * (one per process on a phone): drop the last test's, so values stored there do not leak in.
+     */
+    private static void newAppNewPrefs() {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            com.drarivia.user.util.MSharePrefsUtils.prefs = null;
+            // nor do the last test's screens stay registered with the SMS and IM stand-ins, or logged in to IM
+            cn.jpush.im.android.api.JMessageClient.logout();
+            try {
+                for (Object[] f : new Object[][]{{cn.smssdk.SMSSDK.class, "handlers"}, {cn.jpush.im.android.api.JMessageClient.class, "receivers"}}) {
+                    java.lang.reflect.Field l = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                    l.setAccessible(true);
+                    ((java.util.List<?>) l.get(null)).clear();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** The launcher, as the host starts it. */
     public static LoginActivity launch() {
+        newAppNewPrefs();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
@@ -83,6 +108,7 @@ public final class TestSupport {
     /** Brings up the screen an Intent names, as the host would. */
     @SuppressWarnings("unchecked")
     public static Activity bringUp(Intent intent) {
+        newAppNewPrefs();
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(c, intent).setup().get();
@@ -95,6 +121,42 @@ public final class TestSupport {
     public static String toast() {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in the seeded user from the start, passes the first-run welcome, and returns the main screen. */
+    public static com.drarivia.user.main_activity.MainActivity mainScreen() {
+        Activity a = start();
+        if (a instanceof com.drarivia.user.log_register.WelcomeActivity) {
+            click(a, R.id.welcome_start);
+            a = next(a);
+        }
+        return (com.drarivia.user.main_activity.MainActivity) a;
+    }
+
+    /** Taps the button with this text in the dialog shown last (the iosdialog stand-ins are plain Dialogs). */
+    public static void clickInDialog(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertNotNull("no button " + text, found.isEmpty() ? null : found);
+        found.get(found.size() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Calls a server action as a client of the app's server would (arranging data the app makes elsewhere). */
+    public static String server(String action, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        URL url = new URL(System.getProperty("test.backend.http") + "/index.php?s=/mobile/NewUser/" + action);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.getOutputStream().write(q.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** A test's own call to the backend stand-in (not the app's): /test/<action>?k=v... */

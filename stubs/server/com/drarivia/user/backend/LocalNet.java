@@ -77,6 +77,17 @@ public class LocalNet extends RunListener {
         u.setHomeDirectory(ftpRoot.toString());
         u.setAuthorities(List.<Authority>of(new WritePermission()));
         sf.getUserManager().save(u);
+        BaseUser reply = new BaseUser(u);
+        reply.setName("FTP_USERNAME");  // the same account as ReplyDocDynamicActivity names it
+        sf.getUserManager().save(reply);
+        BaseUser refund = new BaseUser(u);
+        refund.setName("meeting");      // the login RefundOrCustomerServiceActivity's photo upload uses
+        refund.setPassword("YOUR_FTP_PASSWORD");
+        sf.getUserManager().save(refund);
+        BaseUser topic = new BaseUser(u);
+        topic.setName("<FTP_USER>");    // the login SubmitTopic's photo upload uses
+        topic.setPassword("<FTP_PASSWORD>");
+        sf.getUserManager().save(topic);
         FtpServer ftp = sf.createServer();
         ftp.start();
         int ftpPort = sf.getListener("default").getPort();

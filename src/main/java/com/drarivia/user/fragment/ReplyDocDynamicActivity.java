@@ -356,10 +356,10 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 				FtpUtils ftp = new FtpUtils(ReplyDocDynamicActivity.this,"203.0.113.10",
 						"FTP_USERNAME", "FTP_PASSWORD", 21, false,imageHandler);
 				/** 创建当前用户的目录 **/
-				ftp.createDirOnFtp("/user/" + AppConfig.getUserId()
+				ftp.createDirOnFtp("/pic/user/" + AppConfig.getUserId()
 						+ "/");
 				/** 切换到用户目录 **/
-				ftp.changeDir("/user/" + AppConfig.getUserId()
+				ftp.changeDir("/pic/user/" + AppConfig.getUserId()
 						+ "/");
 				try {
 					ftp.upload(moveImages);
@@ -412,8 +412,8 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 				case 3:
 					toNum++;
 					// Images_name[i] pairs with moveImages[i], so each success records the remote
-					// path of the next file in upload order. For example, with user 7 and name "a"
-					// this adds "/user/7/a".
+					// path of the next file in upload order, under /pic (the readers add it). For
+					// example, with user 7 and name "a" this adds "/user/7/a".
 					ftpImages.add("/user/"+AppConfig.getUserId()+"/"+Images_name.get(toNum-1));
 					// Until the last upload, the head of images is dropped so the grid shows only
 					// what is still pending.
@@ -507,7 +507,7 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 						Bitmap newBmp = ThumbnailUtils.extractThumbnail(bitmap1, w / mul, h / mul);
 						timgPath = FileUtil.bitmapPath(ImageUtil.getPictureName(".jpg"));
 						if (newBmp != null) {
-							FileUtil.saveBitmap(newBmp, ImageUtil.getPictureName(".jpg"));
+							FileUtil.saveBitmap(newBmp, new File(timgPath).getName());
 						}
 						final Uri fPath= Uri.fromFile(new File(timgPath));
 						images.add(timgPath);

@@ -500,7 +500,7 @@ public class FinishiActivity extends SecondActivity implements
 
 	private void registerSDK() {
 		SMSSDK.setAskPermisionOnReadContact(true);
-		final Handler handler = new Handler((Handler.Callback) this);
+		final Handler handler = new Handler();
 		EventHandler eventHandler = new EventHandler() {
 
 			@Override

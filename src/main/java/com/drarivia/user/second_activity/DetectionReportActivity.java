@@ -105,6 +105,8 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 		cameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicturePreview(), result -> {
 			// TakePicturePreview yields null when the user cancels the camera.
 			if (result != null) {
+				FileUtil.saveBitmap(result, mPictureName);
+				mImageUri = Uri.fromFile(new File(FileUtil.bitmapPath(mPictureName)));
 				Intent intent = new Intent();
 				intent.putExtra("name", mImageUri);
 				intent.setClass(context, ShowActivity.class);
@@ -390,7 +392,7 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		intent.putExtra("image_urls", imgUrls);
 		// ListView positions count the header view added in onCreate.
-		intent.putExtra("image_index", position);
+		intent.putExtra("image_index", position - list.getHeaderViewsCount());
 		context.startActivity(intent);
 	}
 
@@ -400,7 +402,7 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long
 			id) {
 		// Kept in a field so the confirm button's listener reads the id of the pressed row.
-		msgId=report.get(position).getId();
+		msgId=report.get(position - list.getHeaderViewsCount()).getId();
 		dialog = new AlertDialog(context).builder();
 		dialog.setMsg("是否删除该报告").setNegativeButton("否", new View.OnClickListener() {
 			@Override

@@ -82,17 +82,18 @@ public class PayMoneyActivity extends SecondActivity {
 		});
 	}
 
+	/**
+	 * 回到本页（从微信或别处支付后）时向服务器查询支付结果
+	 */
 	@Override
-	protected void onResume() {
-		super.onResume();
-		if (isPaying) {
-			isPaying = false;
-			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("out_trade_no", WXPayEntryActivity.order_serial_number);
-			params.put("order_sn", order.getOrder_sn());
-			params.put("user_id", AppConfig.getUserId());
-			getData("POST", 1, URLProtocal.HFW_ORDERQUERY, params);
-		}
+	protected void onRestart() {
+		super.onRestart();
+		isPaying = false;
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("out_trade_no", WXPayEntryActivity.order_serial_number);
+		params.put("order_sn", order.getOrder_sn());
+		params.put("user_id", AppConfig.getUserId());
+		getData("POST", 1, URLProtocal.HFW_ORDERQUERY, params);
 	}
 
 	@Override

@@ -121,6 +121,7 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 		mImageUri = Uri.fromFile(new File(Constant.get_savedir() + ImageUtil.getPictureName(".jpg")));
 		paths = new ArrayList<String>();
 		adapter = new GridePicAdapter(this, paths);
+		report_grid = (MeasureGridView) findViewById(R.id.report_grid);
 		report_grid.setAdapter(adapter);
 	}
 

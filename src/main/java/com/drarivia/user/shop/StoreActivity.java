@@ -73,6 +73,7 @@ public class StoreActivity extends SecondActivity implements View.OnClickListene
 		initBannerData();
 		initSeaondData();
 		initThreeData();
+		getData("POST", 291, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/hfw_get_goods_classify", new HashMap<String, Object>());
 		ActivityStackManage.getInstance().exit();
 	}
 

@@ -605,9 +605,7 @@ public static void go(Activity activity,Order order,boolean isCar){
                         if (TextUtils.equals("2", list.get(0).getIsDuiHuan())) {// 虚拟产品兑换
                             submitOrderInfo();
                         } else { // 实体产品购买
-                            Map<String, Object> mapParam = new HashMap<String, Object>();
-                            mapParam.put("uid", MSharePrefsUtils.getStringPrefs("uid", this, Constant.INFO));
-                            getData("POST", 304, "https://203.0.113.1:443/index.php?s=/mobile/NewUser/hfw_get_mobile", mapParam);
+                            submitOrderInfo();
                         }
                     } else {
                         new AlertDialog(this).builder()

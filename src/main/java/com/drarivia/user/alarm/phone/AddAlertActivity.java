@@ -306,10 +306,8 @@ public class AddAlertActivity extends SecondActivity implements View.OnClickList
 			context.startActivityForResult(day, 17);
 			break;
 		case R.id.add_alert_sound_layout:
-			// The picker opens only if the alarm folder exists or mkdirs can create it. A new
-			// reminder starts from sound "0".
-			if (hasFolder(strAlarmFolder))
-				SelectAlermActivity.go(this, 1, isAdd ? "0" : alert.getVoice());
+			// A new reminder starts from sound "0".
+			SelectAlermActivity.go(this, 1, isAdd ? "0" : alert.getVoice());
 			break;
 		case R.id.add_alert_drug_layout:
 			selectAlertType();

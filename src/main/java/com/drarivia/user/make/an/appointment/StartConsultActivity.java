@@ -139,7 +139,7 @@ public class StartConsultActivity extends SecondActivity implements View.OnClick
 	}
 
 	/**
-	 * 呼叫医生：医生的云通讯账号为 doc_id，通话时长为本次咨询剩余秒数
+	 * 呼叫医生：医生的云通讯账号为 doc_id，通话时长为本次咨询剩余分钟数（Anticlockwise 以分钟计）
 	 */
 	private void call() {
 		SDKCoreHelper.init(getApplicationContext());
@@ -156,7 +156,7 @@ public class StartConsultActivity extends SecondActivity implements View.OnClick
 		intent.putExtra(ECVoIPBaseActivity.EXTRA_CALL_NAME, consultation.getRealname());
 		intent.putExtra(ECVoIPBaseActivity.EXTRA_CALL_HEADIMG, "https://203.0.113.10:443" + consultation.getPortrait());
 		intent.putExtra("id", consultation.getId());
-		intent.putExtra(ECVoIPBaseActivity.ACTION_TIME_LONG, getLeftSeconds());
+		intent.putExtra(ECVoIPBaseActivity.ACTION_TIME_LONG, getLeftSeconds() / 60);
 		startActivity(intent);
 	}
 

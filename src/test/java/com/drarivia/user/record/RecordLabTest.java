@@ -1,0 +1,141 @@
+package com.drarivia.user.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.drarivia.user.TestSupport;
+import com.drarivia.user.patient.R;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** R8 blood, R9 liver, R10 syphilis and R11 follow-up records: add, list, edit, delete; doctor rows stay. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordLabTest {
+
+    private static final String DOCTOR_EDITED = "病历已经专业医生编辑，修改无效。如欲修改请与青岚助手联系。添加新数据，请确保数据准确！";
+
+    @Test
+    public void aBloodTestIsAddedListedChangedAndDeleted() {
+        Activity main = Record.me();
+        Activity blood = Record.open(main, R.id.person_blood);
+        Record.save(blood);
+        Activity add = TestSupport.next(blood);
+        TestSupport.click(add, R.id.ll_add_blood_testtime);
+        Record.pickDate(LocalDate.of(2024, 5, 5));
+        String[][] values = {{"" + R.id.add_wbc_layout, "6.1"}, {"" + R.id.add_hgb_layout, "140"},
+                {"" + R.id.add_plt_layout, "220"}, {"" + R.id.add_lymph_layout, "2.0"}};
+        for (String[] v : values) {
+            TestSupport.click(add, Integer.parseInt(v[0]));
+            Record.enter(v[1]);
+        }
+        Record.save(add);
+        assertEquals("添加成功", TestSupport.toast());
+        String id = Record.newest("BloodTestModel");
+        assertEquals("6.1", Record.row("BloodTestModel", "id", id).get("wbc"));
+        ListView list = Record.open(main, R.id.person_blood).findViewById(R.id.blood_list);
+        Record.waitRow(list, R.id.wbc, "6.1");
+
+        Record.waitRow(list, R.id.wbc, "6.1").findViewById(R.id.tv_update).performClick();
+        Activity edit = TestSupport.next((Activity) list.getContext());
+        TestSupport.click(edit, R.id.add_hgb_layout);
+        Record.enter("141");
+        Record.save(edit);
+        assertEquals("修改成功", TestSupport.toast());
+        assertEquals("141", Record.row("BloodTestModel", "id", id).get("hgb"));
+
+        Record.waitRow(list, R.id.wbc, "6.1").findViewById(R.id.tv_delete).performClick();
+        Record.tap("是");
+        assertEquals(list.getContext().getString(R.string.delete_succeed), TestSupport.toast());
+        assertNull(Record.row("BloodTestModel", "id", id));
+    }
+
+    @Test
+    public void doctorEnteredRowsCannotBeChangedOrDeleted() {
+        ListView list = Record.open(Record.me(), R.id.person_blood).findViewById(R.id.blood_list);
+        Activity blood = (Activity) list.getContext();
+        View doctors = Record.waitRow(list, R.id.wbc, "5.1");
+        doctors.findViewById(R.id.tv_update).performClick();
+        assertTrue(Record.showing(DOCTOR_EDITED));
+        assertNull(shadowOf(blood).getNextStartedActivity());
+        Record.tap("确定");
+        Record.waitRow(list, R.id.wbc, "5.1").findViewById(R.id.tv_delete).performClick();
+        assertTrue(Record.showing(DOCTOR_EDITED));
+        assertTrue(!Record.showing("是否删除该记录"));
+        assertEquals("1", Record.row("BloodTestModel", "id", "511").get("is_import"));
+    }
+
+    @Test
+    public void aLiverTestIsAddedAndListed() {
+        Activity main = Record.me();
+        Activity liver = Record.open(main, R.id.person_liver);
+        Record.save(liver);
+        Activity add = TestSupport.next(liver);
+        TestSupport.click(add, R.id.ll_add_liver_testtime);
+        Record.pickDate(LocalDate.of(2024, 4, 4));
+        TestSupport.type(add, R.id.add_alt, "41");
+        TestSupport.type(add, R.id.add_ast, "35");
+        TestSupport.type(add, R.id.add_chol, "5.0");
+        TestSupport.type(add, R.id.add_crea, "80");
+        Record.save(add);
+        assertEquals("添加成功", TestSupport.toast());
+        ListView list = Record.open(main, R.id.person_liver).findViewById(R.id.liver_list);
+        Record.waitRow(list, R.id.alt, "41");
+        assertEquals("35", Record.row("LiverTestModel", "alt", "41").get("ast"));
+    }
+
+    @Test
+    public void aSyphilisTestIsAddedAndListed() {
+        Activity main = Record.me();
+        Activity syphilis = Record.open(main, R.id.person_syphilis);
+        Record.save(syphilis);
+        Activity add = TestSupport.next(syphilis);
+        TestSupport.click(add, R.id.ll_add_syphilis_testtime);
+        Record.pickDate(LocalDate.of(2024, 3, 3));
+        TestSupport.click(add, R.id.ll_tppa_no);
+        TestSupport.click(add, R.id.ll_add_syphilis_rpr);
+        Record.enter("8");
+        Record.save(add);
+        assertEquals("添加成功", TestSupport.toast());
+        String id = Record.newest("SyphilisModel");
+        assertEquals("8", Record.row("SyphilisModel", "id", id).get("rpr_value"));
+        ListView list = Record.open(main, R.id.person_syphilis).findViewById(R.id.syphilis_list);
+        Record.waitRow(list, R.id.syphilis_test_time, "2024-03-03");
+    }
+
+    @Test
+    public void aFollowUpIsAddedAndListed() {
+        Activity main = Record.me();
+        Activity followups = Record.open(main, R.id.person_followup);
+        Record.save(followups);
+        Activity add = TestSupport.next(followups);
+        TestSupport.click(add, R.id.ll_add_followup_testtime);
+        Record.pickDate(LocalDate.of(2024, 2, 2));
+        TestSupport.click(add, R.id.ll_add_followup_type);
+        Record.tap("取药");
+        TestSupport.click(add, R.id.ll_add_followup_does);
+        Record.tap("60");
+        TestSupport.click(add, R.id.ll_add_followup_menu);
+        android.app.AlertDialog items = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(items).clickOnItem(1);
+        items.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Record.save(add);
+        assertEquals("添加成功", TestSupport.toast());
+        String id = Record.newest("FollowupModel");
+        assertEquals("cd4", Record.row("FollowupModel", "id", id).get("items"));
+        ListView list = Record.open(main, R.id.person_followup).findViewById(R.id.followup_list);
+        assertEquals("取药", Record.text(Record.waitRow(list, R.id.followup_time, "2024-02-02"), R.id.followup_type));
+    }
+}
