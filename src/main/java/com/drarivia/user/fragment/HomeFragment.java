@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment {
         if (TextUtils.isEmpty(barcode)) {
             showPicture();
         }
-        String json = MSharePrefsUtils.getStringPrefs("sclassify", getActivity(), Constant.INFO);
+        String json = MSharePrefsUtils.getStringPrefs("classify", getActivity(), Constant.INFO);
 
         cla = new Gson().fromJson(json, new TypeToken<CommonList<Classify>>() {
         }.getType());
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent[] i = makeIntentStack(cl.get(position));
-                getActivity().startActivity(i[position]);
+                getActivity().startActivities(i);
             }
         });
 

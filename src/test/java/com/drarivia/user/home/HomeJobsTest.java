@@ -353,6 +353,22 @@ public class HomeJobsTest {
 
     // ---- steps ----
 
+    /** The home tab's shop categories (kept by the shop's first visit) open the shop, then the category. */
+    @Test
+    public void aShopCategoryOnTheHomeTabOpensItsGoods() {
+        MainActivity main = openMain();
+        click(main, R.id.tv_more_store);
+        Activity store = next(main);
+        waitFor(() -> !android.text.TextUtils.isEmpty(MSharePrefsUtils.getStringPrefs("classify", store, Constant.INFO)));
+        MainActivity again = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = (GridView) again.findViewById(R.id.main_store);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        Intent category = shadowOf(again).getNextStartedActivity();
+        assertEquals(com.drarivia.user.shop.ClassifyActivity.class.getName(), category.getComponent().getClassName());
+        assertNotNull(category.getSerializableExtra("info"));
+    }
+
     /** Logs in from the launcher and goes past the first-run welcome to the main screen. */
     private static MainActivity openMain() {
         Activity a = TestSupport.start();
