@@ -68,6 +68,8 @@ public final class TestSupport {
     /** The launcher, as the host starts it. */
     public static LoginActivity launch() {
         newAppNewPrefs();
+        // a fresh start: screens that earlier steps started and never brought up are forgotten
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launch).setup().get();

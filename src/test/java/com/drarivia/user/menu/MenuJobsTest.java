@@ -100,7 +100,7 @@ public class MenuJobsTest {
         MainActivity main = mainScreen();
         click(main, R.id.menu_head);
         PersonCountInformationActivity info = (PersonCountInformationActivity) next(main);
-        waitFor(() -> !text(info, R.id.infor_name).isEmpty());
+        waitFor(() -> PHONE.equals(text(info, R.id.infor_phone)));      // the profile has loaded
         String old = text(info, R.id.infor_name);
 
         editName(info, "安安");
@@ -131,9 +131,8 @@ public class MenuJobsTest {
         MainActivity main = mainScreen();
         click(main, R.id.menu_head);
         PersonCountInformationActivity info = (PersonCountInformationActivity) next(main);
-        String taken = "有人用了" + System.nanoTime() % 100000;
-        backend("add_user", "mobile", "138" + (10000000 + System.nanoTime() % 89999999), "password", "pass1234", "nickname", taken);
-        String[][] cases = {{taken, "昵称已存在"}, {"小安医生", "昵称中不得含有青松苑、助手、医生等字段请您重新设置您的昵称"}};
+        waitFor(() -> PHONE.equals(text(info, R.id.infor_phone)));
+        String[][] cases = {{"停用", "昵称已存在"}, {"小安医生", "昵称中不得含有青松苑、助手、医生等字段请您重新设置您的昵称"}};
         for (String[] c : cases) {
             editName(info, c[0]);
             click(info, R.id.ll_title_second_right);
