@@ -3,7 +3,6 @@ package com.drarivia.user.doctors;
 import static com.drarivia.user.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -261,8 +260,6 @@ public class DoctorJobsTest {
     /** D7: a paid question; no WeChat here, so it is stored unpaid; the pay result page asks the server. */
     @Test
     public void paidQuestionStaysUnpaidUntilTheOrderIsPaid() throws Exception {
-        assumeTrue("the WeChat SDK's classes carry no stack map frames: the JVM needs "
-                + "-XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote", wechatSdkLoads());
         DocDetailsActivity doc = doctorPage(mainAs(), "王明");
         waitFor(() -> text(doc, R.id.textView12).equals("20元/次"));
         click(doc, R.id.textView13);
@@ -387,15 +384,6 @@ public class DoctorJobsTest {
                 .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", version)
                 .putExtra("_mmessage_appPackage", wx)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, version, wx));
-    }
-
-    private static boolean wechatSdkLoads() {
-        try {
-            Class.forName("com.tencent.mm.opensdk.utils.Log", true, DoctorJobsTest.class.getClassLoader());
-            return true;
-        } catch (VerifyError | ClassNotFoundException e) {
-            return false;
-        }
     }
 
     /** Whether the screen started one of this class (skipping what it started before). */

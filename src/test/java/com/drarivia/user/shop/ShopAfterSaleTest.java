@@ -36,10 +36,8 @@ public class ShopAfterSaleTest {
         orderRow(orders, id, 2).findViewById(R.id.quzhifu).performClick();
         ActivityController<PayMoneyActivity> pay = controller(started(orders, PayMoneyActivity.class));
         assertEquals("￥68.00", text(pay.get(), R.id.tv_pay_money));
-        if (wechatSdkLoads()) {
-            click(pay.get(), R.id.tv_pay_submit);
-            waitFor(() -> "未在您的设备上找到微信".equals(toast()));
-        }
+        click(pay.get(), R.id.tv_pay_submit);
+        waitFor(() -> "未在您的设备上找到微信".equals(toast()));
         comeBack(pay);
         waitFor(() -> "订单未支付".equals(toast()));
 

@@ -110,10 +110,8 @@ public class ShopBrowseTest {
         s.gv_good.performItemClick(null, 5, 5);
         GoodDetailsActivity mini = (GoodDetailsActivity) next(s);
         waitFor(() -> "营养套餐".equals(text(mini, R.id.tv_good_name)));
-        if (wechatSdkLoads()) {
-            click(mini, R.id.tv_good_buy);
-            Intent i = shadowOf(mini).getNextStartedActivity();
-            assertTrue(i == null || !SubmitOrderActivity.class.getName().equals(i.getComponent().getClassName()));
-        }
+        click(mini, R.id.tv_good_buy);
+        Intent i = shadowOf(mini).getNextStartedActivity();
+        assertTrue(i == null || !SubmitOrderActivity.class.getName().equals(i.getComponent().getClassName()));
     }
 }

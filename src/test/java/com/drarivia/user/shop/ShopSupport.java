@@ -75,19 +75,6 @@ final class ShopSupport {
         return kind.cast(f[0]);
     }
 
-    /**
-     * Whether the WeChat SDK's classes load here: they carry no stack map frames, so the JVM refuses them unless it
-     * runs with -XX:-BytecodeVerificationRemote. Without it, taps that call the SDK are left out.
-     */
-    static boolean wechatSdkLoads() {
-        try {
-            Class.forName("com.tencent.mm.opensdk.utils.Log", true, ShopSupport.class.getClassLoader());
-            return true;
-        } catch (VerifyError | ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     /** The records of a shop table whose field has this value (what the server stored). */
     static org.json.JSONArray rows(String table, String field, String value) throws Exception {
         return new org.json.JSONObject(backend("shop_rows", "table", table, "field", field, "value", value)).getJSONArray("list");
