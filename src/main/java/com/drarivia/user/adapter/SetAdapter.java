@@ -42,7 +42,7 @@ public class SetAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_set, null);
+			convertView = LayoutInflater.from(context).inflate(rowLayout(), null);
 			holder = new ViewHolder();
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			convertView.setTag(holder);
@@ -51,6 +51,11 @@ public class SetAdapter extends BaseAdapter {
 		}
 		holder.tv_name.setText(list.get(position));
 		return convertView;
+	}
+
+	/** The row: the entry's name. */
+	protected int rowLayout() {
+		return R.layout.item_set;
 	}
 
 	class ViewHolder {
