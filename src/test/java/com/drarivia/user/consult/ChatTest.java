@@ -128,6 +128,9 @@ public class ChatTest {
     private static ConsultActivity openChat(String question) {
         Activity main = ConsultSupport.main();
         AskActivity ask = (AskActivity) TestSupport.bringUp(new Intent(main, AskActivity.class).putExtra("doc", ConsultSupport.CHAT_DOCTOR));
+        // the new patient's profile is not complete (HFW_WHE 2): not now
+        TestSupport.waitFor(() -> ConsultSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "无需完善") != null);
+        ConsultSupport.tap("无需完善");
         TestSupport.click(ask, R.id.ask_type);
         ConsultSupport.tap("其他");
         TestSupport.type(ask, R.id.ask_content, question);
