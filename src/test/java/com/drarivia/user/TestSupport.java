@@ -41,6 +41,26 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Waits until no request of the app (network.AsyncGameRunner, the screens' and tabs' loads) is on
+     * its way and the answers have reached the screens: a step acts on a loaded screen, and a toast
+     * read after it is the step's own.
+     */
+    public static void settle() {
+        waitFor(() -> {
+            if (requesting()) return false;
+            ShadowLooper.idleMainLooper();
+            return !requesting();
+        });
+    }
+
+    private static boolean requesting() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(com.drarivia.user.network.AsyncGameRunner.class.getName())) return true;
+        }
+        return false;
+    }
+
     private static Object app;
 
     /**
@@ -93,9 +113,12 @@ public final class TestSupport {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Taps a view once the screen's loads are in; a toast read after it is the one the tap causes. */
     public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
+        settle();
+        ShadowToast.reset();
         v.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -113,7 +136,9 @@ public final class TestSupport {
         newAppNewPrefs();
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
+            Activity a = Robolectric.buildActivity(c, intent).setup().get();
+            settle();
+            return a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -142,6 +167,8 @@ public final class TestSupport {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertNotNull("no button " + text, found.isEmpty() ? null : found);
+        settle();
+        ShadowToast.reset();
         found.get(found.size() - 1).performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -16,6 +16,7 @@ import com.drarivia.user.patient.R;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the consultation tests share: the main screen, the left menu, dialogs and list rows. */
 final class ConsultSupport {
@@ -62,6 +63,8 @@ final class ConsultSupport {
         assertNotNull("no dialog", d);
         View v = find(d.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" in the dialog", v);
+        TestSupport.settle();
+        ShadowToast.reset();
         v.performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -80,7 +80,6 @@ final class Record {
 
     /** The title bar's right button (save, add, upload). */
     static void save(Activity a) {
-        ShadowToast.reset();
         TestSupport.click(a, R.id.ll_title_second_right);
     }
 
@@ -107,6 +106,7 @@ final class Record {
             if (!shown.get(i).isShowing()) continue;
             View v = find(shown.get(i).getWindow().getDecorView(), text);
             if (v != null) {
+                TestSupport.settle();
                 ShadowToast.reset();
                 v.performClick();
                 ShadowLooper.idleMainLooper();
@@ -172,7 +172,7 @@ final class Record {
         TestSupport.waitFor(child::isFinishing);
         Intent request = REQUESTS.get(child);
         shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        TestSupport.settle();
     }
 
     /** Calls a server action as another of the user's devices would (form POST, answer text). */

@@ -37,13 +37,15 @@ final class Screens {
         TestSupport.start();
         Intent intent = new Intent();
         intent.setClass(RuntimeEnvironment.getApplication(), RemindActicity.class);
-        return Robolectric.buildActivity(RemindActicity.class, intent).setup();
+        ActivityController<RemindActicity> hub = Robolectric.buildActivity(RemindActicity.class, intent).setup();
+        TestSupport.settle();
+        return hub;
     }
 
     /** Back on the hub after another screen: its tab reloads. */
     static void back(ActivityController<RemindActicity> hub) {
         hub.pause().resume();
-        ShadowLooper.idleMainLooper();
+        TestSupport.settle();
     }
 
     /**

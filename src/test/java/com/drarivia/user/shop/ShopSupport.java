@@ -61,7 +61,7 @@ final class ShopSupport {
     static void result(Activity from, Intent request, Activity child) {
         waitFor(child::isFinishing);
         shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        settle();
     }
 
     /** The first fragment of this kind the screen shows, once its view is made. */
@@ -144,7 +144,9 @@ final class ShopSupport {
     /** Brings up the screen an Intent names and keeps its lifecycle (to leave it and come back). */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> controller(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        settle();
+        return c;
     }
 
     /** The user leaves the screen and comes back to it. */
