@@ -69,6 +69,8 @@ public final class TestSupport {
      */
     private static void newAppNewPrefs() {
         if (app != RuntimeEnvironment.getApplication()) {
+            // the last test's requests still on their way answer now, before this test's first step
+            settle();
             app = RuntimeEnvironment.getApplication();
             com.drarivia.user.util.MSharePrefsUtils.prefs = null;
             // nor do the last test's screens stay registered with the SMS and IM stand-ins, or logged in to IM
