@@ -42,12 +42,13 @@ final class RecordActions {
             return code(any ? "1" : "2");
         });
 
-        // R2 profile: sex as the screen reads it (the account keeps it as newsex)
+        // R2 profile: sex as the screen reads it (the account keeps it as newsex); infected "" until the type is set
         a.put("new_get_per_detail", r -> {
             Map<String, Object> u = Store.find("users", "id", r.p("uid"));
             if (u == null) return code("2");
             Map<String, Object> p = AccountActions.profile(u);
             p.put("sex", u.getOrDefault("newsex", ""));
+            p.put("infected", u.getOrDefault("infected", ""));
             p.put("code", "1");
             return p;
         });

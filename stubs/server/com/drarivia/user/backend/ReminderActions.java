@@ -24,14 +24,14 @@ final class ReminderActions {
         Backend.ACTIONS.put("hfw_add_alarm", r -> {
             if (!r.p("remind_time").matches("\\d\\d:\\d\\d") || r.p("uid").isEmpty()) return Store.map("code", "2");
             Store.insert("MyAlert", "uid", r.p("uid"), "remind_time", r.p("remind_time"), "type", r.p("type"),
-                    "voice", r.p("voice"), "repeat_time", r.p("repeat_time"), "content", r.p("content"), "status", "1");
+                    "voice", r.p("voice"), "repeat_time", r.p("repeat_time"), "content", r.p("content"), "time_cha", r.p("time_cha"), "status", "1");
             return Store.map("code", "1");
         });
         // HFW_UPDATE_ALARM: 1 when the user's reminder was changed, 2 when there is none with that id
         Backend.ACTIONS.put("hfw_update_alarm", r -> {
             Map<String, Object> a = own("MyAlert", r.p("id"), r.p("uid"));
             if (a == null || !r.p("remind_time").matches("\\d\\d:\\d\\d")) return Store.map("code", "2");
-            for (String k : new String[]{"remind_time", "type", "voice", "repeat_time", "content"}) a.put(k, r.p(k));
+            for (String k : new String[]{"remind_time", "type", "voice", "repeat_time", "content", "time_cha"}) a.put(k, r.p(k));
             return Store.map("code", "1");
         });
         // UPDATA_ALARM_STATUS: switches the reminder on or off; answers the user's list as it now is

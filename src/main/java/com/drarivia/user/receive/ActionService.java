@@ -49,13 +49,12 @@ public class ActionService extends Service {
             // leaves the sound and notification in place.
             StartNotification(alert);
             String interval = alert.interval;
-            // A reminder without an interval (the timed reminders never send one) is not snoozed.
-            int inte = TextUtils.isEmpty(interval) ? 0 : Integer.parseInt(interval);
+            int inte = Integer.parseInt(interval);
 
             // The snooze stops once now-hour plus interval reaches 24, unless it is exactly 24 and
             // the alarm's minutes are 0. At 22:xx with interval 2 and minutes 0 it still snoozes.
             // With minutes 30 it stops.
-            if (TextUtils.isEmpty(interval) || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + inte >= 24 && !(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + inte == 24 && alert.minutes == 0)) {
+            if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + inte >= 24 && !(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + inte == 24 && alert.minutes == 0)) {
                 Alarms.disableSnoozeAlert(getApplicationContext(), alert.local_id);
                 // A one-off alarm is switched off. A repeating one moves on to its next scheduled
                 // time.

@@ -398,7 +398,7 @@ public class AddSyphilisActivity extends SecondActivity implements CompoundButto
 			}else {
 				findViewById(R.id.ll_add_syphilis_rpr).setVisibility(View.VISIBLE);
 				y=false;
-				n=false;
+				n=true;
 				yes.setBackground(context.getResources().getDrawable(R.drawable.unselect));
 				no.setBackground(context.getResources().getDrawable(R.drawable.select));
 			}

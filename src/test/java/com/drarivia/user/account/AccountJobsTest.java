@@ -119,6 +119,8 @@ public class AccountJobsTest {
         list.performItemClick(null, 1, 1);
         click(drugs, R.id.ll_title_second_right);
         shadowOf(hiv).receiveResult(drugs.getIntent(), shadowOf(drugs).getResultCode(), shadowOf(drugs).getResultIntent());
+        click(hiv, R.id.tv_submit);
+        waitToast("请选择开始服药时间");                 // a date left unpicked is asked for
         pickToday(hiv, R.id.choose_date);
         click(hiv, R.id.tv_submit);
 
@@ -130,6 +132,8 @@ public class AccountJobsTest {
         assertEquals("2", field(user, "infected"));
         String hivData = TestSupport.server("hfw_get_perfect", "uid", field(user, "id"));
         assertTrue(hivData, hivData.contains("\"exp_num\":\"420\"") && hivData.contains("拉米夫定+替诺福韦"));
+        String today = String.valueOf(java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond());
+        assertTrue(hivData, hivData.contains("\"time\":\"" + today + "\"") && hivData.contains("\"start_time\":\"" + today + "\""));
         assertTrue(TestSupport.logIn((LoginActivity) login2, phone, PWD) instanceof WelcomeActivity);
     }
 
@@ -372,10 +376,13 @@ public class AccountJobsTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Taps the date field and takes the date the picker opens on (today). */
+    /** Taps the date field and takes the date the picker opens on (today); the dialog sets the field on the main looper's next run. */
     private static void pickToday(Activity a, int id) {
         click(a, id);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        java.time.LocalDate d = java.time.LocalDate.now();
+        assertEquals(d.getYear() + "年" + d.getMonthValue() + "月" + d.getDayOfMonth() + "日", text(a, id));
     }
 
     /** The user allows what the sign-up screen asks for (phone state, SMS, contacts, storage). */

@@ -80,7 +80,7 @@ public class BookingTest {
         ConsultSupport.tap("确定");
         TestSupport.waitFor(() -> ConsultSupport.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "账户未绑定手机号，使用当前手机号呼叫客服？") != null);
-        ConsultSupport.tap("取消");
+        ConsultSupport.tap("确定");
         Intent dial = shadowOf(pending).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());

@@ -112,6 +112,8 @@ public class DoctorJobsTest {
         waitFor(() -> names(list).toString().equals("[李红, 张强]"));
         assertEquals("广州", text(docs, R.id.second_right_text));
 
+        type(docs, R.id.et_clinic_search, "zhangq");               // pinyin: the list filters as it is typed
+        waitFor(() -> names(list).toString().equals("[张强]"));
         type(docs, R.id.et_clinic_search, "张");
         click(docs, R.id.tv_search);
         waitFor(() -> names(list).toString().equals("[张强]"));

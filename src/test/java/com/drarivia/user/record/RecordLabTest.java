@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** R8 blood, R9 liver, R10 syphilis and R11 follow-up records: add, list, edit, delete; doctor rows stay. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,22 +97,38 @@ public class RecordLabTest {
     }
 
     @Test
-    public void aSyphilisTestIsAddedAndListed() {
+    public void syphilisResultsAreListedAsEnteredAndAnEditKeepsThem() {
         Activity main = Record.me();
         Activity syphilis = Record.open(main, R.id.person_syphilis);
-        Record.save(syphilis);
-        Activity add = TestSupport.next(syphilis);
-        TestSupport.click(add, R.id.ll_add_syphilis_testtime);
-        Record.pickDate(LocalDate.of(2024, 3, 3));
-        TestSupport.click(add, R.id.ll_tppa_no);
-        TestSupport.click(add, R.id.ll_add_syphilis_rpr);
-        Record.enter("8");
-        Record.save(add);
-        assertEquals("添加成功", TestSupport.toast());
-        String id = Record.newest("SyphilisModel");
-        assertEquals("8", Record.row("SyphilisModel", "id", id).get("rpr_value"));
+        String[][] tests = {{"阳性", "2024-03-03"}, {"阴性", "2024-03-04"}};
+        String id = null;
+        for (String[] t : tests) {
+            Record.save(syphilis);
+            Activity add = TestSupport.next(syphilis);
+            TestSupport.click(add, R.id.ll_add_syphilis_testtime);
+            Record.pickDate(LocalDate.parse(t[1]));
+            java.util.ArrayList<View> option = new java.util.ArrayList<>();
+            add.getWindow().getDecorView().findViewsWithText(option, t[0], View.FIND_VIEWS_WITH_TEXT);
+            TestSupport.click(add, ((View) option.get(0).getParent()).getId());
+            if (t == tests[0]) {
+                TestSupport.click(add, R.id.ll_add_syphilis_rpr);
+                Record.enter("8");
+            }
+            Record.save(add);
+            // with no RPR value the screen also says so (rpr值不能为空), and saves all the same
+            TestSupport.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+            if (id == null) id = Record.newest("SyphilisModel");
+        }
         ListView list = Record.open(main, R.id.person_syphilis).findViewById(R.id.syphilis_list);
-        Record.waitRow(list, R.id.syphilis_test_time, "2024-03-03");
+        for (String[] t : tests) assertEquals(t[0], Record.text(Record.waitRow(list, R.id.syphilis_test_time, t[1]), R.id.tppa));
+
+        // the positive result opened for editing and saved unchanged keeps its result and RPR value
+        Record.waitRow(list, R.id.syphilis_test_time, "2024-03-03").findViewById(R.id.tv_update).performClick();
+        Activity edit = TestSupport.next((Activity) list.getContext());
+        Record.save(edit);
+        assertEquals("修改成功", TestSupport.toast());
+        assertEquals("2", Record.row("SyphilisModel", "id", id).get("tppa"));
+        assertEquals("8", Record.row("SyphilisModel", "id", id).get("rpr_value"));
     }
 
     @Test

@@ -20,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 public class RecordProfileTest {
 
     @Test
-    public void profileEditsAreStored() {
-        Activity data = Record.open(Record.me(), R.id.person_data);
+    public void profileEditsAreStoredAndTheInfectedTypeIsLocked() {
+        Activity main = Record.me();
+        Activity data = Record.open(main, R.id.person_data);
         TestSupport.waitFor(() -> ((TextView) data.findViewById(R.id.data_mobile)).length() > 0);
         TestSupport.click(data, R.id.data_sex_layout);
         Record.tap("男");
@@ -32,6 +33,10 @@ public class RecordProfileTest {
         TestSupport.click(data, R.id.data_birth_layout);
         Record.pickDate(LocalDate.of(1990, 5, 6));
         Record.save(data);
+        assertEquals("请选择用户类型", TestSupport.toast());
+        TestSupport.click(data, R.id.data_user_type);
+        Record.tap("已感染");
+        Record.save(data);
         Record.tap("是");
         assertEquals("上传成功", TestSupport.toast());
         Map<String, Object> user = Record.stored("users", "id", "1").get(0);
@@ -39,6 +44,12 @@ public class RecordProfileTest {
         assertEquals("65", user.get("weight"));
         assertEquals("1990-5-6", user.get("birthday"));
         assertEquals("1", user.get("newsex"));
+        assertEquals("2", user.get("infected"));
+
+        Activity again = Record.open(main, R.id.person_data);
+        TestSupport.click(again, R.id.data_user_type);
+        assertEquals("已确诊后无法修改用户类型", TestSupport.toast());
+        assertEquals(false, Record.showing(again.getString(R.string.Suspected_infections)));
     }
 
     @Test

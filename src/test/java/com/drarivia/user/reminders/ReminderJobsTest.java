@@ -106,6 +106,10 @@ public class ReminderJobsTest {
             TestSupport.click(days, R.id.pickday_activity_Wednesday_layout);
             TestSupport.click(days, R.id.ll_title_second_right);
         });
+        TestSupport.click(add, R.id.add_alert_interval_time_layout);
+        android.app.AlertDialog every = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        shadowOf(every).clickOnItem(1);
+        every.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();   // 确定
         TestSupport.type(add, R.id.tv_case_content, "M2-note-abcdefghijklmnop");
         assertEquals("闹钟", text(add, R.id.tv_sound));
         TestSupport.click(add, R.id.ll_title_second_right);
@@ -118,6 +122,7 @@ public class ReminderJobsTest {
         Screens.back(hub);
         ListView list = hub.get().findViewById(R.id.my_alert_list);
         TestSupport.waitFor(() -> Screens.row(list, "07:05") != null);
+        assertEquals("6", Alarms.getAlarm(app.getContentResolver(), stored.get("id").getAsInt()).interval);   // 6H
         Screens.swipeMenu(list, "07:05", "编辑");
         Activity edit = TestSupport.next(hub.get());
         assertEquals("去医院", text(edit, R.id.tv_drug));
@@ -128,6 +133,7 @@ public class ReminderJobsTest {
         Screens.back(hub);
         TestSupport.waitFor(() -> Screens.row(list, "07:25") != null);
         assertNull(Screens.row(list, "07:05"));
+        assertEquals("6", Alarms.getAlarm(app.getContentResolver(), stored.get("id").getAsInt()).interval);
     }
 
     @Test
@@ -166,6 +172,7 @@ public class ReminderJobsTest {
         ShadowAlarmManager.ScheduledAlarm due = am.peekNextScheduledAlarm();
         Intent fired = shadowOf(due.operation).getSavedIntent();
         assertEquals("M4-take-pills", ((Alarm) fired.getBundleExtra("next").getParcelable("alarm")).content);
+        assertEquals("4", ((Alarm) fired.getBundleExtra("next").getParcelable("alarm")).interval);
         am.fireAlarm(due);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(ActionService.class, started).create().startCommand(0, 1);
@@ -320,10 +327,10 @@ public class ReminderJobsTest {
         assertEquals(cardid, text(book, R.id.tv_select));
     }
 
-    /** A reminder of the seeded user made as the add screen makes it (every day, sound 3). */
+    /** A reminder of the seeded user made as the add screen makes it (every day, sound 3, every 4 hours). */
     private static int serverAlarm(String time, String note) throws Exception {
         TestSupport.server("hfw_add_alarm", "uid", "1", "remind_time", time, "type", "服药", "voice", "3",
-                "repeat_time", "每日", "content", note);
+                "repeat_time", "每日", "content", note, "time_cha", "4");
         return alarm(time).get("id").getAsInt();
     }
 

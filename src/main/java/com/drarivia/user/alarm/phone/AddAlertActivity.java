@@ -124,6 +124,7 @@ public class AddAlertActivity extends SecondActivity implements View.OnClickList
 			map.put("voice", "" + pos);
 			map.put("repeat_time", "" + data);
 			map.put("content", "" + desc);
+			map.put("time_cha", "" + interval_time.getText().toString().trim().split("H")[0]);
 			// Request code 1 marks an add and 291 an edit; handleMsg tells the replies apart by
 			// these codes.
 			if (isAdd) {
@@ -187,6 +188,7 @@ public class AddAlertActivity extends SecondActivity implements View.OnClickList
 		}
 		tv_sound.setText(voice);
 		time.setText(alert.getRepeat_time());
+		interval_time.setText(alert.getTime_cha() + "H");
 		tv_case_content.setText(alert.getContent());
 
 	}

@@ -205,22 +205,20 @@ public class ConsultationLoadingActivity extends SecondActivity {
 										"确定", new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-
+												// ACTION_DIAL only opens the dialer with the number
+												// filled in and does not place the call.
+												Intent intent = new Intent(
+														Intent.ACTION_DIAL, Uri
+																.parse("tel:4001234567"));
+												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+												startActivity(intent);
 											}
 										})
 								.setNegativeButton(
 										"取消", new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												// ACTION_DIAL only opens the dialer with the number
-												// filled in and does not place the call. This runs
-												// from the "取消" button, while "确定" just closes the
-												// dialog.
-												Intent intent = new Intent(
-														Intent.ACTION_DIAL, Uri
-																.parse("tel:4001234567"));
-												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												startActivity(intent);
+
 											}
 										}).show();
 					}
