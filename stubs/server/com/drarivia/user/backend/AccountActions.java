@@ -18,9 +18,11 @@ final class AccountActions {
     static void register() {
         Map<String, Backend.Action> a = Backend.ACTIONS;
 
-        // LOGIN_URL: 1 with the user's profile; 103 unknown phone, 104 wrong password, 106 disabled
+        // LOGIN_URL (the phone, or the login name of an account with no bound phone): 1 with the user's
+        // profile; 103 unknown phone, 104 wrong password, 106 disabled
         a.put("login", r -> {
             Map<String, Object> u = Store.find("users", "mobile", r.p("mobile_phone"));
+            if (u == null) u = Store.find("users", "username", r.p("mobile_phone"));
             if (u == null) return Store.map("code", "103");
             if (!r.p("password").equals(u.get("password"))) return Store.map("code", "104");
             if ("0".equals(u.get("status"))) return Store.map("code", "106");
@@ -94,16 +96,19 @@ final class AccountActions {
             u.put("mobile", r.p("mobile"));
             return code("1");
         });
-        // tests: an account of their own (mobile, password, optional nickname/newage), and the stored record
+        // tests: an account of their own (mobile, or a login name and no bound phone; password, optional
+        // nickname/newage), and the stored record (by mobile or login name)
         Backend.TEST_ACTIONS.put("add_user", r -> {
-            if (Store.find("users", "mobile", r.p("mobile")) != null) return code("107");
+            String name = r.p("mobile").isEmpty() ? r.p("username") : r.p("mobile");
+            if (Store.find("users", "username", name) != null) return code("107");
             Map<String, Object> u = Store.insert("users", "mobile", r.p("mobile"), "password", r.p("password"),
-                    "username", r.p("mobile"), "nickname", r.p("nickname"), "newage", r.p("newage"), "newsex", "1",
+                    "username", name, "nickname", r.p("nickname"), "newage", r.p("newage"), "newsex", "1",
                     "user_rank", "1", "email", "", "portrait", "", "barcode", "", "wanbao", "0", "status", "1");
             return Store.map("code", "1", "id", u.get("id"));
         });
         Backend.TEST_ACTIONS.put("user", r -> {
-            Map<String, Object> u = Store.find("users", "mobile", r.p("mobile"));
+            Map<String, Object> u = Store.find("users", r.p("mobile").isEmpty() ? "username" : "mobile",
+                    r.p("mobile").isEmpty() ? r.p("username") : r.p("mobile"));
             return u == null ? code("2") : u;
         });
     }

@@ -168,11 +168,7 @@ final class DoctorActions {
             return Store.map("code", "1");
         });
 
-        // HFW_GET_MOBILE (uid): 1 with the phone bound to the account, 2 when it has none
-        a.putIfAbsent("hfw_get_mobile", r -> {
-            Map<String, Object> u = user(r.p("uid"));
-            return u == null || str(u.get("mobile")).isEmpty() ? Store.map("code", "2") : Store.map("code", "1", "mobile", u.get("mobile"));
-        });
+        // HFW_GET_MOBILE (the bound-phone check before pennants are sent) is registered by HomeActions.
         // HFW_WHE (uid): 2 when the profile is not complete (no infected status yet), else 1
         a.putIfAbsent("hfw_whe", r -> {
             Map<String, Object> u = user(r.p("uid"));

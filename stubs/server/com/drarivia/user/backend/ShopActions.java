@@ -36,11 +36,7 @@ final class ShopActions {
             Map<String, Object> u = Store.find("users", "id", r.p("uid"));
             return u == null ? code("2") : Store.map("code", "1", "zwanbao", str(u.getOrDefault("wanbao", "0")));
         });
-        // HFW_GET_MOBILE (the bound-phone check before wanbao is spent): 1 bound, 2 not; another part may own it
-        a.putIfAbsent("hfw_get_mobile", r -> {
-            Map<String, Object> u = Store.find("users", "id", r.p("uid"));
-            return code(u != null && !str(u.get("mobile")).isEmpty() ? "1" : "2");
-        });
+        // HFW_GET_MOBILE (the bound-phone check before wanbao is spent) is registered by HomeActions.
 
         // ---- S3 goods detail and cart
         a.put("hfw_get_goods_content", r -> {
@@ -268,7 +264,7 @@ final class ShopActions {
                     texts = r.p("content").split(",", -1), anon = r.p("is_anonymous").split(",", -1);
             for (int i = 0; i < ids.length; i++) {
                 Store.insert("Comment", "goods_id", ids[i], "order_id", r.p("order_id"), "user_id", r.p("user_id"),
-                        "comment_rank", at(ranks, i), "content", at(texts, i), "is_anonymous", at(anon, i), "add_time", now());
+                        "comment_rank", at(ranks, i), "content", at(texts, i), "is_anonymous", at(anon, i), "add_time", MenuActions.now());
             }
             o.put("order_stats", "5");
             boolean exchange = "1".equals(o.get("is_duihuan"));
@@ -396,13 +392,13 @@ final class ShopActions {
         return out;
     }
 
-    /** Marks an order paid: waiting for shipment, or (virtual goods) delivered with its cards at once. */
+    /** Marks an order paid: its virtual goods get their cards at once; waiting for shipment, or delivered when all are virtual. */
     static void paid(Map<String, Object> o) {
         o.put("pay_status", "2");
         if (!"1".equals(o.get("order_stats"))) return;
         o.put("order_stats", "2");
-        if (o.get("list") == null || !"0".equals(o.get("is_real"))) return;
-        for (Map<String, Object> l : goods(o)) {
+        if (o.get("list") == null) return;
+        for (Map<String, Object> l : goods(o)) {                  // the cards of its virtual goods
             for (int n = 0; n < num(l.get("goods_number")); n++) {
                 Map<String, Object> card = null;
                 for (Map<String, Object> c : Store.table("VirtualCard"))
@@ -410,7 +406,7 @@ final class ShopActions {
                 if (card != null) card.put("order_id", o.get("order_id"));
             }
         }
-        o.put("order_stats", "3");
+        if ("0".equals(o.get("is_real"))) o.put("order_stats", "3");
     }
 
     private static Object move(Backend.Req r, String from, java.util.function.Consumer<Map<String, Object>> change) {

@@ -35,7 +35,6 @@ import com.drarivia.user.log_register.WelcomeActivity;
 import com.drarivia.user.main_activity.MainActivity;
 import com.drarivia.user.patient.R;
 import com.drarivia.user.second_activity.AccountSecurityActivity;
-import com.drarivia.user.second_activity.SecurityVerificationActivity;
 import com.drarivia.user.second_activity.SetHelpActivity;
 import com.drarivia.user.second_activity.UpdateMobileActivity;
 import com.drarivia.user.second_activity.UpdatePassWordActivity;
@@ -213,9 +212,8 @@ public class AccountJobsTest {
 
     @Test
     public void passwordIsChangedFromAccountSecurity() throws Exception {
-        String phone = account("13900000007");
-        Activity security = security(phone);
-        assertEquals("139****0007", text(security, R.id.tv_moblie));
+        String name = unbound("wang07");
+        Activity security = security(name);
         click(security, R.id.ll_update_pass);
         Activity update = next(security);
         assertTrue(update instanceof UpdatePassWordActivity);
@@ -224,28 +222,31 @@ public class AccountJobsTest {
         type(update, R.id.forget_pwd_repeat, "new12345");
         click(update, R.id.reg_btn_reg);
         waitToast("操作成功");
-        assertEquals("new12345", field(stored(phone), "password"));
+        assertEquals("new12345", field(stored(name), "password"));
     }
 
     @Test
-    public void phoneIsReplacedAfterBothSmsChecks() throws Exception {
-        String phone = account("13900000008"), newPhone = "13900000018";
-        Activity security = security(phone);
+    public void aPhoneIsBoundFromThePromptAndThePromptStops() throws Exception {
+        String phone = "13900000008";
+        Activity security = security("lanlan");            // the seeded account with no bound phone
+        assertEquals("绑定", text(security, R.id.gg));
         click(security, R.id.ll_bangding_moblie);
-        Activity verify = next(security);
-        assertTrue(verify instanceof SecurityVerificationActivity);
-        click(verify, R.id.get_msg);
-        type(verify, R.id.reg_code, smsCode(phone));
-        click(verify, R.id.finish_submit);
-        Activity update = next(verify);
-        assertTrue(update instanceof UpdateMobileActivity);
-        type(update, R.id.forget_phone, newPhone);
-        click(update, R.id.get_msg);
-        type(update, R.id.reg_code, smsCode(newPhone));
-        click(update, R.id.finish_submit);
+        Activity bind = next(security);
+        assertTrue(bind instanceof UpdateMobileActivity);
+        type(bind, R.id.forget_phone, phone);
+        click(bind, R.id.get_msg);
+        type(bind, R.id.reg_code, smsCode(phone));
+        click(bind, R.id.finish_submit);
         waitToast("修改成功");
-        assertEquals(newPhone, field(stored(newPhone), "mobile"));
-        assertEquals("2", field(stored(phone), "code"));
+        assertEquals("lanlan", field(stored(phone), "username"));
+
+        Activity main = next(TestSupport.launch());           // remembered: logs in by itself, with the phone
+        if (main instanceof WelcomeActivity) {
+            click(main, R.id.welcome_start);
+            main = next(main);
+        }
+        phoneTab(main);
+        assertFalse(prompting());
     }
 
     @Test
@@ -297,9 +298,9 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void accountSecurityRefusesWrongOldPasswordWrongSmsCodeAndATakenPhone() throws Exception {
-        String phone = account("13900000031");
-        Activity security = security(phone);
+    public void accountSecurityRefusesWrongOldPasswordATakenPhoneAndAWrongSmsCode() throws Exception {
+        String name = unbound("wang31");
+        Activity security = security(name);
         click(security, R.id.ll_update_pass);
         Activity update = next(security);
         type(update, R.id.et_pass, "wrong99");
@@ -307,23 +308,21 @@ public class AccountJobsTest {
         type(update, R.id.forget_pwd_repeat, "new12345");
         click(update, R.id.reg_btn_reg);
         waitToast("旧密码错误");
-        assertEquals(PWD, field(stored(phone), "password"));
+        assertEquals(PWD, field(stored(name), "password"));
 
         click(security, R.id.ll_bangding_moblie);
-        Activity verify = next(security);
-        click(verify, R.id.get_msg);
-        String code = smsCode(phone);
-        type(verify, R.id.reg_code, "abcd");
-        click(verify, R.id.finish_submit);
-        waitToast("验证失败");
-        assertNull(shadowOf(verify).getNextStartedActivity());
-        type(verify, R.id.reg_code, code);
-        click(verify, R.id.finish_submit);
-        Activity mobile = next(verify);
+        Activity mobile = next(security);
         type(mobile, R.id.forget_phone, TestSupport.PHONE);
         click(mobile, R.id.get_msg);
         waitToast("该手机号码已注册");
         assertNull(SMSSDK.lastCode(TestSupport.PHONE));
+        type(mobile, R.id.forget_phone, "13900000031");
+        click(mobile, R.id.get_msg);
+        smsCode("13900000031");
+        type(mobile, R.id.reg_code, "abcd");
+        click(mobile, R.id.finish_submit);
+        waitToast("验证失败");
+        assertEquals("", field(stored(name), "mobile"));
     }
 
     // ---- helpers ----
@@ -334,14 +333,48 @@ public class AccountJobsTest {
         return phone;
     }
 
-    /** Logs the account in and opens account security as the program's AccountSecurityActivity.go does. */
-    private static Activity security(String phone) {
-        Activity welcome = TestSupport.logIn(TestSupport.launch(), phone, PWD);
-        return TestSupport.bringUp(new Intent(welcome, AccountSecurityActivity.class));
+    /** A fresh account with no bound phone, which logs in with its login name (password PWD). */
+    private static String unbound(String name) throws Exception {
+        TestSupport.backend("add_user", "username", name, "password", PWD, "nickname", "用户" + name, "newage", "2");
+        return name;
     }
 
-    private static String stored(String phone) throws Exception {
-        return TestSupport.backend("user", "mobile", phone);
+    /**
+     * Logs in with the login name of an account with no bound phone, opens the reminders' phone tab,
+     * whose bound-phone check prompts, and takes 马上绑定: account security.
+     */
+    private static Activity security(String name) {
+        Activity main = TestSupport.logIn(TestSupport.launch(), name, PWD);
+        if (main instanceof WelcomeActivity) {
+            click(main, R.id.welcome_start);
+            main = next(main);
+        }
+        Activity hub = phoneTab(main);
+        TestSupport.clickInDialog("马上绑定");
+        Activity security = next(hub);
+        assertTrue(security instanceof AccountSecurityActivity);
+        return security;
+    }
+
+    /** The left menu's reminders, their phone tab loaded: the reminder hub. */
+    private static Activity phoneTab(Activity main) {
+        ((ListView) main.findViewById(R.id.menu_list)).performItemClick(null, 5, 5);
+        Activity hub = next(main);
+        click(hub, R.id.rb_my_black);
+        TestSupport.settle();
+        return hub;
+    }
+
+    /** Whether the dialog shown last is the bound-phone prompt. */
+    private static boolean prompting() {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "马上绑定", android.view.View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** The account as the server stored it, by its phone or its login name. */
+    private static String stored(String login) throws Exception {
+        return TestSupport.backend("user", login.matches("1\\d{10}") ? "mobile" : "username", login);
     }
 
     private static String field(String json, String name) {

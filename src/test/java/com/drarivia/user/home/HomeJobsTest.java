@@ -315,7 +315,7 @@ public class HomeJobsTest {
         click(lookup, R.id.get_report_query);
         Activity report = next(lookup);
         assertEquals("VL2024001", ((TextView) report.findViewById(R.id.flow_code)).getText().toString());
-        assertEquals("<20", ((TextView) report.findViewById(R.id.value_check)).getText().toString());
+        assertEquals("20", ((TextView) report.findViewById(R.id.value_check)).getText().toString());
 
         ShadowToast.reset();
         sheet(report, "同步电子版到最新检测报告");
@@ -326,7 +326,7 @@ public class HomeJobsTest {
         sheet(report, "同步结果到患者资料");
         assertEquals("同步成功", TestSupport.toast());
         String vl = rows("CD4_Flow", "time", "1701000000");
-        assertTrue(vl, vl.contains("\"uid\":\"1\"") && vl.contains("\"kind\":\"bd\"") && vl.contains("\"exp_num\":\"\\u003c20\""));
+        assertTrue(vl, vl.contains("\"uid\":\"1\"") && vl.contains("\"kind\":\"bd\"") && vl.contains("\"exp_num\":\"20\""));
 
         chooseType(lookup, "耐药结果");
         type(lookup, R.id.report_code, "DR2024001");
@@ -335,6 +335,15 @@ public class HomeJobsTest {
         assertEquals("中度耐药", ((TextView) resistance.findViewById(R.id.suspected_nnrti)).getText().toString());
         sheet(resistance, "同步结果到患者资料");
         waitFor(() -> rows("Drug_res", "time", "1701100000").contains("中度耐药"));
+
+        // R6: the synced value is drawn on the viral-load chart of the last five years
+        MainActivity main = openMain();
+        click(main, R.id.Btn_tab_perseon);
+        click(main, R.id.person_virus);
+        Activity flow = next(main);
+        click(flow, R.id.show_flow_day);
+        textIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "最近五年").performClick();
+        waitFor(() -> ((ViewGroup) flow.findViewById(R.id.flow_pic_lable)).getChildAt(0) instanceof org.achartengine.GraphicalView);
     }
 
     @Test

@@ -111,6 +111,24 @@ public class ShopAfterSaleTest {
         waitFor(() -> cards.alist.size() == 1);
         assertEquals("电话提醒卡", cards.alist.get(0).getGoods_name());
         assertEquals(order(id).getString("order_sn"), cards.alist.get(0).getOrder_sn());
+
+        // a card bought in one order with a physical good: the delivered order's 查看卡号
+        clear("Cart", "user_id", UID);
+        server("hfw_add_goods_cart", "user_id", UID, "goods_id", "105");
+        server("hfw_add_goods_cart", "user_id", UID, "goods_id", "101");
+        org.json.JSONArray cart = new org.json.JSONObject(server("hfw_get_goods_cart_list", "user_id", UID)).getJSONArray("list");
+        String mixed = new org.json.JSONObject(server("hfw_submit_order_content", "user_id", UID, "consignee", "张三",
+                "mobile", "13900000000", "province", "9002", "city", "9052", "district", "9500", "address", "和平里1号",
+                "rec_id", cart.getJSONObject(0).getString("rec_id") + "," + cart.getJSONObject(1).getString("rec_id"),
+                "goods_num", "1,1", "inv_type", "1", "is_duihuan", "2", "is_wanbao", "2")).getString("order_id");
+        backend("payOrder", "order_id", mixed);
+        backend("shipOrder", "order_id", mixed);
+        server("hfw_get_product_complete", "order_id", mixed);
+        OrderActivity delivered = orders();
+        orderRow(delivered, mixed, 2).findViewById(R.id.chakankahao).performClick();
+        SelectCardNumActivity bought = (SelectCardNumActivity) next(delivered);
+        waitFor(() -> bought.alist.size() == 1);
+        assertEquals(order(mixed).getString("order_sn"), bought.alist.get(0).getOrder_sn());
     }
 
     @Test
@@ -171,5 +189,15 @@ public class ShopAfterSaleTest {
 
         click(c, R.id.ll_title_second_right);
         waitFor(() -> "评价失败".equals(toast()));
+
+        // S3: the review is on the good's page, under 评价
+        StoreActivity s = store();
+        waitFor(() -> s.gv_good.getAdapter() != null);
+        s.gv_good.performItemClick(null, 2, 2);                    // 103
+        GoodDetailsActivity g = (GoodDetailsActivity) next(s);
+        click(g, R.id.tv_good_comment);
+        waitFor(() -> g.goodCommentFragment != null && g.goodCommentFragment.getView() != null);
+        android.widget.ListView list = g.goodCommentFragment.getView().findViewById(R.id.lv_good_comment);
+        assertEquals("很准，很快", text(row(list, list.getAdapter().getCount() - 1), R.id.tv_comment_context));
     }
 }
