@@ -115,10 +115,14 @@ public final class TestSupport {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Taps a view once the screen's loads are in; a toast read after it is the one the tap causes. */
     public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
+        tap(v);
+    }
+
+    /** Taps a view once the screens' loads are in; a toast read after it is the one the tap causes. */
+    public static void tap(View v) {
         settle();
         ShadowToast.reset();
         v.performClick();
@@ -154,12 +158,16 @@ public final class TestSupport {
 
     /** Logs in the seeded user from the start, passes the first-run welcome, and returns the main screen. */
     public static com.drarivia.user.main_activity.MainActivity mainScreen() {
-        Activity a = start();
+        return (com.drarivia.user.main_activity.MainActivity) pastWelcome(start());
+    }
+
+    /** The screen after the first-run welcome, when the login opened it; else the screen itself. */
+    public static Activity pastWelcome(Activity a) {
         if (a instanceof com.drarivia.user.log_register.WelcomeActivity) {
             click(a, R.id.welcome_start);
             a = next(a);
         }
-        return (com.drarivia.user.main_activity.MainActivity) a;
+        return a;
     }
 
     /** Taps the button with this text in the dialog shown last (the iosdialog stand-ins are plain Dialogs). */
@@ -169,10 +177,7 @@ public final class TestSupport {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertNotNull("no button " + text, found.isEmpty() ? null : found);
-        settle();
-        ShadowToast.reset();
-        found.get(found.size() - 1).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(found.get(found.size() - 1));
     }
 
     /** Calls a server action as a client of the app's server would (arranging data the app makes elsewhere). */

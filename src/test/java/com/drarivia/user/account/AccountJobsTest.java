@@ -240,12 +240,7 @@ public class AccountJobsTest {
         waitToast("修改成功");
         assertEquals("lanlan", field(stored(phone), "username"));
 
-        Activity main = next(TestSupport.launch());           // remembered: logs in by itself, with the phone
-        if (main instanceof WelcomeActivity) {
-            click(main, R.id.welcome_start);
-            main = next(main);
-        }
-        phoneTab(main);
+        phoneTab(TestSupport.pastWelcome(next(TestSupport.launch())));   // remembered: logs in by itself, with the phone
         assertFalse(prompting());
     }
 
@@ -344,12 +339,7 @@ public class AccountJobsTest {
      * whose bound-phone check prompts, and takes 马上绑定: account security.
      */
     private static Activity security(String name) {
-        Activity main = TestSupport.logIn(TestSupport.launch(), name, PWD);
-        if (main instanceof WelcomeActivity) {
-            click(main, R.id.welcome_start);
-            main = next(main);
-        }
-        Activity hub = phoneTab(main);
+        Activity hub = phoneTab(TestSupport.pastWelcome(TestSupport.logIn(TestSupport.launch(), name, PWD)));
         TestSupport.clickInDialog("马上绑定");
         Activity security = next(hub);
         assertTrue(security instanceof AccountSecurityActivity);

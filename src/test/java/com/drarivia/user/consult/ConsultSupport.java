@@ -16,7 +16,6 @@ import com.drarivia.user.patient.R;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the consultation tests share: the main screen, the left menu, dialogs and list rows. */
 final class ConsultSupport {
@@ -63,10 +62,7 @@ final class ConsultSupport {
         assertNotNull("no dialog", d);
         View v = find(d.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" in the dialog", v);
-        TestSupport.settle();
-        ShadowToast.reset();
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.tap(v);
     }
 
     static View find(View v, String text) {

@@ -55,9 +55,7 @@ public class DoctorPostTest {
         int at = ConsultSupport.position(list, "按时服药是治疗成功的关键，漏服后请尽快补服，不要一次服用双倍剂量。");
         assertEquals("0", text(list, at, R.id.tv_praise));
 
-        TestSupport.settle();
-        org.robolectric.shadows.ShadowToast.reset();
-        ConsultSupport.row(list, at).findViewById(R.id.ll_praise).performClick();
+        TestSupport.tap(ConsultSupport.row(list, at).findViewById(R.id.ll_praise));
         assertEquals("点赞成功", TestSupport.toast());
         TestSupport.waitFor(() -> "1".equals(text(list, at, R.id.tv_praise)));
 

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Steps the health-record tests share: the "me" tab, dialogs, list rows, and the server's rows. */
 final class Record {
@@ -106,10 +105,7 @@ final class Record {
             if (!shown.get(i).isShowing()) continue;
             View v = find(shown.get(i).getWindow().getDecorView(), text);
             if (v != null) {
-                TestSupport.settle();
-                ShadowToast.reset();
-                v.performClick();
-                ShadowLooper.idleMainLooper();
+                TestSupport.tap(v);
                 return;
             }
         }
