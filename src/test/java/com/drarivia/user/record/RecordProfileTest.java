@@ -35,8 +35,17 @@ public class RecordProfileTest {
         Record.save(data);
         assertEquals("请选择用户类型", TestSupport.toast());
         TestSupport.click(data, R.id.data_user_type);
-        Record.tap("已感染");
+        Record.tap(data.getString(R.string.Suspected_infections));
         Record.save(data);
+        Record.tap("是");
+        assertEquals("上传成功", TestSupport.toast());
+        assertEquals("1", Record.stored("users", "id", "1").get(0).get("infected"));
+
+        Activity reopened = Record.open(main, R.id.person_data);
+        TestSupport.waitFor(() -> Record.text(reopened, R.id.data_type).equals(data.getString(R.string.Suspected_infections)));
+        TestSupport.click(reopened, R.id.data_user_type);
+        Record.tap("已感染");
+        Record.save(reopened);
         Record.tap("是");
         assertEquals("上传成功", TestSupport.toast());
         Map<String, Object> user = Record.stored("users", "id", "1").get(0);

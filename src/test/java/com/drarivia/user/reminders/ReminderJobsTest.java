@@ -138,6 +138,10 @@ public class ReminderJobsTest {
 
     @Test
     public void m3_listSwitchOffAndDeleteEachAPhoneAlarm() throws Exception {
+        // Only this reminder is on, so it is the one the phone sets next.
+        for (JsonElement e : new Gson().fromJson(TestSupport.server("get_alarm", "uid", "1"), JsonObject.class).getAsJsonArray("list")) {
+            TestSupport.server("del_alarm", "id", e.getAsJsonObject().get("id").getAsString());
+        }
         int id = serverAlarm("06:15", "M3-note");
         ActivityController<RemindActicity> hub = Screens.hub();
         ListView list = hub.get().findViewById(R.id.my_alert_list);
@@ -150,6 +154,13 @@ public class ReminderJobsTest {
         Screens.clickInRow(list, "06:15", R.id.my_alert_item_remind);
         TestSupport.waitFor(() -> !Alarms.getAlarm(app.getContentResolver(), id).enabled);
         assertEquals("0", alarm("06:15").get("status").getAsString());
+        Screens.clickInRow(list, "06:15", R.id.my_alert_item_remind);
+        TestSupport.waitFor(() -> Alarms.getAlarm(app.getContentResolver(), id).enabled);
+        assertEquals("4", Alarms.getAlarm(app.getContentResolver(), id).interval);
+        ShadowAlarmManager am = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        am.fireAlarm(am.peekNextScheduledAlarm());
+        Robolectric.buildService(ActionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals("M3-note", ((Alarm) scheduled().getBundleExtra("next").getParcelable("alarm")).content);
 
         Screens.swipeMenu(list, "06:15", "删除");
         TestSupport.clickInDialog("是");

@@ -511,6 +511,7 @@ public class AlarmRemindFragment extends BaseFragment implements
         alarm.type = list.get(position).getType();
         alarm.voice = list.get(position).getVoice();
         alarm.content = list.get(position).getContent();
+        alarm.interval = list.get(position).getTime_cha();
         MyDrug mdg = list.get(position).getUser_pharmacy();
         alarm.local_id = Integer.parseInt(list.get(position).getId());
     }
