@@ -139,7 +139,7 @@ public class ReminderJobsTest {
     @Test
     public void m3_listSwitchOffAndDeleteEachAPhoneAlarm() throws Exception {
         // Only this reminder is on, so it is the one the phone sets next.
-        for (JsonElement e : new Gson().fromJson(TestSupport.server("get_alarm", "uid", "1"), JsonObject.class).getAsJsonArray("list")) {
+        for (JsonElement e : alarms()) {
             TestSupport.server("del_alarm", "id", e.getAsJsonObject().get("id").getAsString());
         }
         int id = serverAlarm("06:15", "M3-note");
@@ -347,11 +347,15 @@ public class ReminderJobsTest {
 
     /** The seeded user's reminder at this time as the server keeps it, or null. */
     private static JsonObject alarm(String time) throws Exception {
-        JsonObject answer = new Gson().fromJson(TestSupport.server("get_alarm", "uid", "1"), JsonObject.class);
-        for (JsonElement e : answer.getAsJsonArray("list")) {
+        for (JsonElement e : alarms()) {
             if (time.equals(e.getAsJsonObject().get("remind_time").getAsString())) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The seeded user's reminders as the server keeps them. */
+    private static com.google.gson.JsonArray alarms() throws Exception {
+        return new Gson().fromJson(TestSupport.server("get_alarm", "uid", "1"), JsonObject.class).getAsJsonArray("list");
     }
 
     /** The Intent of the next alarm set with the AlarmManager. */
