@@ -134,6 +134,8 @@ public class WXPayEntryActivity extends SecondActivity implements IWXAPIEventHan
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast.getInstance(mContext).say(R.string.nodata_string);
+					mContext.finish();
 				}
 				break;
 
