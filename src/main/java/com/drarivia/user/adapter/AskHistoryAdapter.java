@@ -91,6 +91,8 @@ public class AskHistoryAdapter extends BaseAdapter {
 		if (TextUtils.equals("twzx", type)) {
 			viewHolder.iv1.setBackground(context.getResources().getDrawable(R.drawable.tuwen));
 			viewHolder.ask_item_price.setText("图文咨询");
+			viewHolder.ask_item_state.setText("");
+			viewHolder.paid_state.setText("");
 			if (!TextUtils.isEmpty(list.get(position).getStatus())) {
 				// 问题状态 1.未回复 2.已回复 3.已解决
 				if (list.get(position).getStatus().equals("1")) {
@@ -171,6 +173,7 @@ public class AskHistoryAdapter extends BaseAdapter {
 
             viewHolder.iv1.setBackground(context.getResources().getDrawable(R.drawable.shipin));
 			viewHolder.ask_item_price.setText("视频咨询");
+			viewHolder.paid_state.setText("");
             String stat = "";
             // A switch on a null String throws NullPointerException, so video rows need a non-null
             // status. Codes outside 1 to 8 leave the state label empty.
@@ -217,6 +220,7 @@ public class AskHistoryAdapter extends BaseAdapter {
 
 			viewHolder.iv1.setBackground(context.getResources().getDrawable(R.drawable.dianhua));
 			viewHolder.ask_item_price.setText("电话咨询");
+			viewHolder.paid_state.setText("");
 			String stat = "";
             // This is the same status mapping as for video rows. Null throws, and unknown codes
             // give an empty label.
