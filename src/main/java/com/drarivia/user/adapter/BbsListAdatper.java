@@ -64,6 +64,16 @@ public class BbsListAdatper extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return TextUtils.equals("1", list.get(position).getBbs_id()) ? 1 : 0;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 
@@ -134,6 +144,8 @@ public class BbsListAdatper extends BaseAdapter {
             // The city is shown only when both city and location are non-empty and neither is
             // "未定位". Otherwise the icon and the text are hidden.
             if (!TextUtils.isEmpty(list.get(position).getCity()) && !TextUtils.equals("未定位", list.get(position).getLocation()) && !TextUtils.isEmpty(list.get(position).getLocation()) && !TextUtils.equals("未定位", list.get(position).getCity())) {
+                viewHolder.love.setVisibility(View.VISIBLE);
+                viewHolder.praise.setVisibility(View.VISIBLE);
                 viewHolder.love.setImageResource(R.drawable.location);
                 viewHolder.praise.setText(list.get(position).getCity());
             }else{
