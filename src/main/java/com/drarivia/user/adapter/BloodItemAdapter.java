@@ -81,6 +81,8 @@ public class BloodItemAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(model.getResult_url()))
 			DisplayImage.LoadUserPic(model.getResult_url(),
 					viewHolder.testresult, false);
+		else
+			viewHolder.testresult.setImageDrawable(null);
 		// Both click listeners are set again on every bind, so a recycled row reports the position
 		// it now shows, not the one it was inflated for.
 		viewHolder.tv_update.setOnClickListener(new View.OnClickListener() {
