@@ -95,12 +95,14 @@ public class CardNumListAdapter extends BaseAdapter {
                 return false;
             }
         });
-        // Expired (over "1") wins over used (is_use "2"). When neither is true, no background is
-        // set here.
+        // Expired (over "1") wins over used (is_use "2"). When neither is true, the background is
+        // cleared.
         if(TextUtils.equals("1",alist.get(i).getOver())) {
             holder.iv_card_status.setBackground(context.getResources().getDrawable(R.drawable.yiguoqi));
         }else if((TextUtils.equals("2",alist.get(i).getIs_use()))){//已使用
             holder.iv_card_status.setBackground(context.getResources().getDrawable(R.drawable.yishiyong));
+        }else{
+            holder.iv_card_status.setBackground(null);
         }
         return view;
     }
