@@ -156,7 +156,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                 }
             });
         } else {
-            viewHolder.img_content.setVisibility(View.VISIBLE);
+            viewHolder.img_content.setVisibility(View.GONE);
+            viewHolder.tv_content.setVisibility(View.GONE);
         }
 
         switch (type) {
