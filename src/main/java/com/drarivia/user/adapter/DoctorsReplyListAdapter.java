@@ -55,7 +55,7 @@ public class DoctorsReplyListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (position == 0) {
-            return alist.get(position);
+            return sb;
         } else {
             // Reply rows are shifted by one; row 3 reads alist index 2.
             return alist.get(position - 1);
