@@ -67,7 +67,8 @@ public class EvaluateAdapter extends BaseAdapter {
         String nickname = list.get(position).getNickname();
         holder.nickname.setText(nickname);
         // sta "1", "2" and "3" map to labels from most to least satisfied. A null sta throws
-        // inside the switch and is caught here. Null and unknown values leave the label as it was.
+        // inside the switch and is caught here. Null and unknown values leave the label empty.
+        holder.sta.setText("");
         try{
             switch (list.get(position).getSta()) {
                 case "1":
