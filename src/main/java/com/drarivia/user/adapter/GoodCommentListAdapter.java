@@ -29,11 +29,13 @@ public class GoodCommentListAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * clear() empties the list object held until now before the reference is swapped. Any caller
+	 * clear() empties the list object held until now, when it is not the new list, before the reference is swapped. Any caller
 	 * still holding that list sees it emptied.
 	 */
 	public void updateAdapter(List<Comment> cLists){
-		cList.clear();
+		if (cList != cLists) {
+			cList.clear();
+		}
 		cList = cLists;
 		notifyDataSetChanged();
 	}
