@@ -21,7 +21,7 @@ public class GvPicAdapter extends BaseAdapter {
 	List<Report> alist;
 	Context context;
 	/**
-	 * One delete-selection flag per index, keyed 0..n-1 for the list given at construction.
+	 * One delete-selection flag per index, keyed 0..n-1 for the current list.
 	 */
 	SparseArray<Boolean> mDeletes = new SparseArray<Boolean>(); 
 	public GvPicAdapter(Context context, ListPic listPic){
@@ -37,12 +37,14 @@ public class GvPicAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Replaces the list without resizing mDeletes. An index past the original size has no entry,
-	 * and unboxing the missing value throws NullPointerException in getView or
-	 * updateAdapterForSelectDel.
+	 * Replaces the list and resets mDeletes to one unselected flag per index of the new list.
 	 */
 	public void updateAdapter(List<Report> alists){
 		alist = alists;
+		mDeletes.clear();
+		for(int i=0;i<alist.size();i++){
+			mDeletes.put(i, false);
+		}
 		notifyDataSetChanged();
 	}
 
