@@ -50,6 +50,21 @@ public class LogisticListAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		if (position == 0)
+			return 0;
+		else if (position == alist.size() - 1)
+			return 2;
+		else
+			return 1;
+	}
+
 	/**
 	 * The first row uses the head layout, the last uses the fead layout, the rest the item layout.
 	 * Size 4 gives head, item, item, fead; size 2 gives head, fead; size 1 gives head only,
