@@ -34,7 +34,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	public void update(List<MsgBean> list) {
-		list.clear();
+		this.list.clear();
 		this.list = list;
 		notifyDataSetChanged();
 	}
@@ -69,9 +69,9 @@ public class MessageAdapter extends BaseAdapter {
 					.findViewById(R.id.message_details);
 
 			viewHolder.tvTime = (TextView) convertView
-					.findViewById(R.id.message_type);
-			viewHolder.tvType = (TextView) convertView
 					.findViewById(R.id.message_time);
+			viewHolder.tvType = (TextView) convertView
+					.findViewById(R.id.message_type);
 
 			viewHolder.message_num = (BadgeView) convertView
 					.findViewById(R.id.message_num);
@@ -156,6 +156,8 @@ public class MessageAdapter extends BaseAdapter {
 	           
 	     		if(!TextUtils.isEmpty(list.get(position).getContent())){
 	     			viewHolder.tvDetails.setText(new String(Base64.decode(list.get(position).getContent(), Base64.DEFAULT)));
+	     		}else{
+	     			viewHolder.tvDetails.setText("");
 	     		}
 	     		
 	     		
