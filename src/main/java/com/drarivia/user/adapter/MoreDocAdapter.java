@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.drarivia.user.entity.Doctor;
@@ -32,12 +33,17 @@ public class MoreDocAdapter extends BaseAdapter {
 	public MoreDocAdapter(List<Doctor> mList, Context mContext) {
 		this.mList = mList;
 		this.mContext = mContext;
-		// Each adapter builds its own Volley request queue. Decoded images go through the shared
+		// All adapters share one Volley request queue. Decoded images go through the shared
 		// BFImageCache instance.
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(
-				Volley.newRequestQueue(mContext),
+				sRequestQueue,
 				BFImageCache.getInstance());
 	}
+
+	private static RequestQueue sRequestQueue;
 
 	ImageLoader imageLoader;
 	public void update(List<Doctor> mList) {
@@ -98,6 +104,7 @@ public class MoreDocAdapter extends BaseAdapter {
 		// A title of "无" counts as absent. The view is made INVISIBLE, so it still keeps its space
 		// in the row.
 		if(!TextUtils.isEmpty(docter.getZhicheng()) && !TextUtils.equals("无",docter.getZhicheng())){
+			viewHolder.doc_title.setVisibility(View.VISIBLE);
 			viewHolder.doc_title.setText(docter.getZhicheng());
 		}else{
 			viewHolder.doc_title.setVisibility(View.INVISIBLE);
