@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.drarivia.user.entity.Doctor;
@@ -33,8 +34,17 @@ public class MoreDocAdapter2 extends BaseAdapter {
 		this.mList = mList;
 		this.mContext = mContext;
 		imageLoader = new ImageLoader(
-				Volley.newRequestQueue(mContext),
+				getRequestQueue(mContext),
 				BFImageCache.getInstance());
+	}
+
+	private static RequestQueue sRequestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
 	}
 
 	ImageLoader imageLoader;
@@ -104,6 +114,7 @@ public class MoreDocAdapter2 extends BaseAdapter {
 		
 		viewHolder.doc_title.setText(docter.getZhicheng() == null?"":docter.getZhicheng());
 		if(!TextUtils.isEmpty(docter.getZhicheng()) && !TextUtils.equals("无",docter.getZhicheng())){
+			viewHolder.doc_title.setVisibility(View.VISIBLE);
 			viewHolder.doc_title.setText(docter.getZhicheng());
 		}else{
 			viewHolder.doc_title.setVisibility(View.INVISIBLE);
