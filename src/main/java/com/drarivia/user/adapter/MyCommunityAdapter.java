@@ -89,8 +89,8 @@ public class MyCommunityAdapter extends BaseAdapter{
 		}
 		
 		// Picks the type colour and icon from the board name, and any name not listed gets the
-		// default style. A null name makes the switch throw, and the empty catch then leaves
-		// whatever colour and icon the recycled row already had.
+		// default style. A null name makes the switch throw, and the catch then applies the
+		// default style as well.
 		try {
 			switch (list.get(position).getBbs()) {
 			case "恐艾":
@@ -135,6 +135,9 @@ public class MyCommunityAdapter extends BaseAdapter{
 				break;
 			}
 		} catch (Exception e) {
+			holder.tvCommuity_type.setTextColor(context.getResources()
+					.getColor(R.color.moren));
+			holder.type_img.setImageResource(R.drawable.moren);
 		}
 		//base64解码
 		holder.tvCommuity_title.setText(new String(Base64.decode(list.get(position).getTitle(), Base64.DEFAULT)));
