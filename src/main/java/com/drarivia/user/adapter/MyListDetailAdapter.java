@@ -55,10 +55,9 @@ public class MyListDetailAdapter extends BaseAdapter {
 		TextView textview = (TextView) view.findViewById(R.id.list_item);
 		ImageView img = (ImageView) view.findViewById(R.id.list_img);
 		textview.setText(arr.get(position).getTitle());
-		// True only when pic is null. An empty pic still shows the image view and loads the bare
-		// host.
+		// True when pic is null or empty; the image view is then hidden.
 		if(TextUtils
-				.equals(null, arr.get(position).getPic())){
+				.isEmpty(arr.get(position).getPic())){
 			img.setVisibility(View.GONE);
 		}else{
 			img.setVisibility(View.VISIBLE);
