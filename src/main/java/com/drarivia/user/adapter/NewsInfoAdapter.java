@@ -225,6 +225,9 @@ public class  NewsInfoAdapter extends BaseAdapter {
 	    	if(info.getWlist().size()<5){
 	    		viewKeyWord.img_refresh.setVisibility(View.GONE);
 	    		viewKeyWord.tv_batch_reply.setVisibility(View.GONE);
+	    	}else{
+	    		viewKeyWord.img_refresh.setVisibility(View.VISIBLE);
+	    		viewKeyWord.tv_batch_reply.setVisibility(View.VISIBLE);
 	    	}	    		
 	    	// A new grid adapter is built from wlist on every bind of this row.
 	    	TextViewAdapter tAdapter = new TextViewAdapter(context, info.getWlist());
