@@ -296,7 +296,7 @@ public class OrderAdapter extends BaseAdapter {
         }
         holder.tv_order_price.setText(order.getOrder_amount() + "元");
         // Counts goods entries, not quantities: two entries of quantity 3 each show 2.
-        holder.tv_order_size.setText("共" + order.getList().size() + "件商品  实付金额:");
+        holder.tv_order_size.setText("共" + (order.getList() == null ? 0 : order.getList().size()) + "件商品  实付金额:");
         // Recycled foot views keep the button visibility of the order they showed before, so every
         // button is hidden first and only the ones for this status are shown again.
         holder.quxiaodingdan.setVisibility(View.GONE);
