@@ -91,11 +91,11 @@ public class OrderDetailsGoodListAdapter extends BaseAdapter {
                 holder.tv_good_state.setVisibility(View.GONE);
                 holder.tv_selct_card_num.setVisibility(View.GONE);
             } else {
-                // Only "1" and "2" change the refund button; any other value keeps the visibility
-                // the recycled view already had.
+                // "2" hides the refund button; any other value shows it, so a recycled view
+                // never keeps an earlier row's state.
                 if (TextUtils.equals("2", glist.get(position).getIsTuiKuan())) {
                     holder.tv_good_state.setVisibility(View.GONE);
-                } else if (TextUtils.equals("1", glist.get(position).getIsTuiKuan())) {
+                } else {
                     holder.tv_good_state.setVisibility(View.VISIBLE);
                 }
                 //查看卡号
