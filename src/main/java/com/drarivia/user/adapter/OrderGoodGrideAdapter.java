@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.drarivia.user.entity.Good;
@@ -25,12 +26,16 @@ public class OrderGoodGrideAdapter extends BaseAdapter {
     List<Good> goodList = new ArrayList<>();
     Context context;
     ImageLoader imageLoader;
+    private static RequestQueue sRequestQueue;
 
     public OrderGoodGrideAdapter(List<Good> goodList, Context context) {
         this.goodList = goodList;
         this.context = context;
-        // Each adapter creates its own Volley request queue, backed by the shared image cache.
-        imageLoader = new ImageLoader(Volley.newRequestQueue(context), BFImageCache.getInstance());
+        // All adapters share one Volley request queue, backed by the shared image cache.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        imageLoader = new ImageLoader(sRequestQueue, BFImageCache.getInstance());
     }
 
     @Override
