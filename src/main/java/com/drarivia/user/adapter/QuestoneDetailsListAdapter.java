@@ -164,6 +164,7 @@ public class QuestoneDetailsListAdapter extends BaseAdapter {
 						}
 					});
 		} else {
+			viewHolder.tv_content.setVisibility(View.GONE);
 			viewHolder.img_content.setVisibility(View.VISIBLE);
 		}
 		// The patient avatar is always the local default drawable and is never loaded from the
@@ -221,6 +222,7 @@ public class QuestoneDetailsListAdapter extends BaseAdapter {
 						}
 					});
 		} else {
+			viewHolder.tv_content.setVisibility(View.GONE);
 			viewHolder.img_content.setVisibility(View.VISIBLE);
 		}
 		// doc must be non-null here. Every doctor row shows the same name from doc, not a
