@@ -70,18 +70,21 @@ public class SyphilisAdapter extends BaseAdapter {
         }
         SyphilisModel model = list.get(position);
         viewHolder.tvtesttime.setText(DataString.getStrTim2(model.getTest_time()));
-        // TPPA code "1" shows negative (阴性) and "2" shows positive (阳性). Any other value leaves
-        // the view's existing text unchanged.
+        // TPPA code "1" shows negative (阴性) and "2" shows positive (阳性). Any other value clears
+        // the text.
         if (TextUtils.equals(model.getTppa(), "1")) {
             viewHolder.tvtppa.setText("阴性");
         } else if (TextUtils.equals(model.getTppa(), "2")) {
             viewHolder.tvtppa.setText("阳性");
+        } else {
+            viewHolder.tvtppa.setText("");
         }
         viewHolder.tvrpr.setText(model.getRpr_value());
-        // The result image is loaded only when a URL is present. Otherwise the view keeps whatever
-        // image it already shows.
+        // The result image is loaded only when a URL is present. Otherwise the image is cleared.
         if (!TextUtils.isEmpty(model.getResult_url())) {
             DisplayImage.LoadUserPic(model.getResult_url(), viewHolder.testresult, false);
+        } else {
+            viewHolder.testresult.setImageDrawable(null);
         }
         // Listeners are rebound on each bind so the position matches this record. With no listener
         // set, taps do nothing.
