@@ -89,10 +89,9 @@ public class TopicAdatper extends BaseAdapter {
         viewHolder.content.setText(sb);
         viewHolder.classify.setText(list.get(position).getName());
         // Category names are matched exactly to pick a text colour and a logo, and unknown names
-        // get the default pair. A null name makes the string switch throw; the catch then leaves
-        // the colour and logo as they were.
+        // get the default pair. A null name is treated as unknown and also gets the default pair.
         try {
-            switch (list.get(position).getName()) {
+            switch (list.get(position).getName() == null ? "" : list.get(position).getName()) {
 
                 case "恐艾":
                     viewHolder.classify.setTextColor(context.getResources().getColor(R.color.kongai));
