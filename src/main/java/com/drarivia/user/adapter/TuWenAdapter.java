@@ -80,7 +80,8 @@ public class TuWenAdapter extends BaseAdapter {
 		viewHolder.doc_time.setText(DataTimeUtils.shijianzTOString2(Long.valueOf(history.get(position).getAddtime()).longValue()));
 		viewHolder.doc_hosp.setText(history.get(position).getHospital_name());
 		// Status codes "1", "2" and "3" map to unread, read and solved. Other values leave
-		// tv_stats unchanged.
+		// tv_stats blank.
+		viewHolder.tv_stats.setText("");
 		if(!TextUtils.isEmpty(history.get(position).getStatus())){
 			if(history.get(position).getStatus().equals("1")){
 				viewHolder.tv_stats.setTextColor(context.getResources().getColor(R.color.title_bg_color));
