@@ -1,6 +1,7 @@
 package com.drarivia.user.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,23 @@ public class VouchersListAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        String stats = list.get(position).getV_stats();
+        if (TextUtils.equals("2", stats)) {
+            return 1;
+        }
+        if (TextUtils.equals("3", stats)) {
+            return 2;
+        }
+        return 0;
+    }
+
+    @Override
     public View getView(int position, View views, ViewGroup parent) {
         View view = views;
         // Switching on a null v_stats throws a NullPointerException. Any other value outside "1"
@@ -116,10 +134,11 @@ public class VouchersListAdapter extends BaseAdapter {
         if (TextUtils.equals("1", list.get(position).getIs_expire())) {
 //            已过期
             holder.ll_discount_item.setBackground(context.getResources().getDrawable(R.drawable.v_vip_time_no));
-            // tv_discount_data is written only in this expired branch.
+            // tv_discount_data shows the expiry days only in this expired branch.
             holder.tv_discount_data.setText("(" + list.get(position).getDate_expire() + "天到期" + ")");
         } else {
 //            未过期
+            holder.tv_discount_data.setText("");
             if (TextUtils.equals("1", list.get(position).getIs_vip())) {
 //                待使用vip
                 holder.ll_discount_item.setBackground(context.getResources().getDrawable(R.drawable.v_vip_ok));
@@ -153,6 +172,7 @@ public class VouchersListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.list_discount_not_available_item, null);
             holder.ll_discount_item = (LinearLayout) view.findViewById(R.id.ll_discount_item);
+            holder.default_background = holder.ll_discount_item.getBackground();
             holder.tv_discount_price = (TextView) view.findViewById(R.id.tv_discount_price);
             holder.tv_discount_type = (TextView) view.findViewById(R.id.tv_discount_type);
             holder.tv_discount_condition = (TextView) view.findViewById(R.id.tv_discount_condition);
@@ -168,6 +188,7 @@ public class VouchersListAdapter extends BaseAdapter {
 //        is_vip	是否为VIP用户的，1：是,0：普通用户
         if (TextUtils.equals("1", list.get(position).getIs_expire())) {
 //            已过期，保留布局默认背景
+            holder.ll_discount_item.setBackground(holder.default_background);
         } else {
 //            未过期
             if (TextUtils.equals("1", list.get(position).getIs_vip())) {
@@ -202,6 +223,7 @@ public class VouchersListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.list_discount_already_used_item, null);
             holder.ll_discount_item = (LinearLayout) view.findViewById(R.id.ll_discount_item);
+            holder.default_background = holder.ll_discount_item.getBackground();
             holder.tv_discount_price = (TextView) view.findViewById(R.id.tv_discount_price);
             holder.tv_discount_type = (TextView) view.findViewById(R.id.tv_discount_type);
             holder.tv_discount_condition = (TextView) view.findViewById(R.id.tv_discount_condition);
@@ -216,6 +238,7 @@ public class VouchersListAdapter extends BaseAdapter {
 //        is_vip	是否为VIP用户的，1：是,0：普通用户
         if (TextUtils.equals("1", list.get(position).getIs_expire())) {
 //            已过期，保留布局默认背景
+            holder.ll_discount_item.setBackground(holder.default_background);
         } else {
 //            未过期
             if (TextUtils.equals("1", list.get(position).getIs_vip())) {
@@ -247,5 +270,6 @@ public class VouchersListAdapter extends BaseAdapter {
         TextView tv_discount_condition;
         TextView tv_discount_time;
         TextView tv_discount_data;
+        Drawable default_background;
     }
 }
