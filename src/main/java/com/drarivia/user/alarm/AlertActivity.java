@@ -199,6 +199,7 @@ public class AlertActivity extends PreferenceActivity implements
 			
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
+				intervalIndex=0;
 				// The dialog always opens with the first item checked, whatever the current value
 				// is.
 				new android.app.AlertDialog.Builder(context).setTitle("提醒间隔").setSingleChoiceItems(interval, 0, new DialogInterface.OnClickListener() {
@@ -388,6 +389,10 @@ public class AlertActivity extends PreferenceActivity implements
 				if (TextUtils.equals("1", list_one.getCode())) {
 					finish();
 				}
+				break;
+			case 2:
+			case 3:
+				toast.getInstance(context).say("提交失败，请检查网络");
 				break;
 				
 			}
