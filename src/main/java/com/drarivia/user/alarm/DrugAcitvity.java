@@ -130,6 +130,7 @@ public void handleMsg(Message msg) {
 		if (TextUtils.equals("1", list_one.getCode())) {
 			toast.getInstance(context).say("提交成功");
 		}
+		dialog.dissmiss();
 		// Closes the form after any reply, whether or not the code was "1".
 		finish();
 		break;
