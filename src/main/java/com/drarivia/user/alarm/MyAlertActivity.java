@@ -187,6 +187,7 @@ public class MyAlertActivity extends SecondActivity implements
                                 Alarm.Columns.ALARM_QUERY_COLUMNS, null, null,
                                 null);
                         if (cursor != null) {
+                            cursor.close();
                             Alarm a = Alarms.getAlarm(mContext.getContentResolver(),
                                             Integer.parseInt(alert.get(i).getId()));
                             if (a == null) {
@@ -498,13 +499,9 @@ public class MyAlertActivity extends SecondActivity implements
         Alarm alarm = new Alarm();
 
         // 判断是否需要提前
-        if (mMinutes - Integer.parseInt(early) < 0) {
-            alarm.hour = mHour - 1;
-            alarm.minutes = 60 - (Integer.parseInt(early) - mMinutes);
-        } else {
-            alarm.hour = mHour;
-            alarm.minutes = mMinutes;
-        }
+        int total = ((mHour * 60 + mMinutes - Integer.parseInt(early)) % 1440 + 1440) % 1440;
+        alarm.hour = total / 60;
+        alarm.minutes = total % 60;
         alarm.daysOfWeek = MyAlertActivity.getDaysOfWeek(repeat);
         // myDrug must be set to this alert's drug before the call.
         alarm.label = myDrug.getRemark();
