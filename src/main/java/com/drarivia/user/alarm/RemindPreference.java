@@ -19,6 +19,10 @@ public class RemindPreference extends Preference {
 	 * 显示时间的TextView
 	 */
 	private TextView time;
+	/**
+	 * 当前要显示的时间文本
+	 */
+	private String mText;
 
 	public RemindPreference(Context context) {
 		this(context, null);
@@ -48,14 +52,20 @@ public class RemindPreference extends Preference {
 	protected void onBindView(View view) {
 		super.onBindView(view);
 		time = (TextView) view.findViewById(R.id.add_alert_remind_time);
+		if (mText != null) {
+			time.setText(mText);
+		}
 
 	}
 
 	/**
-	 * Valid only after onBindView has run; before that, time is null and this throws.
+	 * The text is kept and applied whenever the row view is bound.
 	 */
 	public void settext(String text) {
-		time.setText(text);
+		mText = text;
+		if (time != null) {
+			time.setText(text);
+		}
 
 	}
 	
