@@ -345,6 +345,7 @@ public class AddAlertActivity extends SecondActivity implements View.OnClickList
 
 			break;
 		case R.id.add_alert_interval_time_layout:
+			intervalIndex = 0;
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context).setTitle("提醒间隔")
 					.setSingleChoiceItems(interval, 0, new DialogInterface.OnClickListener() {
 
