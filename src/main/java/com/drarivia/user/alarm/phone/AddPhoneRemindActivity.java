@@ -267,6 +267,14 @@ public class AddPhoneRemindActivity extends SecondActivity implements
 						@SuppressWarnings("unused")
 						@Override
 						public void onClick(View v) {
+							if (starttime == null || endtime == null || ss == null
+									|| se == null) {
+								AppConfig.Toast("服务时间获取中，请稍后再试");
+								getData("POST", 292,
+										"https://203.0.113.10:443/index.php?s=/mobile/NewUser/hfw_remind_time",
+										new HashMap<String, Object>());
+								return;
+							}
 							int hour = calendar
 									.get(Calendar.HOUR_OF_DAY);
 							int minute = calendar
@@ -452,7 +460,7 @@ public class AddPhoneRemindActivity extends SecondActivity implements
 			}
 			String times = tv_time.getText().toString().trim();
 
-			if (TextUtils.equals("请选择日期", time)) {
+			if (TextUtils.equals("请选择日期", times)) {
 				toast.getInstance(this).say("请选择日期");
 				return;
 			}
