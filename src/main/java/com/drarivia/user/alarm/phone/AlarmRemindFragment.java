@@ -235,6 +235,7 @@ public class AlarmRemindFragment extends BaseFragment implements
                                 null, null, null);
 
                         if (null != c) {
+                            c.close();
                             Alarm mAlarm1 = Alarms.getAlarm(context
                                     .getContentResolver(), Integer.parseInt(alert
                                     .get(i).getId()));
