@@ -49,9 +49,10 @@ public class RemindActicity extends SecondActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // The launch intent does not change, so with command "1" every resume replaces the content
-        // with a new phone fragment.
+        // With command "1" the first resume replaces the content with a new phone fragment; the
+        // extra is then removed so later resumes keep the tab the user chose.
         String command = getIntent().getStringExtra("command");
+        getIntent().removeExtra("command");
 
         if (TextUtils.equals("1", command)) {
             id = 1;
