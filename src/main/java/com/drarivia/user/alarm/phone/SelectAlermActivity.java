@@ -81,7 +81,7 @@ public class SelectAlermActivity extends SecondActivity {
 				if (arg2 == 0) {
 					mPlayer.stop();
 				} else {
-					mPlayer.reset();
+					mPlayer.release();
 					mPlayer = MediaPlayer.create(mContext, Constant.ids[arg2]);
 					mPlayer.start();
 				}
