@@ -22,6 +22,11 @@ public class ActivityStackManage {
     }
 
     public void AddActivity(Activity activity) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).isFinishing()) {
+                activities.remove(i);
+            }
+        }
         activities.add(activity);
     }
 
