@@ -119,6 +119,7 @@ public class AppConfig {
             @Override
             public void handleMessage(Context context, UMessage msg) {
                 Intent intent = new Intent("push");
+                intent.setPackage(context.getPackageName());
                 intent.putExtra("custom", msg.custom);
                 intent.putExtra("data", msg.custom);
                 intent.putExtra("title", msg.title);
