@@ -33,6 +33,8 @@ public class DoctorDynamicsActivty extends SecondActivity implements DoctorsRepl
 	XListView lv_list;
 	DoctorsReplyListAdapter adapter;
 	int pageIndex = 1;
+	int loadedPage = 0;
+	int pageStart = 0;
 	boolean isRefresh = false;
 	ShareBean sb = new ShareBean();
 	List<ShareBean> alist = new ArrayList<>();
@@ -136,22 +138,29 @@ public class DoctorDynamicsActivty extends SecondActivity implements DoctorsRepl
 					CommonList<ShareBean> info = mson.fromJson(json, new TypeToken<CommonList<ShareBean>>() {
 					}.getType());
 					if (TextUtils.equals("1", info.getCode())) {
-						// Page 1 replaces the list and later pages append to it.
+						// Page 1 replaces the list, a reloaded page replaces its own entries, and
+						// later pages append to it.
 						if (pageIndex == 1) {
 							alist.clear();
+						} else if (pageIndex == loadedPage) {
+							alist.subList(Math.min(pageStart, alist.size()), alist.size()).clear();
 						}
+						pageStart = alist.size();
+						loadedPage = pageIndex;
 						alist.addAll(info.getList());
 						adapter.updateAdapter(alist, sb);
 						// This compares the accumulated count, not the page size. With 7 replies
-						// in total load-more turns off; with 10 or more it stays on.
-						if (alist.size() < 10) {
+						// in total load-more turns off; with 10 or more it stays on until a page
+						// comes back empty.
+						if (alist.size() < 10 || info.getList().isEmpty()) {
 							lv_list.setPullLoadEnable(false);
 						} else {
 							lv_list.setPullLoadEnable(true);
 						}
 					}
 				} catch (Exception e) {
-
+					adapter.updateAdapter(alist, sb);
+					toast.getInstance(this).say(getString(R.string.nodata_string) + "请再次尝试");
 				}
 				break;
 
