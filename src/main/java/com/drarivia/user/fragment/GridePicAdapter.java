@@ -63,6 +63,7 @@ public class GridePicAdapter extends BaseAdapter {
 
 		// The position equal to paths.size() is the add tile. Its tag -1 sets it apart from image
 		// cells, which carry their path as tag.
+		holder.iv.setVisibility(View.VISIBLE);
 		if (paths.size() == position) {
 			holder.iv.setTag(-1);
 			holder.iv.setImageDrawable(context.getResources().getDrawable(R.drawable.cross));
