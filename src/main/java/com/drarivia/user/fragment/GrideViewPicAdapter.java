@@ -64,6 +64,7 @@ public class GrideViewPicAdapter extends BaseAdapter {
 
         // The last position is the add tile. Tag -1 marks it, while image cells are tagged with
         // their path.
+        holder.iv.setVisibility(View.VISIBLE);
         if (paths.size() == position) {
             holder.iv.setTag(-1);
             // ContextCompat loads the drawable through the context on every API level.
