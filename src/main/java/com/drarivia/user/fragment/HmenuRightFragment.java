@@ -43,6 +43,7 @@ import com.drarivia.user.util.BroadcastController;
 import com.drarivia.user.util.LogUtils;
 import com.drarivia.user.util.MSharePrefsUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zf.iosdialog.widget.AlertDialog;
 
@@ -63,6 +64,7 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
     MessageAdapter adapter;
     private List<MsgBean> msg = new ArrayList<MsgBean>();
     private AlertDialog dialog;
+    private RequestQueue mQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +98,7 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
             Map<String, String> map = new HashMap<>();
             map.put("uid", MSharePrefsUtils.getStringPrefs("uid",
                     getActivity(), Constant.INFO));
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = requestQueue();
             getQuest(map, queue, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/message_center");
         } else {
             msg.clear();
@@ -156,9 +158,17 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
                         if (TextUtils.isEmpty(json)) {
                             return;
                         }
-                        CommonList<MsgBean> info = new Gson().fromJson(json,
-                                new TypeToken<CommonList<MsgBean>>() {
-                                }.getType());
+                        CommonList<MsgBean> info;
+                        try {
+                            info = new Gson().fromJson(json,
+                                    new TypeToken<CommonList<MsgBean>>() {
+                                    }.getType());
+                        } catch (JsonParseException e) {
+                            return;
+                        }
+                        if (info == null) {
+                            return;
+                        }
                         // The server list replaces msg wholesale and may be null. The check below
                         // treats null the same as empty.
                         msg = info.getList();
@@ -193,6 +203,13 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
             }
         };
         queue.add(sr);
+    }
+
+    private RequestQueue requestQueue() {
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        return mQueue;
     }
 
     private int dp2px(int dp) {
@@ -231,6 +248,7 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
                                 }).show();
                 // Marks this message on the server. getQuests then reloads the list.
                 one_Editall(bean);
+                return;
             } else if (TextUtils.equals("3", bean.getType())) {
 
                 Topic topic = bean.getTopic();
@@ -238,8 +256,8 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
                 one_Editall(bean);
             }
         }
-        // Every tap closes the host activity, including after starting ConsultActivity or the
-        // topic screen.
+        // Every tap except on a system message closes the host activity, including after starting
+        // ConsultActivity or the topic screen.
         activity.finish();
     }
 
@@ -250,7 +268,7 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
         Map<String, String> map = new HashMap<>();
         map.put("id", bean.getId());
         map.put("type", bean.getType());
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = requestQueue();
         getQuests(map, queue, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/one_editall");
     }
 
@@ -261,7 +279,7 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
         Map<String, String> map = new HashMap<>();
         map.put("id", bean.getId());
         map.put("type", bean.getType());
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = requestQueue();
         getQuests(map, queue, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/one_editall_del");
     }
 
@@ -292,7 +310,7 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
         Map<String, String> map = new HashMap<>();
         map.put("uid", MSharePrefsUtils.getStringPrefs("uid", activity,
                 Constant.INFO));
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = requestQueue();
         getQuest(map, queue, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/editall");
     }
 
@@ -300,7 +318,7 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
         Map<String, String> map = new HashMap<>();
         map.put("uid", MSharePrefsUtils.getStringPrefs("uid", activity,
                 Constant.INFO));
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = requestQueue();
         getQuest(map, queue, URLProtocal.EDIT_DEL);
     }
 
@@ -312,7 +330,7 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
         Map<String, String> map = new HashMap<>();
         map.put("uid", MSharePrefsUtils.getStringPrefs("uid", activity,
                 Constant.INFO));
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = requestQueue();
         getQuests(map, queue, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/editall");
     }
 
@@ -355,7 +373,7 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
         Map<String, String> map = new HashMap<>();
         map.put("uid", MSharePrefsUtils.getStringPrefs("uid", activity,
                 Constant.INFO));
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = requestQueue();
         getQuest(map, queue, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/message_center");
     }
 
@@ -388,6 +406,15 @@ public class HmenuRightFragment extends Fragment implements AdapterView.OnItemCl
         popupWindow
                 .setBackgroundDrawable(getResources().getDrawable(R.drawable.draw_down));
         popupWindow.showAsDropDown(view);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
     }
 
     @Override
