@@ -38,6 +38,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.drarivia.user.adapter.Question;
@@ -237,7 +238,8 @@ public class HomeFragment extends BaseFragment {
     private void initView(View view) {
         // Built once per view creation and backed by the shared BFImageCache instance. All doctor
         // avatars on this screen load through it.
-        imageLoader = new ImageLoader(Volley.newRequestQueue(getActivity()), BFImageCache.getInstance());
+        requestQueue = Volley.newRequestQueue(getActivity());
+        imageLoader = new ImageLoader(requestQueue, BFImageCache.getInstance());
         inflater = LayoutInflater.from(main);
         init(true, getString(R.string.title_text_main), true, "", "");
         ImageView v = (ImageView) view.findViewById(R.id.iv_title_msg);
@@ -519,8 +521,8 @@ public class HomeFragment extends BaseFragment {
         banner = (BannerView) getView().findViewById(R.id.bannerView);
         String json = MSharePrefsUtils.getStringPrefs("log_json", getActivity(), Constant.INFO);
         UserInfo user = new Gson().fromJson(json, UserInfo.class);
-        // The stored login JSON must contain a picture list for this loop to run.
-        List<PicBean> pic = user.getPic();
+        // Without a stored picture list the banner gets no images.
+        List<PicBean> pic = (user != null && user.getPic() != null) ? user.getPic() : new ArrayList<PicBean>();
         List<String> imagesSrc = new ArrayList<>();
         // path and title are filled in step with the image list, so a banner index selects the
         // matching link and title. An empty title falls back to a fixed one.
@@ -758,6 +760,15 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -951,6 +962,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
     ScrollView sc;
     boolean show;
 
