@@ -128,11 +128,13 @@ public class KeyWordListAty extends SecondActivity implements AdapterView.OnItem
 								pageIndex = "" + (Integer.valueOf(commonList.getP()) + 1);
 							}
 						} else {
+							tAdapter.notifyDataSetChanged();
 							lv_keyword.setPullLoadEnable(false);
 						}
 					}
 				} catch (Exception e) {
-
+					tAdapter.notifyDataSetChanged();
+					toast.getInstance(KeyWordListAty.this).say(getString(R.string.nodata_string) + "请再次尝试");
 				}
 				break;
 			case 2:
