@@ -97,10 +97,12 @@ public class MainNewFragment extends BaseFragment{
         String newsTitle = MSharePrefsUtils.getStringPrefs("newstitle", getActivity(),Constant.INFO);
         Gson gson=new Gson();
         Type type=new TypeToken<CommonList<News>>(){}.getType();
-        // "newstitle" must hold CommonList JSON. If the preference is absent, news is null and the
-        // next line throws.
+        // "newstitle" must hold CommonList JSON. If the preference is absent, news is null and no
+        // categories are added.
         CommonList<News> news=gson.fromJson(newsTitle, type);
-        list.addAll(news.getList());
+        if (news != null) {
+            list.addAll(news.getList());
+        }
         // Fixed-size list with one slot per category. Its entries can be set, but adding or
         // removing throws.
         TITLE= Arrays.asList(new String[list.size()]);
@@ -108,6 +110,7 @@ public class MainNewFragment extends BaseFragment{
             TITLE.set(i,list.get(i).getTitle());
         }
             viewPager = (ViewPager2) v.findViewById(R.id.view_pager);
+            viewPager.setSaveEnabled(false);
             tabs = (TabLayout) v.findViewById(R.id.tab1);
             fragments = new ArrayList<>();
             // Page i gets the id, title and picture of category i, so each page lines up with its
