@@ -235,6 +235,7 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
                     isQianDao = false;
                     // Shows the returned wanbao as "+n" and hides the label 1000 ms later.
                     tv_one.setText("+" + info.getWanbao());
+                    tv_one.setVisibility(View.VISIBLE);
                     tv_one.startAnimation(animation);
                     new Handler().postDelayed(new Runnable() {
                         @Override
