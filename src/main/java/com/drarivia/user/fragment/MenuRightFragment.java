@@ -76,6 +76,7 @@ public class MenuRightFragment extends BaseFragment implements AdapterView.OnIte
 	 */
 	private Activity activity=getActivity();
 	MsgBean bean;
+	private MsgBean docBean;
 	private AlertDialog dialog;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -143,7 +144,7 @@ public class MenuRightFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (msgList != null && msgList.size() > 0) {
-			// Kept in a field because request 293 reads it when its response arrives.
+			// Kept in a field; a type 5 item is also kept in docBean, which request 293 reads.
 			bean = msgList.get(position);
 			// Type "1" opens ConsultActivity, "2" shows a link or a dialog, "3" opens a topic, "4"
 			// opens doctor dynamics, and "5" asks for doctor info before the chat opens.
@@ -187,6 +188,7 @@ public class MenuRightFragment extends BaseFragment implements AdapterView.OnIte
 				one_Editall(bean);
 			}else if (TextUtils.equals("5", bean.getType())) {
 				Map<String, Object> map = new HashMap<String, Object>();
+				docBean = bean;
 				map.put("mobile", bean.getDoc_id());
 				// The doctor id is sent under the key "mobile"; the chat opens in handleMsg case
 				// 293.
@@ -200,7 +202,7 @@ public class MenuRightFragment extends BaseFragment implements AdapterView.OnIte
 			return false;
 		}
 		Pattern pattern = Pattern
-				.compile("http://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
+				.compile("https?://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
 		Matcher matcher = pattern.matcher(bean.getLink());
 		// find() matches anywhere in the string, not only at its start.
 		if (matcher.find()) {
@@ -404,7 +406,11 @@ public class MenuRightFragment extends BaseFragment implements AdapterView.OnIte
 				} else if (TextUtils.equals("2", info.getCode())) {
 					// Code "2" means an empty list, and the list on screen is cleared.
 					msgList.clear();
-					adapter.update(msgList);
+					if (adapter != null) {
+						adapter.update(msgList);
+					}
+					BroadcastController.sendUserChangeBroadcase(activity,false);
+					MSharePrefsUtils.storePrefs("show", false, activity,"config");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -438,9 +444,9 @@ public class MenuRightFragment extends BaseFragment implements AdapterView.OnIte
 					// "hfw" plus the doctor id.
 					String url = user.getList().get(0).getPortrait();
 					MSharePrefsUtils.storePrefs("doc_portrait", url,getActivity(), Constant.INFO);
-					ChatActivity.go(getActivity(),"hfw" + bean.getDoc_id(),bean.getDoc_id());
-					// Applied to the bean from the last click.
-					one_Editall(bean);
+					ChatActivity.go(getActivity(),"hfw" + docBean.getDoc_id(),docBean.getDoc_id());
+					// Applied to the bean of the type 5 click.
+					one_Editall(docBean);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
