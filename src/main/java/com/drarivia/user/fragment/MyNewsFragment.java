@@ -109,6 +109,7 @@ public class MyNewsFragment extends BaseFragment {
 						toast.getInstance(getActivity()).say("没有更多数据");
 					}
 				} catch (Exception e) {
+					toast.getInstance(getActivity()).say("获取数据失败");
 				}
 			};
 			break;
@@ -146,7 +147,7 @@ public class MyNewsFragment extends BaseFragment {
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
