@@ -129,7 +129,9 @@ public class NewsInfoActivity extends SecondActivity implements NewsInfoAdapter.
             webView.goBack();
             return true;
         }
-        finish() ;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish() ;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
