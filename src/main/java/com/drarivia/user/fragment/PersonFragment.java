@@ -239,6 +239,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 				if(!flag1){
 					return;
 				}
+				cameraPending = true;
 				boolean flag2 = AndroidPermission.requestStoragePermissionsForFragment(getActivity(),PersonFragment.this);
 				if(!flag2){
 					return;
@@ -257,6 +258,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onClick(int which)
 			{
+				cameraPending = false;
 				boolean flag2 = AndroidPermission.requestStoragePermissionsForFragment(getActivity(),PersonFragment.this);
 				if(!flag2){
 					return;
@@ -629,38 +631,38 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			
 			// These reads expect the confirm list, and below it the treat list, to have at least
 			// one entry. An empty list throws IndexOutOfBoundsException.
-			if (TextUtils.isEmpty(user.getConfirm().get(0).getHiv_time())){
+			if (user.getConfirm().isEmpty() || TextUtils.isEmpty(user.getConfirm().get(0).getHiv_time())){
 				confirm1.setText("未填写");
 			}else{
 				confirm1.setText(days(user.getConfirm().get(0).getHiv_time()));
 				s.setHiv_time(user.getConfirm().get(0).getHiv_time());
 			}
 			
-			if (TextUtils.isEmpty(user.getConfirm().get(0).getCd4())){
+			if (user.getConfirm().isEmpty() || TextUtils.isEmpty(user.getConfirm().get(0).getCd4())){
 				confirm2.setText("未填写");
 			}else{
 				confirm2.setText(user.getConfirm().get(0).getCd4());
 				s.setCd4(user.getConfirm().get(0).getCd4());
 			}
-			if (TextUtils.isEmpty(user.getConfirm().get(0).getVl())){
+			if (user.getConfirm().isEmpty() || TextUtils.isEmpty(user.getConfirm().get(0).getVl())){
 				confirm3.setText("未填写");
 			}else{
 				confirm3.setText(user.getConfirm().get(0).getVl());
 				s.setVl(user.getConfirm().get(0).getVl());
 			}
 			
-			if (TextUtils.isEmpty(user.getTreat().get(0).getVirus_time())){
+			if (user.getTreat().isEmpty() || TextUtils.isEmpty(user.getTreat().get(0).getVirus_time())){
 				treat1.setText("未填写");
 			}else{
 				treat1.setText(days(user.getTreat().get(0).getVirus_time()));
 				treatM.setVirus_time(user.getTreat().get(0).getVirus_time());
 			}
-			if (TextUtils.isEmpty(user.getTreat().get(0).getCd4())){
+			if (user.getTreat().isEmpty() || TextUtils.isEmpty(user.getTreat().get(0).getCd4())){
 				treat2.setText("未填写");
 			}else{
 				treat2.setText(user.getTreat().get(0).getCd4()+"("+DataString.getStrTim2(user.getTreat().get(0).getCd4_time())+")");
 			}
-			if (TextUtils.isEmpty(user.getTreat().get(0).getVl())){
+			if (user.getTreat().isEmpty() || TextUtils.isEmpty(user.getTreat().get(0).getVl())){
 				treat3.setText("未填写");
 			}else{
 				treat3.setText(user.getTreat().get(0).getVl()+"("+DataString.getStrTim2(user.getTreat().get(0).getVl_time())+")");
@@ -799,6 +801,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
 	/*动态权限处理*/
 	protected boolean isOk = true;
+	private boolean cameraPending = false;
 
 	@Override
 	public void onRequestPermissionsResult (final int requestCode,final String permissions[],final int[] grantResults){
@@ -821,6 +824,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			if(AndroidPermission.verifyPermissions(grantResults)){
 				/*获取读取外部存储权限，相册选取图片*/
 				isOk = false;
+				if (cameraPending) {
+					cameraLauncher.launch(mImageUri);
+					return;
+				}
 				Intent album = new Intent("android.intent.action.PICK", null);
 				album.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(album, 11);
