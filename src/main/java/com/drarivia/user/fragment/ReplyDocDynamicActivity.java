@@ -135,6 +135,7 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 		}
 	};
 	protected boolean isOk = true;
+	private boolean takePictureAfterStorage = false;
 
 	private void initImg() {
 		imgName = ImageUtil.getPictureName(".jpg");
@@ -155,9 +156,8 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 
 	@Override
 	public void handleMsg(Message msg) {
-		// Every reply, success or failure, resets the uploaded paths and the shared selection, so
-		// a later submit starts from scratch.
-		ftpImages.clear();
+		// Every reply, success or failure, resets the shared selection. The uploaded paths are kept
+		// until a reply succeeds, so a later submit still carries them.
 		MyAdapter.mSelectedImage.clear();
 		if (dialog != null) {
 			dialog.dismiss();
@@ -169,6 +169,7 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 				UserInfo mUserInfo = new Gson().fromJson(json, UserInfo.class);
 				String code = mUserInfo.getCode();
 				if (TextUtils.equals("1", code)) {
+					ftpImages.clear();
 					DialogMsg("上传成功！");
 				} else {
 					DialogMsg("上传失败！");
@@ -187,6 +188,7 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 				UserInfo mUserInfo = new Gson().fromJson(json, UserInfo.class);
 				String code = mUserInfo.getCode();
 				if (TextUtils.equals("1", code)) {
+					ftpImages.clear();
 					DialogMsg("上传成功！");
 				} else {
 					DialogMsg("上传失败！");
@@ -231,6 +233,7 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 						new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
+								takePictureAfterStorage = true;
 								if (AndroidPermission.requestCameraPermissions(ReplyDocDynamicActivity.this) &&
 										AndroidPermission.requestStoragePermissions(ReplyDocDynamicActivity.this)) {
 									isOk = false;
@@ -244,6 +247,7 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
+								takePictureAfterStorage = false;
 								if (AndroidPermission.requestStoragePermissions(ReplyDocDynamicActivity.this)) {
                                 	isOk = false;
 									Intent sIntent = new Intent(ReplyDocDynamicActivity.this, PhotoAlbum.class);
@@ -323,6 +327,8 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 	private void MoveFile() {
 		// Each picture is copied to a temp file with a generated name, and that name is what
 		// appears on the server.
+		moveImages.clear();
+		Images_name.clear();
 		for (int i = 0; i < images.size(); i++) {
 			/** 生成文件名称 **/
 			String create_name = IpTimeStamp.getInstance().getIpTimeRand();
@@ -365,6 +371,13 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 					ftp.upload(moveImages);
 				} catch (Exception e) {
 					e.printStackTrace();
+					imageHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							toast.getInstance(ReplyDocDynamicActivity.this).say("上传图片失败");
+						}
+					});
 				}
 				ftp.disconnect();
 			}
@@ -431,6 +444,10 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 						adapter.notifyDataSetChanged();
 					}
 					break;
+				case 12:
+					dialog.dismiss();
+					toast.getInstance(ReplyDocDynamicActivity.this).say("上传图片失败");
+					break;
 			}
 		}
 	};
@@ -444,7 +461,8 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 	public void delPosition(int position) {
 		// Removed from the shared selection as well, so reopening the album does not bring it
 		// back.
-		MyAdapter.mSelectedImage.remove(images.get(position));
+		String path = images.get(position);
+		MyAdapter.mSelectedImage.remove(originalPaths.containsKey(path) ? originalPaths.get(path) : path);
 		images.remove(position);
 		adapter.notifyDataSetChanged();
 	}
@@ -485,6 +503,7 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 	List<String> ftpImages = new ArrayList<String>();
 	List<String> moveImages = new ArrayList<String>();
 	List<String> Images_name = new ArrayList<String>();
+	Map<String, String> originalPaths = new HashMap<String, String>();
 	int toNum = 0;
 	String timgPath = "";
 	@Override
@@ -511,6 +530,7 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 						}
 						final Uri fPath= Uri.fromFile(new File(timgPath));
 						images.add(timgPath);
+						originalPaths.put(timgPath, imageOne.get(i));
 					}
                     adapter.notifyDataSetChanged();
 				}
@@ -549,8 +569,12 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 		} else if (requestCode == AndroidPermission.STORAGEPERMISSIONS) {
 			if (AndroidPermission.verifyPermissions(grantResults)) {
 				isOk = false;
-				Intent sIntent = new Intent(ReplyDocDynamicActivity.this,PhotoAlbum.class);
-				startActivityForResult(sIntent,1);
+				if (takePictureAfterStorage) {
+					TakePicture();
+				} else {
+					Intent sIntent = new Intent(ReplyDocDynamicActivity.this,PhotoAlbum.class);
+					startActivityForResult(sIntent,1);
+				}
 			} else {
 				toast.showToast(this, "未获取存储权限", 1000);
 				finish();
