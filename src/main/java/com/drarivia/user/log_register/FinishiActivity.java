@@ -67,6 +67,8 @@ public class FinishiActivity extends SecondActivity implements
 	private static final String title = "注册";
 	private static final String right_text = null;
 	private EventHandler handler1;
+	private EventHandler sdkEventHandler;
+	private boolean checkingPhone = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -242,6 +244,7 @@ public class FinishiActivity extends SecondActivity implements
 		String temp;
 		switch (msg.what) {
 			case 10: {
+				checkingPhone = false;
 				String str = msg.getData().getString("json");
 				UserInfo c = new Gson().fromJson(str, UserInfo.class);// 建立出一个c对象
 				// Code "2" from is_register is treated as not yet registered. Only then is an SMS
@@ -313,11 +316,13 @@ public class FinishiActivity extends SecondActivity implements
 
 				break;
 			case 2:
+				checkingPhone = false;
 				temp = msg.getData().getString("json");
 				LogUtils.w("" + temp);
 				toast.getInstance(getApplicationContext()).say("数据获取失败");
 				break;
 			case 3:
+				checkingPhone = false;
 				toast.getInstance(getApplicationContext()).say("数据获取失败");
 				break;
 			default:
@@ -337,6 +342,15 @@ public class FinishiActivity extends SecondActivity implements
 	protected void onPause() {
 		SMSSDK.unregisterEventHandler(handler1);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sdkEventHandler != null) {
+			SMSSDK.unregisterEventHandler(sdkEventHandler);
+			sdkEventHandler = null;
+		}
+		super.onDestroy();
 	}
 
 	Handler hd = new Handler() {
@@ -391,9 +405,15 @@ public class FinishiActivity extends SecondActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.finish_resend:
-				// Only a non-empty number is sent to is_register. The format is not checked on
-				// this path.
-				if (!mEdt_phone.getText().toString().trim().isEmpty()) {
+				// Only an 11-digit number starting with 1 is sent to is_register, and not while
+				// an earlier check is still pending.
+				if (checkingPhone) {
+					break;
+				}
+				if (!mEdt_phone.getText().toString().trim().isEmpty()
+						&& mEdt_phone.getText().toString().trim().length() == 11
+						&& mEdt_phone.getText().toString().trim().startsWith("1")) {
+					checkingPhone = true;
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("mobile", mEdt_phone.getText().toString().trim());
 					getData("POST", 10, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/is_register", map);
@@ -513,6 +533,7 @@ public class FinishiActivity extends SecondActivity implements
 			}
 		};
 		// 注册短信API的回调
+		sdkEventHandler = eventHandler;
 		SMSSDK.registerEventHandler(eventHandler);
 	}
 	class Clickable extends ClickableSpan implements OnClickListener {
