@@ -97,7 +97,7 @@ public class GetInfoActivity extends SecondActivity implements View.OnClickListe
                                 final_diagnosis.setBackground(drawable);
                                 final_diagnosis.setEnabled(true);
                                 final_diagnosis.setClickable(true);
-                                confirmed.setSelected(false);
+                                unConfirmed.setSelected(false);
                                 drug.setSelected(false);
                                 break;
                             case "2":
@@ -506,7 +506,13 @@ public class GetInfoActivity extends SecondActivity implements View.OnClickListe
                 return;
             } else {
                 bundle.putString("last_cd4_time", DataString.StrData(cd4_day.getText().toString()) + "");
-                int cd4 = Integer.parseInt(cd4_num.getText().toString().trim());
+                int cd4;
+                try {
+                    cd4 = Integer.parseInt(cd4_num.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    toast.getInstance(getApplicationContext()).say("CD4不合理请重新输入");
+                    return;
+                }
                 // Accepted CD4 range is 0 to 2000 inclusive. last_cd4_time has already been stored
                 // when this check fails.
                 if (cd4 > 2000 || cd4 < 0) {
@@ -530,7 +536,13 @@ public class GetInfoActivity extends SecondActivity implements View.OnClickListe
                 return;
             } else {
                 bundle.putString("last_bd_time", DataString.StrData(flow_day.getText().toString()) + "");
-                int flow = Integer.parseInt(flow_num.getText().toString().trim());
+                int flow;
+                try {
+                    flow = Integer.parseInt(flow_num.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    toast.getInstance(getApplicationContext()).say("病载不合理请重新输入");
+                    return;
+                }
                 // Accepted viral load range is 0 to 10000000 inclusive.
                 if (flow > 10000000 || flow < 0) {
                     toast.getInstance(getApplicationContext()).say("病载不合理请重新输入");
