@@ -166,4 +166,12 @@ public class GetMessage extends SecondActivity implements View.OnClickListener {
 		SMSSDK.unregisterEventHandler(handler1);
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 }
