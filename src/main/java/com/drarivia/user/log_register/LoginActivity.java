@@ -153,7 +153,8 @@ public class LoginActivity extends SecondActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(MSharePrefsUtils.getStringPrefs("loginName", getApplicationContext(), Constant.INFO))) {
             mLog_phone.setText(MSharePrefsUtils.getStringPrefs("loginName", getApplicationContext(), Constant.INFO));
         }
-        remember.setChecked(true);
+        remember.setChecked(TextUtils.isEmpty(MSharePrefsUtils.getStringPrefs("loginName", getApplicationContext(), Constant.INFO))
+                || !TextUtils.isEmpty(MSharePrefsUtils.getStringPrefs("pwd", getApplicationContext(), Constant.INFO)));
         mLog_pwd.setText(MSharePrefsUtils.getStringPrefs("pwd", getApplicationContext(), Constant.INFO));
         mLog_pwd.addTextChangedListener(new TextWatcher() {
             @Override
@@ -180,6 +181,7 @@ public class LoginActivity extends SecondActivity implements View.OnClickListene
         mBtn_logIn.setOnClickListener(this);
         mBtn_regest.setOnClickListener(this);
         agreeBtn.setOnClickListener(this);
+        remember.setOnCheckedChangeListener(this);
     }
 
     OnLeftAndRightClickListener listener = new OnLeftAndRightClickListener() {
@@ -289,6 +291,7 @@ public class LoginActivity extends SecondActivity implements View.OnClickListene
                     Constant.setUser(mobile);
 
                     user.getPic();
+                    if (user.getCode().equals("1")) {
                     MSharePrefsUtils.storePrefs("loginName", loginName, context,
                             Constant.INFO);
                     MSharePrefsUtils.storePrefs("sex", sex, context,
@@ -306,6 +309,7 @@ public class LoginActivity extends SecondActivity implements View.OnClickListene
                     MSharePrefsUtils.storePrefs("log_json", json, context, Constant.INFO);
                     MSharePrefsUtils.storePrefs("barcode", barcode, context, Constant.INFO);
                     MSharePrefsUtils.storePrefs("isChoose", true, getApplicationContext(), Constant.INFO);
+                    }
 
                     if (user.getCode().equals("1")) {
                         if (remember.isChecked()) {
@@ -313,6 +317,7 @@ public class LoginActivity extends SecondActivity implements View.OnClickListene
                             MSharePrefsUtils.storePrefs("pwd", mLog_pwd.getText().toString(), getApplicationContext(), Constant.INFO);
                         } else {
                             MSharePrefsUtils.storePrefs("isChoose", false, getApplicationContext(), Constant.INFO);
+                            MSharePrefsUtils.storePrefs("pwd", "", getApplicationContext(), Constant.INFO);
 
                         }
                         if (first) {
@@ -380,16 +385,20 @@ public class LoginActivity extends SecondActivity implements View.OnClickListene
                 @Override
                 public void run() {
 
+                    HttpURLConnection conn = null;
+                    InputStream inSream = null;
+                    FileOutputStream outStream = null;
+                    boolean downloaded = false;
                     try {
                         String urlPath = "https://203.0.113.10:443" + user.getPortrait();
                         URL url = new URL(urlPath);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setConnectTimeout(6000);
                         if (conn.getResponseCode() == 200) {
                             // 获取服务器响应的输入流
-                            InputStream inSream = conn.getInputStream();
+                            inSream = conn.getInputStream();
                             // 创建字节输出流对象
-                            FileOutputStream outStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/test.jpg"));
+                            outStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/test.jpg"));
                             // 定义读取的长度
                             int len = 0;
                             // 定义缓冲区
@@ -403,6 +412,7 @@ public class LoginActivity extends SecondActivity implements View.OnClickListene
                             outStream.close();
                             inSream.close();
                             // 原图片下载成功
+                            downloaded = true;
                         } else {
                             throw new RuntimeException("请求url失败");
                         }
@@ -410,8 +420,17 @@ public class LoginActivity extends SecondActivity implements View.OnClickListene
                         e.printStackTrace();
 
                     } finally {
+                        try {
+                            if (outStream != null) outStream.close();
+                        } catch (Exception ignored) {
+                        }
+                        try {
+                            if (inSream != null) inSream.close();
+                        } catch (Exception ignored) {
+                        }
+                        if (conn != null) conn.disconnect();
                         File mFile = new File(Environment.getExternalStorageDirectory() + "/test.jpg");
-                        if (mFile.exists()) {
+                        if (downloaded && mFile.exists()) {
                             JMessageClient.updateUserAvatar(mFile, new BasicCallback() {
                                 @Override
                                 public void gotResult(int i, String s) {
