@@ -83,7 +83,8 @@ public class MainActivity extends SecondActivity implements
 		if(!TextUtils.isEmpty(MSharePrefsUtils.getStringPrefs("mobile", getApplicationContext(), "MyInfo"))){
 			m_log_phone.setText(MSharePrefsUtils.getStringPrefs("mobile", getApplicationContext(), "MyInfo") );
 		}
-		remember.setChecked(true);
+		remember.setChecked(TextUtils.isEmpty(MSharePrefsUtils.getStringPrefs("mobile", getApplicationContext(), "MyInfo"))
+				|| !TextUtils.isEmpty(MSharePrefsUtils.getStringPrefs("pwd", getApplicationContext(), "MyInfo")));
 		m_log_pwd.setText(MSharePrefsUtils.getStringPrefs("pwd", getApplicationContext(), "MyInfo"));
 	}
 
@@ -91,6 +92,7 @@ public class MainActivity extends SecondActivity implements
 		tv_pwd.setOnClickListener( this);
 		m_btn_logIn.setOnClickListener( this);
 		m_btn_regest.setOnClickListener( this);
+		remember.setOnCheckedChangeListener(this);
 	}
 
 	@Override
@@ -152,6 +154,7 @@ public class MainActivity extends SecondActivity implements
 					age = "年龄未设置";
 				}
 				fromJson.getPic();
+				if (fromJson.getCode().equals("1")) {
 				MSharePrefsUtils.storePrefs("sex", sex, context,
 						 "MyInfo");
 				MSharePrefsUtils.storePrefs("age", age, context,
@@ -172,6 +175,7 @@ public class MainActivity extends SecondActivity implements
 						 "MyInfo");
 				MSharePrefsUtils.storePrefs("barcode", barcode, context,
 						 "MyInfo");
+				}
 				if (fromJson.getCode().equals("1")) {
 					if(remember.isChecked()){
 						MSharePrefsUtils.storePrefs("isChoose", true, getApplicationContext(), "MyInfo");
