@@ -167,10 +167,12 @@ public class PersonalInfoActivity extends SecondActivity implements
 					persion_type_1.setSelected(true);
 					persion_type_2.setSelected(false);
 					person_info_getinfo_next.setText("下一步");
+					second_right_text.setText("下一步");
 				} else if (TextUtils.equals("1", u.getInfected())) {
 					persion_type_1.setSelected(false);
 					persion_type_2.setSelected(true);
 					person_info_getinfo_next.setText("完成");
+					second_right_text.setText("完成");
 				}
 				// A switch on a null String throws NullPointerException. A missing newage
 				// therefore falls into the catch and shows the placeholder.
