@@ -192,7 +192,7 @@ public class RegisterSanActitivty extends SecondActivity implements View.OnClick
 
 				cc.setExp_num(cd4);
 			String cd4_time = cd4_day.getText().toString();
-			if (!TextUtils.isEmpty(cd4_time))
+			if (!TextUtils.equals("点击选择时间", cd4_time))
 				cc.setTime(DataTimeUtils.StringToShiJianChuo(cd4_time, "yyyy年MM月dd日"));
 			ccl.add(cc);
 		}
@@ -327,8 +327,8 @@ public class RegisterSanActitivty extends SecondActivity implements View.OnClick
 	}
 
 	/**
-	 * map is a field, not a local, so keys from an earlier submit attempt stay in it for later
-	 * attempts.
+	 * map is a field, not a local; submitResgisterInfo replaces it at the start of each attempt,
+	 * so no keys carry over between attempts.
 	 */
 	Map<String, Object> map = new HashMap<String, Object>();
 	String hiv_id = "";
@@ -339,6 +339,7 @@ public class RegisterSanActitivty extends SecondActivity implements View.OnClick
 	 * 提交注册信息
 	 */
 	private void submitResgisterInfo() {
+		map = new HashMap<String, Object>();
 		String url = "";
 		int code = 0;
 		// 确诊阳性时间
@@ -565,12 +566,16 @@ public class RegisterSanActitivty extends SecondActivity implements View.OnClick
 			}
 			break;
 		case 292:
-			CommonList<User> asd = new Gson().fromJson(json, new TypeToken<CommonList<User>>() {
-			}.getType());
-			if (TextUtils.equals("1", asd.getCode())) {
-				// Only the first list entry is used to fill the form.
-				User user = asd.getList().get(0);
-				writeInfo(user);
+			try {
+				CommonList<User> asd = new Gson().fromJson(json, new TypeToken<CommonList<User>>() {
+				}.getType());
+				if (TextUtils.equals("1", asd.getCode())) {
+					// Only the first list entry is used to fill the form.
+					User user = asd.getList().get(0);
+					writeInfo(user);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		}
@@ -660,6 +665,7 @@ public class RegisterSanActitivty extends SecondActivity implements View.OnClick
 		}
 		try {
 			drugGroup = new ArrayList<>();
+			druglist = new ArrayList<>();
 			// "+" is escaped because split takes a regular expression, and a bare "+" is a
 			// quantifier.
 			String[] aa = sb.getDrug().split("\\+");
