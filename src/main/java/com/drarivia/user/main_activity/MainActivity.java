@@ -77,6 +77,7 @@ public class MainActivity extends SlidingFragmentActivity {
     private BadgeView bg;
     private LinearLayout point1;
     private Dialog dialog;
+    private RequestQueue requestQueue;
     private boolean isActive = true;
     boolean must = false;
     boolean show;
@@ -369,12 +370,17 @@ public class MainActivity extends SlidingFragmentActivity {
         super.onDestroy();
         unregisterReceiver(receiver);
         JMessageClient.unRegisterEventReceiver(this);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void getMsg() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", MSharePrefsUtils.getStringPrefs("uid", context, Constant.INFO));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         getQuest(map, requestQueue, "https://203.0.113.1:443/index.php?s=/mobile/NewUser/message_center");
     }
 
@@ -394,9 +400,9 @@ public class MainActivity extends SlidingFragmentActivity {
                             Gson g = new Gson();
                             CommonList<MsgBean> info = g.fromJson(json, new TypeToken<CommonList<MsgBean>>() {
                             }.getType());
-                            List<MsgBean> msg = info.getList();
+                            List<MsgBean> msg = info == null ? null : info.getList();
                             boolean point = false;
-                            for (int i = 0; i < msg.size(); i++) {
+                            for (int i = 0; msg != null && i < msg.size(); i++) {
 
                                 if (TextUtils.equals("1", msg.get(i).getStatus())) {
                                     point = true;
@@ -417,6 +423,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
                             }
                         } catch (Exception e) {
+                            Log.e("mark", "message_center parse error", e);
                         }
                     }
                 }, new Response.ErrorListener() {
