@@ -118,6 +118,8 @@ public class MyDocActivity extends SecondActivity implements XListView.IXListVie
 					lv_service.setPullLoadEnable(false);
 			} catch (Exception e) {
 				lv_service.setPullLoadEnable(false);
+				toast.getInstance(this)
+						.say(getString(R.string.nodata_string) + "请再次尝试");
 			}
 			break;
 		}
