@@ -214,7 +214,7 @@ public class NewAskActivity extends SecondActivity implements AdapterView.OnItem
     private void regiserListener() {
         submit_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Float i = Float.parseFloat(tw_price);
+                Float i = TextUtils.isEmpty(tw_price) ? 0f : Float.parseFloat(tw_price);
                 if (content.getText().toString().trim().equals("")) { // 是否为空
                     toast.getInstance(context).say(
                             R.string.mine_ask_situation_not_null);
@@ -479,6 +479,8 @@ public class NewAskActivity extends SecondActivity implements AdapterView.OnItem
                         Log.d("PAY_GET", "返回错误" + j.getString("retmsg"));
                     }
                 } catch (Exception e) {
+                    LogUtils.w("pay order error:" + e.getMessage());
+                    toast.getInstance(this).say(R.string.submit_fail);
                 }
                 break;
             case 1:
@@ -880,6 +882,12 @@ public class NewAskActivity extends SecondActivity implements AdapterView.OnItem
                     ftp.upload(paths);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadPicHandler.post(() -> {
+                        if (uploadPicNumSucess + uploadPicNumFail < paths.size()) {
+                            if (dialog != null) dialog.dissmiss();
+                            toast.getInstance(context).say(R.string.submit_fail);
+                        }
+                    });
                 }
                 ftp.disconnect();
             }
