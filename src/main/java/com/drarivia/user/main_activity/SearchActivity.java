@@ -73,7 +73,7 @@ public class SearchActivity extends SecondActivity implements View.OnClickListen
 						new TypeToken<CommonList<SearchResult>>() {
 						}.getType());
 				// Code "1" means results came back. Any other code keeps the previous results and
-				// shows a toast. Parse errors are swallowed and leave the list unchanged.
+				// shows a toast. Parse errors clear the list and show a toast.
 				if (TextUtils.equals("1", info.getCode())) {
 					alist = info.getList();
 					adapter.updateAdapter(alist);
@@ -81,6 +81,8 @@ public class SearchActivity extends SecondActivity implements View.OnClickListen
 					toast.getInstance(this).say("没有搜索到您需要的");
 				}
 			} catch (Exception e) {
+				adapter.closeAdapter();
+				toast.getInstance(this).say(getString(R.string.nodata_string) + "请再次尝试");
 			}
 			break;
 		case 2:
