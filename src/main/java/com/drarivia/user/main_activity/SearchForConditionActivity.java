@@ -72,7 +72,7 @@ public class SearchForConditionActivity extends SecondActivity {
 						new TypeToken<CommonList<SearchResult>>() {
 						}.getType());
 				// Code "1" means results came back. Otherwise the old results stay and a toast is
-				// shown. Parse errors are swallowed.
+				// shown. Parse errors show a retry toast.
 				if (TextUtils.equals("1", info.getCode())) {
 					alist = info.getList();
 					adapter.updateAdapter(alist);
@@ -80,6 +80,8 @@ public class SearchForConditionActivity extends SecondActivity {
 					toast.getInstance(this).say("没有搜索到您需要的");
 				}
 			} catch (Exception e) {
+				adapter.closeAdapter();
+				toast.getInstance(this).say(getString(R.string.nodata_string) + "请再次尝试");
 			}
 			break;
 		case 2:
