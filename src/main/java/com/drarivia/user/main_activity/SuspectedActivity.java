@@ -81,8 +81,8 @@ public class SuspectedActivity extends SecondActivity implements
 			break;
 		case 291:// 根据id获取新闻信息
 
-			// An empty reply is ignored, and any parse failure or empty list is swallowed by the
-			// catch. Only code "1" opens the news screen, using the first entry.
+			// An empty reply is ignored, and any parse failure or empty list ends in a toast from
+			// the catch. Only code "1" opens the news screen, using the first entry.
 			if (json != null && json.length() > 0) {
 				try {
 					Gson gson1 = new Gson();
@@ -97,6 +97,8 @@ public class SuspectedActivity extends SecondActivity implements
 					}
 
 				} catch (Exception e) {
+					toast.getInstance(this).say(getString(R.string.nodata_string));
+					e.printStackTrace();
 				}
 			}
 			break;
