@@ -92,6 +92,9 @@ public class SuspectedActivity2 extends SecondActivity implements
 			java.lang.reflect.Type jsonType292 = new TypeToken<CommonList<ExamineItem>>() {
 			}.getType();
 			CommonList<ExamineItem> info = gson292.fromJson(json, jsonType292);
+			if (info == null || info.getList() == null) {
+				break;
+			}
 			// Unlike case 1, this clears and refills the current list. Null entries are kept, and
 			// clicking one ends in the toast from onItemClick's catch.
 			this.data.clear();
@@ -239,8 +242,8 @@ public class SuspectedActivity2 extends SecondActivity implements
 			}
 			break;
 		case "8":
-			// The index passed is one lower than the clicked row, so row 0 is sent as -1.
-			DetailActivity.go(mContext, "san", position - 1, title, _id);
+			// The index passed is the clicked row's index in data.
+			DetailActivity.go(mContext, "san", position, title, _id);
 			break;
 		case "9":// 商城
 			StoreActivity.go(mContext);
