@@ -151,6 +151,14 @@ public class AddConsultationActivity extends SecondActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time1 != null) {
+			time1.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phone_book_activity);
@@ -345,9 +353,12 @@ public class AddConsultationActivity extends SecondActivity implements
 				if (TextUtils.equals("1", o.getCode())) {
 					PayMoneyActivity.go(this, o);
 					finish();
+				} else {
+					AppConfig.Toast("预约失败");
 				}
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				AppConfig.Toast("预约失败");
 			}
 			break;
 		}
