@@ -79,24 +79,32 @@ public class ConsultationListActivity extends SecondActivity implements
 			}
 			break;
 		case 2:
+			if(!isRefresh && pageIndex > 1){
+				pageIndex--;
+			}
 			toast.getInstance(this).say(getString(R.string.nodata_string)+"请再次尝试");
 			break;
 		case 3:
+			if(!isRefresh && pageIndex > 1){
+				pageIndex--;
+			}
 			toast.getInstance(this).say(R.string.nonet_string);
 			break;
 		case 291:
 			CommonList<Consultation> pic = new Gson().fromJson(json,
 					new TypeToken<CommonList<Consultation>>() {}.getType());
 			if (TextUtils.equals("1", pic.getCode())) {
-				// Page 1 replaces the rows and later pages append, so two pages of 10 show 20. Any
-				// non-"1" code empties the whole list, whatever the page.
+				// Page 1 replaces the rows and later pages append, so two pages of 10 show 20. A
+				// non-"1" code empties the list only on page 1.
 				if(pageIndex == 1){
 					list.clear();
 				}
 				list.addAll(pic.getList());
 				adapter.updateAdapter(list);
 			}else {
-				list.clear();
+				if(pageIndex == 1){
+					list.clear();
+				}
 				adapter.updateAdapter(list);
 			}
 			if(list.size() > 5){
