@@ -165,8 +165,8 @@ public class ConsultationLoadingActivity extends SecondActivity {
 
 	@Override
 	public void handleMsg(Message msg) {
-		// Any exception while handling a reply, such as unparsable JSON, is caught and the message
-		// is ignored.
+		// Any exception while handling a reply, such as unparsable JSON, is caught; a failed cancel
+		// reply shows a failure message and other messages are ignored.
 		try {
 			// Dismissed before any branch, so network and no-data errors also clear the progress
 			// dialog.
@@ -230,6 +230,9 @@ public class ConsultationLoadingActivity extends SecondActivity {
 				break;
 			}
 		} catch (Exception e) {
+			if (msg.what == 1) {
+				toast.getInstance(this).say("取消失败");
+			}
 		}
 	}
 }
