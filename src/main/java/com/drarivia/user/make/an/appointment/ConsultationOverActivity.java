@@ -138,7 +138,9 @@ public class ConsultationOverActivity extends SecondActivity {
 
     @Override
     public void handleMsg(Message msg) {
-        dialog.dissmiss();
+        if (dialog != null) {
+            dialog.dissmiss();
+        }
         String json = msg.getData().getString("json");
         switch (msg.what) {
             case 1:
@@ -225,7 +227,7 @@ public class ConsultationOverActivity extends SecondActivity {
                 txt=day+"天"+ StringHour + ":" + StringMinute + ":" + StringSecond;
             } else if (!TextUtils.equals("00", StringHour + "")) {
                 txt=StringHour + ":" + StringMinute + ":" + StringSecond;
-            } else if (!TextUtils.equals("00", StringMinute + "")) {
+            } else {
                 txt=StringMinute + ":" + StringSecond;
             }
         }else{
