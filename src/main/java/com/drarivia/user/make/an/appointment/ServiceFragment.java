@@ -269,12 +269,12 @@ public class ServiceFragment extends BaseFragment implements XListView.IXListVie
                     CommonList<Consultation> pic = new Gson().fromJson(json, new TypeToken<CommonList<Consultation>>() {}.getType());
                     if(TextUtils.equals("1",pic.getCode())) {
                         // Page 1 replaces the rows and later pages append. A code other than "1"
-                        // clears all rows, even on a later page.
+                        // clears all rows only on page 1; later pages keep the loaded rows.
                         if (pageIndex==1){
                             history.clear();
                         }
                         history.addAll(pic.getList());
-                    } else {
+                    } else if (pageIndex == 1) {
                         history.clear();
                     }
                     mAdapter = new AskHistoryAdapter(getActivity(), history);
@@ -379,7 +379,7 @@ public class ServiceFragment extends BaseFragment implements XListView.IXListVie
         public void onReceive(Context context, Intent intent) {
 
             // Only a "push" action while the "ischeck" pref is true posts message 1; it calls
-            // requestData with the current pageIndex, whatever this fragment's id.
+            // requestData with the current pageIndex only when this fragment's id is "0".
             if (MSharePrefsUtils.getBooleanPrefsOfFirstUsedApp("ischeck", getActivity(), Constant.INFO)) {
                 if (intent.getAction().equals("push")) {
                     Message msg = new Message();
@@ -397,7 +397,7 @@ public class ServiceFragment extends BaseFragment implements XListView.IXListVie
         public void handleMessage(Message msg) {
             // The pref is read again when handling, so a change after the broadcast cancels the
             // reload.
-            if (MSharePrefsUtils.getBooleanPrefsOfFirstUsedApp("ischeck", getActivity(), Constant.INFO)) {
+            if ("0".equals(id) && MSharePrefsUtils.getBooleanPrefsOfFirstUsedApp("ischeck", getActivity(), Constant.INFO)) {
                 requestData();
             }
         }
