@@ -98,6 +98,7 @@ public class AccountSecurityActivity extends SecondActivity {
             // becomes "138****5678".
             String outMobile = moblie.replaceAll("(?<=\\d{3})\\d(?=\\d{4})", "*");
             tv_moblie.setText(outMobile);
+            gg.setText("更换");
         } else {
             // With no stored number, the label switches to the bind flow.
             gg.setText("绑定");
