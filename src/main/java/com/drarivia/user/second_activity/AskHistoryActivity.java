@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.drarivia.user.adapter.AskHistoryAdapter;
+import com.drarivia.user.adapter.TuWenAdapter;
 import com.drarivia.user.constant.Constant;
 import com.drarivia.user.entity.AskHistory;
 import com.drarivia.user.entity.AskHistoryItem;
@@ -32,7 +32,7 @@ public class AskHistoryActivity extends SecondActivity {
     private AskHistoryActivity context = this;
     private ListView list;
     private List<AskHistoryItem> history = new ArrayList<>();
-    private AskHistoryAdapter mAdapter;
+    private TuWenAdapter mAdapter;
 
     private OnLeftAndRightClickListener listener = new OnLeftAndRightClickListener() {
 
@@ -65,6 +65,7 @@ public class AskHistoryActivity extends SecondActivity {
     private void initView() {
 
         list = (ListView) findViewById(R.id.history_list);
+        mAdapter = new TuWenAdapter(context, history);
         list.setAdapter(mAdapter);
     }
 
