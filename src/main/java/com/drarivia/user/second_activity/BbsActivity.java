@@ -173,7 +173,7 @@ public class BbsActivity extends SecondActivity implements XListView.IXListViewL
 			}
 			// Loading more is offered only when this page returned more than 4 items. A shorter
 			// page ends paging.
-			if(info.getList().size() > 4){
+			if(info.getList() != null && info.getList().size() > 4){
 				bbslist.setPullLoadEnable(true);
 			}else{
 				bbslist.setPullLoadEnable(false);
@@ -210,6 +210,7 @@ public class BbsActivity extends SecondActivity implements XListView.IXListViewL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageIndex = 1;
 		askdata();
 	}
 
