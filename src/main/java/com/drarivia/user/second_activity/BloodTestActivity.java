@@ -101,16 +101,15 @@ public class BloodTestActivity extends SecondActivity implements
 				CommonList<BloodTestModel> info = new Gson().fromJson(jsons,
 						new TypeToken<CommonList<BloodTestModel>>() {
 						}.getType());
-				// list keeps the last response. The delete and update callbacks index it by row
-				// position.
+				// list keeps the last response. The delete and update callbacks index the shown rows
+				// by position.
 				list = info.getList();
-				// A non-empty page replaces the shown rows rather than appending. An empty page
-				// leaves the previous rows in place.
-				if (list.size() > 0) {
+				// Page 1 replaces the shown rows, later pages are appended to them.
+				if (page == 1) {
 					bloodlist.clear();
-					bloodlist.addAll(list);
-					mAdapter.notifyDataSetChanged();
 				}
+				bloodlist.addAll(list);
+				mAdapter.notifyDataSetChanged();
 				// Every outcome ends the loading state, so the list is never left waiting after a
 				// failure.
 				mList.loadComplete();
@@ -125,7 +124,8 @@ public class BloodTestActivity extends SecondActivity implements
 				break;
 			case 15:
 				toast.getInstance(this).say(R.string.delete_succeed);
-				// After a delete, the current page is requested again to drop the removed row.
+				// After a delete, page 1 is requested again to drop the removed row.
+				page = 1;
 				requestData();
 				break;
 		}
@@ -133,6 +133,7 @@ public class BloodTestActivity extends SecondActivity implements
 
 	@Override
 	protected void onResume() {
+		page = 1;
 		requestData();
 		super.onResume();
 	}
@@ -141,12 +142,12 @@ public class BloodTestActivity extends SecondActivity implements
 	@Override
 	public void OnDeleteClick(int pos) {
 		// Records flagged "1" in is_import cannot be deleted. A prompt is shown instead.
-		if(TextUtils.equals(list.get(pos).getIs_import(), "1")){
+		if(TextUtils.equals(bloodlist.get(pos).getIs_import(), "1")){
 			promptDialog();
 			return;
 		}
 		// Kept in a field so the confirm button's listener sends the id chosen here.
-		msgId = list.get(pos).getId();
+		msgId = bloodlist.get(pos).getId();
 		dialog = new AlertDialog(context).builder();
 		dialog.setMsg("是否删除该记录").setNegativeButton("否",
 				new View.OnClickListener() {
@@ -183,11 +184,11 @@ public class BloodTestActivity extends SecondActivity implements
 	@Override
 	public void OnUpdateClick(int pos) {
 		// Imported records cannot be edited either.
-		if(TextUtils.equals(list.get(pos).getIs_import(), "1")){
+		if(TextUtils.equals(bloodlist.get(pos).getIs_import(), "1")){
 			promptDialog();
 			return;
 		}
-		AddBloodTestActivity.go(context, false, list.get(pos));
+		AddBloodTestActivity.go(context, false, bloodlist.get(pos));
 	}
 
 	@Override
@@ -213,6 +214,7 @@ public class BloodTestActivity extends SecondActivity implements
 				// 3000 ms.
 				page = 1;
 				bloodlist.clear();
+				mAdapter.notifyDataSetChanged();
 				requestData();
 			}
 		}, 3000);
