@@ -306,11 +306,11 @@ public class CdsActivity extends SecondActivity implements OnClickListener,OnDat
 								SeriesSelection seriesSelection = barView.getCurrentSeriesAndPoint();
 								if(seriesSelection == null)
 								return false;
-								// Returning false for doctor-entered points lets the view also
-								// handle the press as a normal click.
+								// Returning true for doctor-entered points keeps the view from
+								// also handling the press as a normal click.
 								if(TextUtils.equals(xList.get(seriesSelection.getPointIndex()),"1")){
 									promptDialog2();
-									return false;
+									return true;
 								}
 								
 								new AlertDialog(context).builder().setCancelable(false)
@@ -417,14 +417,14 @@ public class CdsActivity extends SecondActivity implements OnClickListener,OnDat
 		// the +40 annotation.
 		renderer.setYAxisMax(2400);
 		for (int i = 0; i < xStr.size(); i++) {
-			// Label positions: with 2 records they go at x = 1 and 7, and with 3 records at x = 1,
-			// 4 and 7. Any other count puts label i at i + 1, which is the same x that getDataSet
+			// Label positions: with 2 records they go at x = 1 and 2, and with 3 records at x = 1,
+			// 2 and 3. Any other count puts label i at i + 1, which is the same x that getDataSet
 			// gives the points.
 			if ((xStr.size() == 2 && i == 1 ) || (xStr.size() == 3 && i ==2)) {
-				renderer.addXTextLabel(7, DataString.getStrCds_point(xStr
+				renderer.addXTextLabel(xStr.size(), DataString.getStrCds_point(xStr
 						.get(i)));
 			} else if(xStr.size() == 3 && i ==1){
-				renderer.addXTextLabel(4, DataString.getStrCds_point(xStr
+				renderer.addXTextLabel(2, DataString.getStrCds_point(xStr
 						.get(i)));
 			}else {
 				renderer.addXTextLabel(i + 1,
