@@ -175,34 +175,39 @@ public class DataActivity extends SecondActivity implements OnClickListener {
 	    if (weightTxt.contains("kg")) {
 		weightTxt = weightTxt.substring(0, weightTxt.indexOf("kg"));
 	    }
-	    map.put("weight", weightTxt);
+	    map.put("weight", TextUtils.equals("未设置", weightTxt) ? "" : weightTxt);
 	    newBf.append(weightTxt);
 
 	    String heightTxt = mHigh.getText().toString().trim();
 	    if (heightTxt.contains("cm")) {
 		heightTxt = heightTxt.substring(0, heightTxt.indexOf("cm"));
 	    }
-	    map.put("height", heightTxt);
-	    newBf.append(heightTxt);
+	    map.put("height", TextUtils.equals("未设置", heightTxt) ? "" : heightTxt);
 
 	    String type = data_type.getText().toString();
-	    // Only the exact text "未感染" sends "1". Every other value, including unset ones, sends "2".
+	    // Only the exact text "未感染" sends "1". Every other set value sends "2"; unset ones are stopped below.
 	    if (TextUtils.equals("未感染", type)) {
 		map.put("infected", "1");
 	    } else {
 		map.put("infected", "2");
 	    }
-	    newBf.append(type);
 	    String birthday = mbirth.getText().toString();
 	    map.put("birthday", birthday);
 	    newBf.append(birthday);
+	    newBf.append(birthday.trim());
+	    newBf.append(musername.getText().toString());
+	    newBf.append(mmobile.getText().toString());
+	    newBf.append(mcaseid.getText().toString());
+	    newBf.append(mnickname.getText().toString());
+	    newBf.append(heightTxt);
+	    newBf.append(type.trim());
 	    // These checks run after the map is filled, so an unset sex or user type stops the submit
 	    // before any request.
 	    if (TextUtils.equals("未设置", sex)) {
 		toast.getInstance(mContext).say("请设置您的性别");
 		return;
 	    }
-	    if (TextUtils.equals("暂未设置", type)) {
+	    if (TextUtils.equals("暂未设置", type) || TextUtils.equals("未设置", type)) {
 		toast.getInstance(mContext).say("请选择用户类型");
 		return;
 	    }
@@ -482,7 +487,7 @@ public class DataActivity extends SecondActivity implements OnClickListener {
 
 		} else {
 		    mWeigh.setText("");
-		    bf.append(weight);
+		    bf.append("");
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();
@@ -518,7 +523,7 @@ public class DataActivity extends SecondActivity implements OnClickListener {
 		    bf.append(username);
 		} else {
 		    musername.setText("");
-		    bf.append(username);
+		    bf.append("");
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();
@@ -532,7 +537,7 @@ public class DataActivity extends SecondActivity implements OnClickListener {
 		    bf.append(mobile);
 		} else {
 		    mmobile.setText("");
-		    bf.append(mobile);
+		    bf.append("");
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();
@@ -558,7 +563,7 @@ public class DataActivity extends SecondActivity implements OnClickListener {
 		    bf.append(nickname);
 		} else {
 		    mnickname.setText("");
-		    bf.append(nickname);
+		    bf.append("");
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();
@@ -579,7 +584,7 @@ public class DataActivity extends SecondActivity implements OnClickListener {
 
 		} else {
 		    mHigh.setText("");
-		    bf.append(height);
+		    bf.append("");
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();
