@@ -79,6 +79,7 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 	DetectionAdapter adapter;
 	String msgId;
 	private ActivityResultLauncher<Void> cameraLauncher;
+	private boolean mCameraPending;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,8 +124,10 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 			if (tmp == null) {
 				mPictureName = ImageUtil.getPictureName(".jpg");
 				mImageUri = Uri.fromFile(new File(Constant.get_savedir() + "/temp/" + mPictureName));
-			} else
+			} else {
 				mImageUri = tmp;
+				mPictureName = savedInstanceState.getString("name", ImageUtil.getPictureName(".jpg"));
+			}
 		} else {
 			mPictureName = ImageUtil.getPictureName(".jpg");
 			mImageUri = Uri.fromFile(new File(Constant.get_savedir() + "/temp/" + mPictureName));
@@ -140,6 +143,7 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 						.addSheetItem(getString(R.string.camer_upload), ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
+								mCameraPending = true;
 								if(AndroidPermission.requestCameraPermissions(context) && AndroidPermission.requestStoragePermissions(context)){
 									isOk=false;//获取权限后调用拍照界面
 									Intent picture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -150,6 +154,7 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 						}).addSheetItem(getString(R.string.album_upload), ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
+						mCameraPending = false;
 						if(AndroidPermission.requestStoragePermissions(context)){
 							isOk=false;
 							Intent album = new Intent(Intent.ACTION_PICK, null);
@@ -168,6 +173,7 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 						.addSheetItem(getString(R.string.camer_upload), ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
+								mCameraPending = true;
 								if(AndroidPermission.requestCameraPermissions(context) && AndroidPermission.requestStoragePermissions(context)){
 									isOk=false;//获取权限后调用拍照界面
 									Intent picture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -178,6 +184,7 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 						}).addSheetItem(getString(R.string.album_upload), ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
+						mCameraPending = false;
 						if(AndroidPermission.requestStoragePermissions(context)){
 							isOk=false;
 							Intent album = new Intent(Intent.ACTION_PICK, null);
@@ -402,6 +409,7 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long
 			id) {
 		// Kept in a field so the confirm button's listener reads the id of the pressed row.
+		if (position < list.getHeaderViewsCount()) return false;
 		msgId=report.get(position - list.getHeaderViewsCount()).getId();
 		dialog = new AlertDialog(context).builder();
 		dialog.setMsg("是否删除该报告").setNegativeButton("否", new View.OnClickListener() {
@@ -454,6 +462,7 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 		// Stored so that onCreate can restore the same target file after the activity is
 		// recreated.
 		outState.putParcelable("uri", mImageUri);
+		outState.putString("name", mPictureName);
 	}
 
 	@Override
@@ -548,6 +557,10 @@ public class DetectionReportActivity extends SecondActivity implements AdapterVi
 		}else if(requestCode==AndroidPermission.STORAGEPERMISSIONS){
 			if(AndroidPermission.verifyPermissions(grantResults)){
 				isOk=false;
+				if (mCameraPending) {
+					cameraLauncher.launch(null);
+					return;
+				}
 				Intent album = new Intent(Intent.ACTION_PICK, null);
 				album.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(album, 11);
