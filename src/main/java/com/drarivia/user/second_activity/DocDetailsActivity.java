@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.drarivia.user.adapter.EvaluateAdapter;
@@ -100,6 +101,7 @@ public class DocDetailsActivity extends SecondActivity implements View.OnClickLi
 
 
     private ImageLoader imageLoader;
+    private RequestQueue imageQueue;
 
     private String tw_price;
 
@@ -119,13 +121,22 @@ public class DocDetailsActivity extends SecondActivity implements View.OnClickLi
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (imageQueue != null) {
+            imageQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tv_chu_zhen = (TextView) findViewById(R.id.tv_chu_zhen);
         ll_chu_zhen = (LinearLayout) findViewById(R.id.ll_chu_zhen);
         rl_tuwen= (RelativeLayout) findViewById(R.id.rl_tuwen);
         rl_dianhua= (RelativeLayout) findViewById(R.id.rl_dianhua);
         rl_shipin= (RelativeLayout) findViewById(R.id.rl_shipin);
-        imageLoader = new ImageLoader(Volley.newRequestQueue(mContext), BFImageCache.getInstance());
+        imageQueue = Volley.newRequestQueue(getApplicationContext());
+        imageLoader = new ImageLoader(imageQueue, BFImageCache.getInstance());
 
         mText_realName = (TextView) findViewById(R.id.doc_realname);
         textView9 = (TextView) findViewById(R.id.textView9);
@@ -224,22 +235,24 @@ public class DocDetailsActivity extends SecondActivity implements View.OnClickLi
 
     @Override
     public void handleMsg(android.os.Message msg) {
-        // Every response lands here, so the first reply to arrive closes the loading dialog even
-        // while the other requests from initData are still pending.
-        dialog.dissmiss();
+        // Every response lands here; the loading dialog closes on the doctor reply or on an
+        // error reply.
+        if (msg.what == 1 || msg.what == 2 || msg.what == 3) {
+            dialog.dissmiss();
+        }
         String json = msg.getData().getString("json");
 
 
         switch (msg.what) {
             case 1:
                 info = new Gson().fromJson(json, DocDetail.class);
-                // Missing video or phone service lists throw here and are caught, leaving those
-                // rows in their layout visibility; rendering of the rest carries on.
+                // Missing video or phone service lists leave those rows in their layout
+                // visibility; rendering of the rest carries on.
                 try{
-                    if (info.getVo().size() > 0){
+                    if (info.getVo() != null && info.getVo().size() > 0){
                         rl_shipin.setVisibility(View.VISIBLE);
                     }
-                    if (info.getMo().size() > 0) {
+                    if (info.getMo() != null && info.getMo().size() > 0) {
                         rl_dianhua.setVisibility(View.VISIBLE);
                     }
                 }catch (Exception e){
@@ -257,7 +270,7 @@ public class DocDetailsActivity extends SecondActivity implements View.OnClickLi
                 mText_Hospital.setText(info.getHospital_name());
                 //4.彩旗数量
                 pennant_num.setText("(" + (!TextUtils.isEmpty(info.getThankflag()) ? info.getThankflag() : "0") + ")");
-                if(info.getWeek().isEmpty()){
+                if(info.getWeek() == null || info.getWeek().isEmpty()){
                     ll_chu_zhen.setVisibility(View.GONE);
                 }else {
                     StringBuffer sb = new StringBuffer();
@@ -295,7 +308,7 @@ public class DocDetailsActivity extends SecondActivity implements View.OnClickLi
 
                 //6.简介
                 //当info中的介绍信息不为空的时候，先把doc_intro赋为info中的介绍信息
-                doc_intro = !TextUtils.equals("", info.getMember_desc())?info.getMember_desc():"暂无简介";
+                doc_intro = !TextUtils.isEmpty(info.getMember_desc())?info.getMember_desc():"暂无简介";
                 // Only texts longer than 150 characters are cut. A 200-character intro shows its
                 // first 149 characters plus "...", and the full-text link appears. The full text
                 // stays in doc_intro for the fragment.
