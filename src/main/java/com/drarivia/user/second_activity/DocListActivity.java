@@ -84,6 +84,7 @@ public class DocListActivity extends SecondActivity implements XListView.IXListV
     City c = new City();
     private int REQUEST_CONTACTS = 1;
     private String[] PERMISSIONS_CONTACT = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission
+            .ACCESS_FINE_LOCATION, Manifest.permission
             .WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
     private LocationClient mLocationClient;
 
@@ -238,11 +239,11 @@ public class DocListActivity extends SecondActivity implements XListView.IXListV
                             }
                         }
                     }
-                    // The doctors load even when the city code is not "1". Because this call sits
-                    // inside the try, a reply that fails to parse sends no doctor request.
-                    askdata();
+                    // The doctors load even when the city code is not "1" or the reply fails to
+                    // parse.
                 } catch (Exception e) {
                 }
+                askdata();
                 break;
             case 291: //解析数据
                 try {
@@ -250,13 +251,17 @@ public class DocListActivity extends SecondActivity implements XListView.IXListV
                     CommonList<Doctor> info = gson.fromJson(json, new TypeToken<CommonList<Doctor>>() {
                     }.getType());
                     if ("1".equals(info.getCode())) {
-                        // The list field takes the new reply even when it is empty. The adapter is
-                        // only updated for a non-empty result.
-                        list = info.getDoc();
-                        if (list.size() > 0)
-                            adapter.update(list);
+                        // Page 1 replaces the list field, later pages are appended to it. The
+                        // adapter always shows the same items as the list field.
+                        List<Doctor> docs = new ArrayList<>();
+                        if (pageIndex > 1)
+                            docs.addAll(list);
+                        docs.addAll(info.getDoc());
+                        list = docs;
+                        adapter.updateListView(list);
                     }
                 } catch (Exception e) {
+                    toast.getInstance(getApplicationContext()).say("请求失败");
                 }
                 break;
             case 2:
