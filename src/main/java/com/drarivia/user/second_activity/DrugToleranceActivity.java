@@ -289,9 +289,11 @@ public class DrugToleranceActivity extends SecondActivity implements View.OnClic
                             } else {
                                 unfind.setVisibility(View.GONE);
                                 hight_list.setVisibility(View.VISIBLE);
+                                heightAdapter.edit(false);
                                 iv1.setVisibility(View.VISIBLE);
                                 iv1.setBackground(getResources().getDrawable(R.drawable.drug_edit));
                                 tv1.setTextColor(getResources().getColor(R.color.black));
+                                tv1.setText("编辑");
                             }
                             heightAdapter.updata(hightTolerance);
                         } else {
@@ -312,9 +314,11 @@ public class DrugToleranceActivity extends SecondActivity implements View.OnClic
                             } else {
                                 unfind1.setVisibility(View.GONE);
                                 middle_list.setVisibility(View.VISIBLE);
+                                middleAdapter.edit(false);
                                 iv2.setVisibility(View.VISIBLE);
                                 iv2.setBackground(getResources().getDrawable(R.drawable.drug_edit));
                                 tv2.setTextColor(getResources().getColor(R.color.black));
+                                tv2.setText("编辑");
                             }
                             middleAdapter.updata(middleTolerance);
                         } else {
@@ -335,9 +339,11 @@ public class DrugToleranceActivity extends SecondActivity implements View.OnClic
                             } else {
                                 unfind3.setVisibility(View.GONE);
                                 low_list.setVisibility(View.VISIBLE);
+                                lowAdapter.edit(false);
                                 iv3.setVisibility(View.VISIBLE);
                                 iv3.setBackground(getResources().getDrawable(R.drawable.drug_edit));
                                 tv3.setTextColor(getResources().getColor(R.color.black));
+                                tv3.setText("编辑");
                             }
                             lowAdapter.updata(lowTolerance);
                         } else {
@@ -358,9 +364,11 @@ public class DrugToleranceActivity extends SecondActivity implements View.OnClic
                             } else {
                                 unfind2.setVisibility(View.GONE);
                                 potential_list.setVisibility(View.VISIBLE);
+                                potentialAdapter.edit(false);
                                 iv4.setVisibility(View.VISIBLE);
                                 iv4.setBackground(getResources().getDrawable(R.drawable.drug_edit));
                                 tv4.setTextColor(getResources().getColor(R.color.black));
+                                tv4.setText("编辑");
                             }
                             potentialAdapter.updata(potentialTolerance);
                         } else {
