@@ -158,12 +158,12 @@ public class FollowupActivity extends SecondActivity implements View.OnClickList
 	@Override
 	public void OnDeleteClick(int pos) {
 		// Records with is_import "1" cannot be deleted or edited; they only get the notice dialog.
-		if (TextUtils.equals(list.get(pos).getIs_import(), "1")) {
+		if (TextUtils.equals(followupList.get(pos).getIs_import(), "1")) {
 			promptDialog();
 		} else {
 			// Kept in a field because the confirm button's listener reads it later, when it is
 			// clicked.
-			msgId = list.get(pos).getId();
+			msgId = followupList.get(pos).getId();
 			dialog = new AlertDialog(context).builder().setMsg("是否删除该记录").setNegativeButton("否", new View.OnClickListener() {
 
 				@Override
@@ -198,10 +198,10 @@ public class FollowupActivity extends SecondActivity implements View.OnClickList
 	 */
 	@Override
 	public void OnUpdateClick(int pos) {
-		if (TextUtils.equals(list.get(pos).getIs_import(), "1")) {
+		if (TextUtils.equals(followupList.get(pos).getIs_import(), "1")) {
 			promptDialog();
 		} else {
-			AddFollowUpActivity.go(context, false, list.get(pos));
+			AddFollowUpActivity.go(context, false, followupList.get(pos));
 		}
 	}
 
@@ -227,13 +227,14 @@ public class FollowupActivity extends SecondActivity implements View.OnClickList
 	 */
 	@Override
 	public void PullLoad() {
-		// The rows are cleared without notifying the adapter; the view updates when the new page
+		// The rows are cleared and the adapter notified; the view fills again when the new page
 		// arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				page = 1;
 				followupList.clear();
+				mAdapter.notifyDataSetChanged();
 				requestData();
 			}
 		}, 3000);
