@@ -66,6 +66,7 @@ public class HistoryOfIllness extends SecondActivity implements MedicineAdapter.
     String msgId;
     private AlertDialog dialog;
     private CurrentIllnessAdapter currentIllnessAdapter;
+    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -162,7 +163,9 @@ public class HistoryOfIllness extends SecondActivity implements MedicineAdapter.
      * @param status   该item当前的使用状态
      */
     public void changeStatus(final int position, final String status, final String id) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         Map<String, String> map = new HashMap<>();
         // Flips the status sent to the server. For example, current "2" sends "1", and current "1"
         // sends "2".
@@ -219,6 +222,15 @@ public class HistoryOfIllness extends SecondActivity implements MedicineAdapter.
         // back, including after the add or edit screen closes.
         requestData();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     class CurrentIllnessAdapter extends BaseAdapter {
@@ -285,7 +297,7 @@ public class HistoryOfIllness extends SecondActivity implements MedicineAdapter.
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("id", msgId);
                         map.put("uid", MSharePrefsUtils.getStringPrefs("uid", context, Constant.INFO));
-                        getData("POST", 15, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/del_user_history ", map);
+                        getData("POST", 15, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/del_user_history", map);
                     }
                 })
                 .show();
