@@ -140,7 +140,7 @@ public class IntroduceDoc extends SecondActivity implements View.OnClickListener
 				mText_Time.setText("暂不出诊");
 			}
 
-			doc_intro = (!TextUtils.equals("", info.getMember_desc()) ? info
+			doc_intro = (!TextUtils.isEmpty(info.getMember_desc()) ? info
 					.getMember_desc() : "暂无简介");
 			if (doc_intro.length() > 150) {
 				mText_Introduce
@@ -240,7 +240,7 @@ public class IntroduceDoc extends SecondActivity implements View.OnClickListener
 	}
 
 	/* 二级页面 */
-	static class DocIntroduceDetail extends Fragment {
+	public static class DocIntroduceDetail extends Fragment {
 
 		public static DocIntroduceDetail newInstance(String str) {
 			Bundle b = new Bundle();
