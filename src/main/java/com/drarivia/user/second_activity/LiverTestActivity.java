@@ -119,13 +119,12 @@ public class LiverTestActivity extends SecondActivity implements View.OnClickLis
                 }.getType();
                 CommonList<LiverTestModel> info = gson.fromJson(json, type);
                 list = info.getList();
-                // A non-empty result replaces the shown rows rather than appending to them. An
-                // empty result keeps the current rows.
-                if(list.size()>0){
+                // Page 1 replaces the shown rows, later pages are appended to them.
+                if(page==1){
                     liverlist.clear();
-                    liverlist.addAll(list);
-                    mAdapter.notifyDataSetChanged();
                 }
+                liverlist.addAll(list);
+                mAdapter.notifyDataSetChanged();
                 // Called for what 1, 2 and 3, so the list's loading state ends whichever way the
                 // fetch went.
                 mList.loadComplete();
@@ -140,6 +139,7 @@ public class LiverTestActivity extends SecondActivity implements View.OnClickLis
                 break;
             case 15:
                 toast.getInstance(this).say(R.string.delete_succeed);
+                page=1;
                 requestData();
                 break;
         }
@@ -148,8 +148,8 @@ public class LiverTestActivity extends SecondActivity implements View.OnClickLis
 
     @Override
     protected void onResume() {
-        // Reloads the current page, not page 1. Coming back from the add screen therefore
-        // refreshes whatever page was last requested.
+        // Reloads from page 1, which replaces the shown rows.
+        page=1;
         requestData();
         super.onResume();
     }
@@ -188,12 +188,12 @@ public class LiverTestActivity extends SecondActivity implements View.OnClickLis
     public void OnDeleteClick(int pos) {
         // A record whose Is_import is "1" cannot be deleted here. The notice shows and no request
         // is sent.
-        if (TextUtils.equals(list.get(pos).getIs_import(), "1")) {
+        if (TextUtils.equals(liverlist.get(pos).getIs_import(), "1")) {
             promptDialog();
             return;
         }
         // Kept in a field because the confirm button runs later.
-        msgId = list.get(pos).getId();
+        msgId = liverlist.get(pos).getId();
         dialog = new AlertDialog(context).builder();
         dialog.setMsg("是否删除该记录")
                 .setNegativeButton("否", new View.OnClickListener() {
@@ -217,11 +217,11 @@ public class LiverTestActivity extends SecondActivity implements View.OnClickLis
     @Override
     public void OnUpdateClick(int pos) {
         // Same guard as deletion. Imported records open the notice instead of the edit screen.
-        if (TextUtils.equals(list.get(pos).getIs_import(), "1")) {
+        if (TextUtils.equals(liverlist.get(pos).getIs_import(), "1")) {
             promptDialog();
             return;
         }
-        AddLiverActivity.go(context, false, list.get(pos));
+        AddLiverActivity.go(context, false, liverlist.get(pos));
     }
 
     /**
@@ -253,6 +253,7 @@ public class LiverTestActivity extends SecondActivity implements View.OnClickLis
                 // Back to page 1 with the rows cleared. The response refills them.
                 page=1;
                 liverlist.clear();
+                mAdapter.notifyDataSetChanged();
                 requestData();
             }
         }, 3000);
