@@ -191,7 +191,11 @@ public class MedicineRecordActivity extends SecondActivity implements View.OnCli
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Long press deletes by list position without checking is_import.
+        // Long press deletes by list position. With is_import "1" the doctor-entry notice shows instead.
+        if (TextUtils.equals(is_import, "1")) {
+            promptDialog2();
+            return false;
+        }
         msgId = record.get(position).getId();
         dialog = new AlertDialog(context).builder();
         dialog.setMsg("是否删除该历史")
