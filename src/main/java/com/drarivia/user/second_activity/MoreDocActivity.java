@@ -173,6 +173,9 @@ public class MoreDocActivity extends SecondActivity implements XListView.IXListV
                 // back on.
                 list_doc.setPullRefreshEnable(false);
                 list_doc.setPullLoadEnable(false);
+                if (!TextUtils.equals(city.getRegion_id(), cList.get(position).getRegion_id())) {
+                    city2 = new City();
+                }
                 city = cList.get(position);
                 cadapter.setName(city.getProvince());
                 diqu.setText(city.getProvince());
@@ -500,6 +503,7 @@ public class MoreDocActivity extends SecondActivity implements XListView.IXListV
                     diqu.setTextColor(getResources().getColor(R.color.black));
                     zhicheng.setText("全部职称");
                     zhicheng.setTextColor(getResources().getColor(R.color.black));
+                    pageIndex = 1;
                     askdata();
                     ed_canle.setVisibility(View.GONE);
                 }
@@ -637,7 +641,7 @@ public class MoreDocActivity extends SecondActivity implements XListView.IXListV
 
                 if (!TextUtils.isEmpty(city2.getCity())) {
                     for (int i = 0; i < cList2.size(); i++) {
-                        if (TextUtils.equals(city2.getCity(), cList2.get(i).getProvince())) {
+                        if (TextUtils.equals(city2.getCity(), cList2.get(i).getCity())) {
                             list2.setSelectionFromTop(i, 0);
                         }
                     }
@@ -873,7 +877,7 @@ public class MoreDocActivity extends SecondActivity implements XListView.IXListV
 
     private int REQUEST_CONTACTS = 1;
     private String[] PERMISSIONS_CONTACT = {
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE
     };
 
     /**
@@ -916,7 +920,7 @@ public class MoreDocActivity extends SecondActivity implements XListView.IXListV
 
     private void initData() {
         Map<String, Object> map = new HashMap<>();
-        getData("POST", 1, "https://203.0.113.1:443/index.php?s=/mobile/NewUser/hfw_get_cities_list", map);
+        getData("POST", 290, "https://203.0.113.1:443/index.php?s=/mobile/NewUser/hfw_get_cities_list", map);
     }
 
     @Override
