@@ -22,8 +22,8 @@ public class MoreQuestionActivity extends SecondActivity {
        private MoreQuestionActivity context = this;
        private QuestionAdapter adatper;
        /**
-        * Static, so one list is shared by every instance and kept between openings. onCreate
-        * appends to it.
+        * Static, so one list is shared by every instance. onCreate clears it and then
+        * fills it again.
         */
        private static List<Question> list = new ArrayList<Question>();
        private ListView qlist;
@@ -35,6 +35,7 @@ public class MoreQuestionActivity extends SecondActivity {
               qlist = (ListView) findViewById(R.id.question_list);
               setOnLeftAndRightClickListener(listener);
               // Expects a bundle under "b" holding "list". Started without go(), this line throws.
+              list.clear();
               list.addAll((Collection<Question>) getIntent().getBundleExtra("b").getSerializable("list"));
               adatper = new QuestionAdapter(context,list);
               qlist.setAdapter(adatper);
