@@ -97,7 +97,7 @@ public class MyPublishCommunityFragment extends BaseFragment implements XListVie
                                           }
                                           cList.addAll(info.getList());
                                           CommunityDetail comm = new CommunityDetail();
-                                          comm.setTop(cList);
+                                          comm.setTop(info.getList());
                                           topic.addAll(comm.getTop());
                                    }
                                    // Load-more is offered only above five items: 5 items turns it
@@ -122,15 +122,19 @@ public class MyPublishCommunityFragment extends BaseFragment implements XListVie
                      // Reply to del_my_topic. On code "1", the row at pos is dropped from both
                      // lists so they stay aligned.
                      case 15:
-                            Type jsonTyp = new TypeToken<CommonList<Community>>() {
-                            }.getType();
-                            CommonList<Community> i = new Gson().fromJson(json, jsonTyp);
-                            if (TextUtils.equals("1", i.getCode())) {
-                                   toast.getInstance(getActivity()).say(R.string.delete_succeed);
-                                   cList.remove(pos);
-                                   topic.remove(pos);
-                                   mListView.setAdapter(adapter);
-                                   adapter.notifyDataSetChanged();
+                            try {
+                                   Type jsonTyp = new TypeToken<CommonList<Community>>() {
+                                   }.getType();
+                                   CommonList<Community> i = new Gson().fromJson(json, jsonTyp);
+                                   if (TextUtils.equals("1", i.getCode())) {
+                                          toast.getInstance(getActivity()).say(R.string.delete_succeed);
+                                          cList.remove(pos);
+                                          topic.remove(pos);
+                                          mListView.setAdapter(adapter);
+                                          adapter.notifyDataSetChanged();
+                                   }
+                            } catch (Exception e) {
+                                   LogUtils.e("parase delete reply json error :" + e.getMessage());
                             }
                             break;
               }
@@ -287,12 +291,12 @@ public class MyPublishCommunityFragment extends BaseFragment implements XListVie
        }
 
        /**
-        * Asks again for whatever page pageIndex holds. Only page 1 clears the lists first, so any
-        * later page is appended.
+        * Reloads from page 1, so both lists are cleared before the reply is added.
         */
        @Override
        public void onResume() {
               super.onResume();
+              pageIndex = 1;
               askdata();
        }
        private void stopListViewLoad() {
