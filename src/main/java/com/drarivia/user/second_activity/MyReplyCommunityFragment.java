@@ -94,7 +94,7 @@ public class MyReplyCommunityFragment extends BaseFragment implements XListView.
                                           }
                                           cList.addAll(info.getList());
                                           CommunityDetail comm = new CommunityDetail();
-                                          comm.setTop(cList);
+                                          comm.setTop(info.getList());
                                           topic.addAll(comm.getTop());
                                    }
                                    // Load-more turns on only past five items: 5 leaves it off, 6
@@ -119,15 +119,19 @@ public class MyReplyCommunityFragment extends BaseFragment implements XListView.
                      // Delete reply. On code "1", the same index pos is removed from cList and
                      // topic.
                      case 15:
-                            Type jsonTyp = new TypeToken<CommonList<Community>>() {
-                            }.getType();
-                            CommonList<Community> i = new Gson().fromJson(json, jsonTyp);
-                            if (TextUtils.equals("1", i.getCode())) {
-                                   toast.getInstance(getActivity()).say(R.string.delete_succeed);
-                                   cList.remove(pos);
-                                   topic.remove(pos);
-                                   mListView.setAdapter(adapter);
-                                   adapter.notifyDataSetChanged();
+                            try {
+                                   Type jsonTyp = new TypeToken<CommonList<Community>>() {
+                                   }.getType();
+                                   CommonList<Community> i = new Gson().fromJson(json, jsonTyp);
+                                   if (TextUtils.equals("1", i.getCode())) {
+                                          toast.getInstance(getActivity()).say(R.string.delete_succeed);
+                                          cList.remove(pos);
+                                          topic.remove(pos);
+                                          mListView.setAdapter(adapter);
+                                          adapter.notifyDataSetChanged();
+                                   }
+                            } catch (Exception e) {
+                                   LogUtils.e("parase delete reply json error :" + e.getMessage());
                             }
                             break;
               }
@@ -271,12 +275,12 @@ public class MyReplyCommunityFragment extends BaseFragment implements XListView.
               askdata();
        }
        /**
-        * Re-requests the current pageIndex. Only page 1 clears first, so any other page is
-        * appended to what is there.
+        * Reloads from page 1, which clears both lists before filling them.
         */
        @Override
        public void onResume() {
               super.onResume();
+              pageIndex = 1;
               askdata();
        }
 
