@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.drarivia.user.adapter.DocThankListAdapter;
@@ -47,6 +48,7 @@ public class PennantActivity extends SecondActivity implements View.OnClickListe
      */
     private PennantActivity mContext = this;
     private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
     private MyListView pennant_list;
     private CircleNetworkImage evaluate_head;
     private TextView pennant_submit;
@@ -71,7 +73,8 @@ public class PennantActivity extends SecondActivity implements View.OnClickListe
     }
 
     private void initView() {
-        imageLoader = new ImageLoader(Volley.newRequestQueue(mContext), BFImageCache.getInstance());
+        requestQueue = Volley.newRequestQueue(mContext);
+        imageLoader = new ImageLoader(requestQueue, BFImageCache.getInstance());
 
         pennant_list = (MyListView) findViewById(R.id.pennant_list);
         evaluate_head = (CircleNetworkImage) findViewById(R.id.doc_head);
@@ -105,7 +108,18 @@ public class PennantActivity extends SecondActivity implements View.OnClickListe
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
+        if (dialog != null) {
+            dialog.dissmiss();
+        }
         dialog = new AlertDialog(this).builder().setTitle("")
                 .setProgress("加载中...").setCancelable(true).show();
         HashMap<String,Object> listMap = new HashMap<>();
@@ -118,10 +132,6 @@ public class PennantActivity extends SecondActivity implements View.OnClickListe
         map.put("uid", AppConfig.getUserId());
         map.put("doc_id", getIntent().getStringExtra("doc_id"));
         getData("POST", 1, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/hfw_get_famous_detail", map);
-
-        if (dialog != null) {
-            dialog.dissmiss();
-        }
     }
 
     private void initListener() {
