@@ -168,6 +168,7 @@ public class SecurityVerificationActivity extends SecondActivity implements
 
                     getData("POST", 1, url, map);
                 } else {
+                    mobile = input;
                     sendMsg();
                 }
 
@@ -257,6 +258,14 @@ public class SecurityVerificationActivity extends SecondActivity implements
     protected void onPause() {
         SMSSDK.unregisterEventHandler(handler);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
 
