@@ -295,7 +295,7 @@ public class ShowFlowActivity extends SecondActivity implements View.OnClickList
                                 }
                                 if (TextUtils.equals(xList.get(seriesSelection.getPointIndex()), "1")) {
                                     promptDialog2();
-                                    return false;
+                                    return true;
                                 } else {
                                     // The "是" (yes) text is on the negative button and "否" on the
                                     // positive one. Only "是" deletes.
@@ -402,12 +402,11 @@ public class ShowFlowActivity extends SecondActivity implements View.OnClickList
         //设置X轴和Y轴的标签
 
         for (int i = 0; i < xStr.size(); i++) {
-            // With two or three entries, the last label is placed at x=7 and a middle one at x=4.
-            // Otherwise label i goes to x=i+1, the same x that getDataSet uses for point i.
+            // Label i goes to x=i+1, the same x that getDataSet uses for point i.
             if ((xStr.size() == 2 && i == 1) || (xStr.size() == 3 && i == 2)) {
-                renderer.addXTextLabel(7, DataString.getStrCds_point(xStr.get(i)));
+                renderer.addXTextLabel(i + 1, DataString.getStrCds_point(xStr.get(i)));
             } else if (xStr.size() == 3 && i == 1) {
-                renderer.addXTextLabel(4, DataString.getStrCds_point(xStr.get(i)));
+                renderer.addXTextLabel(i + 1, DataString.getStrCds_point(xStr.get(i)));
             } else {
                 renderer.addXTextLabel(i + 1, DataString.getStrCds_point(xStr.get(i)));
             }
@@ -516,10 +515,8 @@ public class ShowFlowActivity extends SecondActivity implements View.OnClickList
                 series.add(i + 1, 30 + (v / 100000.0) * 10);
                 series.addAnnotation(Integer.parseInt(value.get(i)) + "", i + 1, 33 + (v / 100000.0) * 10);
             } else if (v > 100000) {//大于十万
-                // This is integer division, so the branch is taken only from 2,000,000 up, and
-                // those values are pinned at 55. A value of 1,500,000 takes the else branch and
-                // also reaches 55.
-                if (v / 1000000 > 1) {
+                // Values above 1,000,000 are pinned at 55.
+                if (v > 1000000) {
                     series.add(i + 1, 55);
                     // The label is in units of 万, truncated to one decimal, e.g. 123456 gives
                     // 12.3456, shown as "12.3万".
