@@ -62,11 +62,13 @@ public class SyphilisTestActivity extends SecondActivity implements View.OnClick
 			String json = msg.getData().getString("json");
 			CommonList<SyphilisModel> info = new Gson().fromJson(json, new TypeToken<CommonList<SyphilisModel>>(){}.getType());
 			list = info.getList();
-			if (list.size() > 0) {
+			if (page == 1) {
 				syphilisList.clear();
+			}
+			if (list.size() > 0) {
 				syphilisList.addAll(list);
-				mAdapter.notifyDataSetChanged();
 			} 
+			mAdapter.notifyDataSetChanged();
 			mList.loadComplete();
 			break;
 		case 2:
@@ -79,6 +81,7 @@ public class SyphilisTestActivity extends SecondActivity implements View.OnClick
 			break;
 		case 15:
 			toast.getInstance(this).say(R.string.delete_succeed);
+			page = 1;
 			requestData();
 			break;
 
@@ -120,6 +123,7 @@ public class SyphilisTestActivity extends SecondActivity implements View.OnClick
 	
 	@Override
 	protected void onResume() {
+		page = 1;
 		requestData();
 		super.onResume();
 	}
@@ -137,11 +141,11 @@ public class SyphilisTestActivity extends SecondActivity implements View.OnClick
 
 	@Override
 	public void OnDeleteClick(int pos) {
-		if (TextUtils.equals(list.get(pos).getIs_import(), "1")){
+		if (TextUtils.equals(syphilisList.get(pos).getIs_import(), "1")){
 			promptDialog();
 			return;
 		}
-		msgId = list.get(pos).getId();
+		msgId = syphilisList.get(pos).getId();
 		dialog = new AlertDialog(context).builder();
 		dialog.setMsg("是否删除该记录").setNegativeButton("否", new View.OnClickListener() {
 			@Override
@@ -160,11 +164,11 @@ public class SyphilisTestActivity extends SecondActivity implements View.OnClick
 
 	@Override
 	public void OnUpdateClick(int pos) {
-		if (TextUtils.equals(list.get(pos).getIs_import(), "1")){
+		if (TextUtils.equals(syphilisList.get(pos).getIs_import(), "1")){
 			promptDialog();
 			return;
 		}
-		AddSyphilisActivity.go(context,false,list.get(pos));
+		AddSyphilisActivity.go(context,false,syphilisList.get(pos));
 	}
 
 	@Override
@@ -187,6 +191,7 @@ public class SyphilisTestActivity extends SecondActivity implements View.OnClick
 			public void run() {
 				page = 1;
 				syphilisList.clear();
+				mAdapter.notifyDataSetChanged();
 				requestData();
 			}
 		}, 3000);
