@@ -289,6 +289,14 @@ public class UpdateMobileActivity extends SecondActivity implements View.OnClick
 			SMSSDK.unregisterEventHandler(handler);
 			super.onPause();
 		}
+		// 页面销毁时取消倒计时
+		@Override
+		protected void onDestroy() {
+			if (time != null) {
+				time.cancel();
+			}
+			super.onDestroy();
+		}
 		/**
 		 *
 		 * @param activity
