@@ -56,6 +56,9 @@ public class UpdatePassWordActivity extends SecondActivity {
                                 toast.getInstance(selfActivity).say("操作成功");
                                 ActivityStackManage.getInstance().exit();
                                 finish();
+                            }else{
+                                MSharePrefsUtils.storePrefs("pwd", firsts,getApplicationContext(), Constant.INFO);
+                                toast.getInstance(selfActivity).say("密码已修改，聊天密码同步失败");
                             }
                         }
                     });
@@ -98,7 +101,7 @@ public class UpdatePassWordActivity extends SecondActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    first.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    first.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     return;
                 } else {//否则隐藏密码
 
