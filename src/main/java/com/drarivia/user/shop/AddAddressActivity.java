@@ -173,8 +173,8 @@ public class AddAddressActivity extends SecondActivity {
             toast.getInstance(this).say("请检查您输入的邮编是否正确");
             return false;
         }
-           //判断收货人姓名是否已填写
-            String addresss = address_consignee.getText().toString().trim();
+           //判断收货人地区是否已选择
+            String addresss = tv_city.getText().toString().trim();
             if (TextUtils.isEmpty(addresss)) {
                 toast.getInstance(this).say("请输入收货人地址");
                 return false;
@@ -201,11 +201,11 @@ public class AddAddressActivity extends SecondActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // The hint swap only happens while the field is empty. On focus gain the hint is
-                // stored in the tag and blanked. On focus loss it is restored from the tag, so a
-                // gain must have stored it first.
+                // stored in the tag and blanked. On focus loss it is restored from the tag, only
+                // when a gain has stored it.
                 if (TextUtils.isEmpty(address_consignee.getText().toString().trim())) {
                     if (!hasFocus) {
-                        address_consignee.setHint(address_consignee.getTag().toString());
+                        if (address_consignee.getTag() != null) address_consignee.setHint(address_consignee.getTag().toString());
                     } else {
                         String hint = address_consignee.getHint().toString();
                         address_consignee.setTag(hint);
@@ -222,7 +222,7 @@ public class AddAddressActivity extends SecondActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (TextUtils.isEmpty(consignee_phone.getText().toString().trim())) {
                     if (!hasFocus) {
-                        consignee_phone.setHint(consignee_phone.getTag().toString());
+                        if (consignee_phone.getTag() != null) consignee_phone.setHint(consignee_phone.getTag().toString());
                     } else {
                         String hint = consignee_phone.getHint().toString();
                         consignee_phone.setTag(hint);
@@ -240,7 +240,7 @@ public class AddAddressActivity extends SecondActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (TextUtils.isEmpty(consignee_zipcode.getText().toString().trim())) {
                     if (!hasFocus) {
-                        consignee_zipcode.setHint(consignee_zipcode.getTag().toString());
+                        if (consignee_zipcode.getTag() != null) consignee_zipcode.setHint(consignee_zipcode.getTag().toString());
                     } else {
                         String hint = consignee_zipcode.getHint().toString();
                         consignee_zipcode.setTag(hint);
@@ -257,7 +257,7 @@ public class AddAddressActivity extends SecondActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (TextUtils.isEmpty(address_in_detail.getText().toString().trim())) {
                     if (!hasFocus) {
-                        address_in_detail.setHint(address_in_detail.getTag().toString());
+                        if (address_in_detail.getTag() != null) address_in_detail.setHint(address_in_detail.getTag().toString());
                     } else {
                         String hint = address_in_detail.getHint().toString();
                         address_in_detail.setTag(hint);
