@@ -68,6 +68,7 @@ public class AddVouchersActivity extends SecondActivity {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    toast.getInstance(this).say(getString(R.string.nodata_string)+"请再次尝试");
                 }
                 break;
             case 2:
