@@ -103,9 +103,12 @@ public class ClassifyActivity extends SecondActivity {
         viewPager = (ViewPager2) findViewById(R.id.pagers);
         tabLayout = (TabLayout) findViewById(R.id.new_indicators);
         Classify info = (Classify) getIntent().getSerializableExtra("info");
+        int current = 0;
         for (int i = 0; i < TITLE.length; i++) {
-            if (info != null && TextUtils.equals(TITLE[i],info.getCat_name()))
+            if (info != null && TextUtils.equals(TITLE[i],info.getCat_name())) {
+                current = i;
                 break;
+            }
         }
         for (int i = 0; i < TITLE.length; i++) {
             TypeFragment fragment = new TypeFragment();
@@ -126,7 +129,8 @@ public class ClassifyActivity extends SecondActivity {
         viewPager.setAdapter(adapter);
         // Keeps every category page alive offscreen, so switching tabs does not rebuild a
         // fragment.
-        viewPager.setOffscreenPageLimit(TITLE.length);
+        viewPager.setOffscreenPageLimit(Math.max(TITLE.length, 1));
+        viewPager.setCurrentItem(current, false);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
