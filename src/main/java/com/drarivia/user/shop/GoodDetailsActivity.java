@@ -349,12 +349,12 @@ public class GoodDetailsActivity extends SecondActivity implements View.OnClickL
                 Order order = new Order();
                 List<Good> glist = new ArrayList<>();
                 // The order amount is the 湾宝 count for exchanges; otherwise it is the VIP price
-                // for VIP users and the shop price for everyone else.
+                // for VIP users when one is set and the shop price otherwise.
                 if (TextUtils.equals("2", isDuiHuan)) {
                     good.setIsDuiHuan("2");
                     order.setMoney(good.getWanbao());
                 } else {
-                    if (AppConfig.getIsVip()) {
+                    if (AppConfig.getIsVip() && !TextUtils.equals("0.00", good.getVip_price())) {
                         order.setMoney(good.getVip_price());
                     } else {
                         order.setMoney(good.getShop_price());
