@@ -108,11 +108,12 @@ public class MyWanBaoActivity extends SecondActivity implements XListView.IXList
 			}.getType());
 			if (TextUtils.equals("1", aList.getCode())) {
 				// 若为第一个界面，则刷新，则清空list当中的数据
-				if (pageIndex == 1) {
+				if (isRefresh) {
 					wlist.clear();
 					wlist.addAll(aList.getList());
 				} else {
 					// 若为加载更多，则直接在数据中进行添加
+					pageIndex++;
 					wlist.addAll(aList.getList());
 				}
 				adapter.updateAdapter(wlist, sign, wanbao);
@@ -222,6 +223,7 @@ public class MyWanBaoActivity extends SecondActivity implements XListView.IXList
 		pageIndex++;
 		isRefresh = false;
 		initData();
+		pageIndex--;
 	}
 
 	private void stopListViewLoad() {
