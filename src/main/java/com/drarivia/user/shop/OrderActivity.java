@@ -90,12 +90,18 @@ public class OrderActivity extends SecondActivity implements
 					CommonList<Order> g = gson.fromJson(json,
 							new TypeToken<CommonList<Order>>() {
 							}.getType());
-					// Replaces the shown list with this page rather than adding to it.
-					olist = g.getList();
+					// Page 1 replaces the shown list; later pages are appended to it.
+					List<Order> page = g.getList();
+					List<Order> all = new ArrayList<Order>();
+					if (pageIndex > 1) {
+						all.addAll(olist);
+					}
+					all.addAll(page);
+					olist = all;
 					adapter.updateData(olist);
 					// A page with fewer than 10 orders is taken as the last one. For example, 7
 					// orders turn pull-to-load off and 10 turn it on.
-					if (olist.size() < 10) {
+					if (page.size() < 10) {
 						lv_order.setPullLoadEnable(false);
 					} else {
 						lv_order.setPullLoadEnable(true);
@@ -257,7 +263,8 @@ public class OrderActivity extends SecondActivity implements
 						if (popupView != null) {
 							popupView.dismiss();
 						}
-						// Reloads with the current pageIndex, which is not reset here.
+						// Reloads the new filter from page 1.
+						pageIndex = 1;
 						initData();
 					}
 				});
