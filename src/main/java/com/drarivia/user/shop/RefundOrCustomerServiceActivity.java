@@ -82,6 +82,7 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 	Uri takePicUri;
 	Uri mImageUri;
 	private ActivityResultLauncher<Void> cameraLauncher;
+	private boolean mCameraPending;
 	Map<String,Object> map = new HashMap<String, Object>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +151,7 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 									new ActionSheetDialog.OnSheetItemClickListener() {
 										@Override
 										public void onClick(int which) {
+											mCameraPending = true;
 											if(AndroidPermission.requestCameraPermissions(context) && AndroidPermission.requestStoragePermissions(context)){
 												isOk = false;
 												Intent picture = new Intent(
@@ -166,6 +168,7 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 									new ActionSheetDialog.OnSheetItemClickListener() {
 										@Override
 										public void onClick(int which) {
+											mCameraPending = false;
 											if(AndroidPermission.requestStoragePermissions(context)){
 												isOk = false;
 												Intent album = new Intent(
@@ -287,9 +290,7 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 												.setTitle("")
 												.setProgress("提交中...")
 												.setCancelable(false).show();
-												Map<String,Object> map = new HashMap<String,Object>();
-												map.put("order_id",order.getOrder_id());
-												getData("POST",291,"https://203.0.113.10:443/index.php?s=/mobile/NewUser/hfw_cancellationOrder",map);
+												uploadAskPic();
 											}
 										})
 								.setNegativeButton("否",
@@ -552,6 +553,8 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 	};
 	
 	private void uploadAskPic() {
+		if (dialog != null)
+			dialog.dissmiss();
 		dialog = new AlertDialog(context).builder().setProgress(
 				getString(R.string.tip_is_submitting));
 		dialog.setCanceledOnTouchOutside(false);
@@ -575,18 +578,28 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 						ftp.upload(paths);
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						uploadPicHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dissmiss();
+								toast.getInstance(context).say("提交失败");
+							}
+						});
 					}
 					ftp.disconnect();
 				}
 			}).start();
-		}else
+		}else {
+			pics = null;
 			submitQuestion();
+		}
 	}
 	
 	/**
 	 * 提交图片和文字
 	 */
 	private void submitQuestion() {
+		map.clear();
 		
 		map.put("order_id",order.getOrder_id());
 		map.put("goods_id",((Good) order.getList().get(position)).getGoods_id());
@@ -623,7 +636,7 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 				picture.putExtra(
 						MediaStore.EXTRA_OUTPUT,
 						mImageUri);
-				startActivityForResult(picture, 12);
+				cameraLauncher.launch(null);
 			}else{
 				toast.showToast(this, "未获取拍照权限", 1000);
 				finish();
@@ -631,6 +644,10 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 		}else if(requestCode == AndroidPermission.STORAGEPERMISSIONS){
 			if(AndroidPermission.verifyPermissions(grantResults)){
 				isOk = false;
+				if (mCameraPending) {
+					cameraLauncher.launch(null);
+					return;
+				}
 				Intent album = new Intent(
 						Intent.ACTION_PICK, null);
 				album.setDataAndType(
