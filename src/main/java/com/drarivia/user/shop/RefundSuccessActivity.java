@@ -66,7 +66,7 @@ public class RefundSuccessActivity extends SecondActivity {
 	}
 	
 	public static void go(Activity context) {
-		Intent intent = new Intent(context, CommentGoodsActivity.class);
+		Intent intent = new Intent(context, RefundSuccessActivity.class);
 		context.startActivity(intent);
 	}
 	
