@@ -89,8 +89,8 @@ public class SelectCardNumActivity extends SecondActivity {
     @Override
     public void handleMsg(Message msg) {
 
-        // Any exception while parsing a reply is swallowed, so a malformed reply leaves the list
-        // as it was.
+        // Any exception while parsing a reply leaves the list as it was and shows the no-data
+        // message.
         try {
             // The loading dialog is closed first, on every reply, failures included.
             dialog.dissmiss();
@@ -126,7 +126,8 @@ public class SelectCardNumActivity extends SecondActivity {
                     break;
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            toast.getInstance(SelectCardNumActivity.this).say(getString(R.string.nodata_string) + "请再次尝试");
         }
     }
 
