@@ -120,12 +120,12 @@ public class SelectLogisticsActivity extends SecondActivity {
 
         case 291://物流广告图
             commonList = new Gson().fromJson(json, new TypeToken<CommonList<GGpicture>>(){}.getType());
-            if(TextUtils.equals("1",commonList.getCode())){
-                // Only the first picture is used. A code of "1" with an empty list throws here.
+            if(TextUtils.equals("1",commonList.getCode()) && commonList.getList() != null && !commonList.getList().isEmpty()){
+                // Only the first picture is used.
                 gGpicture = (GGpicture) commonList.getList().get(0);
                 DisplayImage.DisplayPic3("https://203.0.113.10:443" + gGpicture.getPath(), iv_footer,false);
             }else{
-                // Any other code hides the footer image.
+                // Any other code, or an empty list, hides the footer image.
                 iv_footer.setVisibility(View.GONE);
             }
             break;
