@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zf.iosdialog.widget.AlertDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -247,32 +248,32 @@ public class ShoppingActivity extends SecondActivity implements SwipeMenuListVie
      * saves ￥4.0.
      */
     public void makeMoney(){
-        Double money=0.0;
+        BigDecimal money=BigDecimal.ZERO;
         for (int i=0;i<list.size();i++){
             if (list.get(i).isCheck()){
-                if (AppConfig.getIsVip()){
-                    money+=Double.valueOf(list.get(i).getGoods_number())*Double.valueOf(list.get(i).getVip_price());
+                if (AppConfig.getIsVip() && !TextUtils.equals("0.00", list.get(i).getVip_price())){
+                    money=money.add(BigDecimal.valueOf(Double.valueOf(list.get(i).getGoods_number())).multiply(BigDecimal.valueOf(Double.valueOf(list.get(i).getVip_price()))));
                 }else{
-                    money+=Double.valueOf(list.get(i).getGoods_number())*Double.valueOf(list.get(i).getShop_price());
+                    money=money.add(BigDecimal.valueOf(Double.valueOf(list.get(i).getGoods_number())).multiply(BigDecimal.valueOf(Double.valueOf(list.get(i).getShop_price()))));
                 }
             }
         }
-        Double price=0.0;
+        BigDecimal price=BigDecimal.ZERO;
         for (int i=0;i<list.size();i++){
             if (list.get(i).isCheck()){
-                if (AppConfig.getIsVip()){
-                    price+=Double.valueOf(list.get(i).getGoods_number())*(Double.valueOf(list.get(i).getShop_price())-Double.valueOf(list.get(i).getVip_price()));
+                if (AppConfig.getIsVip() && !TextUtils.equals("0.00", list.get(i).getVip_price())){
+                    price=price.add(BigDecimal.valueOf(Double.valueOf(list.get(i).getGoods_number())).multiply(BigDecimal.valueOf(Double.valueOf(list.get(i).getShop_price())).subtract(BigDecimal.valueOf(Double.valueOf(list.get(i).getVip_price())))));
                 }else{
-                    price+=Double.valueOf(list.get(i).getGoods_number())*(Double.valueOf(list.get(i).getShop_price())-Double.valueOf(list.get(i).getShop_price()));
+                    price=price.add(BigDecimal.valueOf(Double.valueOf(list.get(i).getGoods_number())).multiply(BigDecimal.valueOf(Double.valueOf(list.get(i).getShop_price())).subtract(BigDecimal.valueOf(Double.valueOf(list.get(i).getShop_price())))));
                 }
             }
         }
         // Doubles print in Java's default form, so 20 is shown as "￥20.0".
-        tv_price.setText("￥"+money);
-        tv_save.setText("￥"+price);
+        tv_price.setText("￥"+money.doubleValue());
+        tv_save.setText("￥"+price.doubleValue());
         // allGoodPrice is the total passed to the order on checkout, so makeMoney must run after
         // every change to checks or quantities.
-        allGoodPrice=money;
+        allGoodPrice=money.doubleValue();
     }
 
     @Override
