@@ -390,7 +390,7 @@ public class StoreActivity extends SecondActivity implements View.OnClickListene
 			// check below has passed.
 			CommonList<PicBean> pic = new Gson().fromJson(json, new TypeToken<CommonList<PicBean>>() {
 			}.getType());
-			if (!TextUtils.isEmpty(json)) {
+			if (!TextUtils.isEmpty(json) && pic != null && pic.getList() != null) {
 				List<PicBean> plist = pic.getList();
 
 				final List<String> imagesSrc = new ArrayList<String>();
@@ -447,7 +447,7 @@ public class StoreActivity extends SecondActivity implements View.OnClickListene
 			CommonList<Good> ggg = new Gson().fromJson(json, new TypeToken<CommonList<Good>>() {
 			}.getType());
 			// Code "1" means success. Any other code hides the whole recommended section.
-			if (TextUtils.equals("1", ggg.getCode())) {
+			if (ggg != null && TextUtils.equals("1", ggg.getCode())) {
 				setSecondGoods(ggg.getList());
 				// This is set after the slots are filled, so the click indexes in onClick line up
 				// with the slot order used in setSecondGoods.
@@ -461,7 +461,7 @@ public class StoreActivity extends SecondActivity implements View.OnClickListene
 			// open.
 			CommonList<Good> gg = new Gson().fromJson(json, new TypeToken<CommonList<Good>>() {
 			}.getType());
-			if (TextUtils.equals("1", gg.getCode())) {
+			if (gg != null && TextUtils.equals("1", gg.getCode())) {
 				// The grid click listener reads the glist field, so it sees this new list without
 				// being registered again.
 				glist = gg.getList();
