@@ -76,8 +76,8 @@ public class SubmitOrderActivity extends SecondActivity implements OnClickListen
     List<View> viewList;
 
     /**
-     * Static, so it is shared by every instance; onCreate replaces it with the goods of the
-     * incoming order.
+     * Static, so it is shared by every instance; onCreate and onResume set it to the goods of
+     * this instance's order.
      */
     static List<Good> list = new ArrayList<Good>();// 商品数组
 
@@ -156,6 +156,12 @@ public static void go(Activity activity,Order order,boolean isCar){
         initView();
         initData();
        ActivityStackManage.getInstance().AddActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        list = orderInfo.getList();
     }
 
     TextView tv_freight_money;// 运费
@@ -322,7 +328,7 @@ public static void go(Activity activity,Order order,boolean isCar){
             } else {
                 if (TextUtils.equals("2", list.get(0).getIsMaShangQiang())) {
                     price = "￥" + list.get(0).getShop_price();
-                } else if (AppConfig.getIsVip()) { // 会员
+                } else if (AppConfig.getIsVip() && !TextUtils.equals("0.00", list.get(0).getVip_price())) { // 会员
                     price = "￥" + list.get(0).getVip_price();
                 } else { // 普通用户
                     price = "￥" + list.get(0).getShop_price();
@@ -567,9 +573,13 @@ public static void go(Activity activity,Order order,boolean isCar){
                         } else {
                             tv_sub.setText("提交订单");
                             tv_good_money.setText("￥" + orderInfo.getMoney());
-                            // Resets both prices to goods amount plus shipping. Any wanbao or
-                            // voucher amount already folded into totalPrice is overwritten here.
+                            // Resets both prices to goods amount plus shipping. Any voucher
+                            // amount already folded into totalPrice is overwritten here; a ticked
+                            // wanbao deduction is applied again.
                             originalPrice = totalPrice = Double.valueOf(orderInfo.getMoney()) + Double.valueOf(sfee);// 总价加运费
+                            if (cb_is_wbao.isChecked()) {
+                                totalPrice = totalPrice - wanbaoDeduction;
+                            }
 
                             tv_submit_order_total_price.setText("应付款:  ￥" + df.format(totalPrice) + "元");
                         }
@@ -671,9 +681,9 @@ public static void go(Activity activity,Order order,boolean isCar){
             mapParam.put("rec_id", sb.toString());
             mapParam.put("goods_num", sbBuffer.toString());
         } else {
-            // A single-good order always sends a quantity of "1".
+            // A single-good order sends the good's own quantity.
             mapParam.put("goods_id", orderInfo.getList().get(0).getGoods_id() + "");
-            mapParam.put("goods_num", "1");
+            mapParam.put("goods_num", orderInfo.getList().get(0).getGoods_number() + "");
         }
         mapParam.put("inv_type", "" + invoice.getItype());// 发票类型
         // Payee and content are only sent for invoice type "2"; a company name is also sent only
@@ -696,7 +706,7 @@ public static void go(Activity activity,Order order,boolean isCar){
             // Sums unit price times quantity with the VIP or shop price, then adds shipping. A VIP
             // price of 12.5 times 2 plus sfee 8 gives 33.0, sent as "33.0".
             for (int i = 0; i < list.size(); i++) {
-                if (AppConfig.getIsVip()) {// 会员
+                if (AppConfig.getIsVip() && !TextUtils.equals("2", list.get(i).getIsMaShangQiang()) && !TextUtils.equals("0.00", list.get(i).getVip_price())) {// 会员
                     money = money + (Double.valueOf(list.get(i).getVip_price()) * Double.valueOf(list.get(i).getGoods_number()));
                 } else {
                     money = money + (Double.valueOf(list.get(i).getShop_price()) * Double.valueOf(list.get(i).getGoods_number()));
