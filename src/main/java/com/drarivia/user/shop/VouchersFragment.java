@@ -131,11 +131,10 @@ public class VouchersFragment extends BaseFragment {
 					// Joins the non-empty rec ids with commas, e.g. ids 5 and 7 give "5,7".
 					for (int i = 0; i < lists.size(); i++) {
 						if(!TextUtils.isEmpty(lists.get(i).getRec_id())){
-							if(lists.size()==i+1){
-								recIds.append(lists.get(i).getRec_id());
-							}else{
-								recIds.append(lists.get(i).getRec_id()+",");
+							if(recIds.length()>0){
+								recIds.append(",");
 							}
+							recIds.append(lists.get(i).getRec_id());
 						}
 					}
 					// With no rec ids, falls back to the first good's goods_id, so lists must not
@@ -150,7 +149,7 @@ public class VouchersFragment extends BaseFragment {
 					double pp=0;
 					//判断VIP价格
 					for (int i = 0; i < lists.size(); i++) {
-						if(TextUtils.equals("2", MSharePrefsUtils.getStringPrefs("vip", getActivity(), Constant.INFO))){
+						if(TextUtils.equals("2", MSharePrefsUtils.getStringPrefs("vip", getActivity(), Constant.INFO)) && !TextUtils.equals("0.00", lists.get(i).getVip_price()) && !TextUtils.equals("2", lists.get(i).getIsMaShangQiang())){
 
 							pp+=Double.valueOf(lists.get(i).getVip_price())*Double.valueOf(lists.get(i).getGoods_number());
 						}else{
