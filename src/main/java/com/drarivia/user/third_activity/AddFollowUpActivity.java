@@ -40,6 +40,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zf.iosdialog.widget.ActionSheetDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -235,6 +236,12 @@ public class AddFollowUpActivity extends SecondActivity implements
 		if(!isAdd){ 
 	        	mText_testtime.setText(DataString.getStrTim2(followup.getTime()));
 	        	mText_items.setText(followup.getItems());
+	        	if(followup.getItems() != null){
+	        		List<String> saved = Arrays.asList(followup.getItems().toString().split("、"));
+	        		for(int i=0;i<items.length;i++){
+	        			mulchoice[i] = saved.contains(items[i].toString());
+	        		}
+	        	}
 	        	mText_symptom.setText(followup.getSymptom());
 	        	mText_does.setText(followup.getDose());
 	        	mText_drug.setText(followup.getDrug());
