@@ -370,7 +370,7 @@ public class AddIllHistoryActivity extends SecondActivity implements CompoundBut
                     // In edit mode the saved disease is matched by name, and the last match wins.
                     // If no name matches, the saved name is kept as free text in other.
                     for (int i = 0; i < dislist.size(); i++) {
-                        if (TextUtils.equals(sb.getDisease_name(), dislist.get(i).getDisease_name())) {
+                        if (dislist.get(i) != null && TextUtils.equals(sb.getDisease_name(), dislist.get(i).getDisease_name())) {
                             disease_id = dislist.get(i).getId();
                             ill.setMsg(dislist.get(i).getDisease_name());
                             isA = true;
