@@ -183,7 +183,7 @@ public class AddMyCD4Activity extends SecondActivity implements View.OnClickList
             public void onFocusChange(View v, boolean hasFocus) {
                 if (TextUtils.isEmpty(mEdt.getText().toString().trim())) {
                     if (!hasFocus) {
-                        mEdt.setHint(mEdt.getTag().toString());
+                        mEdt.setHint(mEdt.getTag() == null ? mEdt.getHint() : mEdt.getTag().toString());
                     } else {
                         String hint = mEdt.getHint().toString();
                         mEdt.setTag(hint);
@@ -252,6 +252,7 @@ public class AddMyCD4Activity extends SecondActivity implements View.OnClickList
                             break;
                     }
                 } catch (Exception e) {
+                    toast.getInstance(getApplicationContext()).say("请求失败");
                 }
 
                 break;
