@@ -134,7 +134,7 @@ public class AddMyFlowActivity extends SecondActivity implements View.OnClickLis
             public void onFocusChange(View v, boolean hasFocus) {
                 if (TextUtils.isEmpty(mEdt.getText().toString().trim())) {
                     if (!hasFocus) {
-                        mEdt.setHint(mEdt.getTag().toString());
+                        if (mEdt.getTag() != null) mEdt.setHint(mEdt.getTag().toString());
                     } else {
                         String hint = mEdt.getHint().toString();
                         mEdt.setTag(hint);
@@ -200,6 +200,7 @@ public class AddMyFlowActivity extends SecondActivity implements View.OnClickLis
                             break;
                     }
                 } catch (Exception e) {
+                    toast.getInstance(getApplicationContext()).say("上传遇到了一些问题，请稍后再试");
                 }
 
                 break;
