@@ -84,8 +84,9 @@ public class AddSyphilisActivity extends SecondActivity implements CompoundButto
 			// The compare below uses currentTimeMillis()/1000, so testtime is read as seconds.
 			long testtime =DataString.StrData(mText_testtime.getText().toString());
 			map.put("is_import", "0");
-			if(TextUtils.isEmpty(mText_rpr.getText())){
+			if(n && TextUtils.isEmpty(mText_rpr.getText())){
 				toast.getInstance(context).say("rpr值不能为空");
+				return;
 			}
 			// Any time after now is refused before a request is built, so no future test date is
 			// sent.
