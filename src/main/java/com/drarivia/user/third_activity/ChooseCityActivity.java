@@ -59,7 +59,7 @@ public class ChooseCityActivity extends SecondActivity{
 					cityAdapter.updateAdapter(info.getList());
 				}
 			} catch (Exception e) {
-
+				toast.getInstance(getApplicationContext()).say("请求失败");
 			}
 			break;
 		case 2:
