@@ -32,6 +32,10 @@ public class RecognizerDialog extends Dialog {
         setCanceledOnTouchOutside(true);
     }
 
+    public boolean setParameter(String key, String value) {
+        return true;
+    }
+
     public void setListener(RecognizerDialogListener listener) {
         this.listener = listener;
     }

@@ -121,10 +121,18 @@ public class ConsultActivity extends SecondActivity implements View.OnClickListe
         initData();
         startReceiver();
         
-        // This is the target file for camera captures and album crops, named once per activity
-        // instance.
+        // This is the target file for camera captures and album crops, named once and kept when
+        // the activity is recreated.
+        mImageUri = savedInstanceState == null ? null : (Uri) savedInstanceState.getParcelable("mImageUri");
+        if (mImageUri == null)
         mImageUri = Uri.fromFile(new File(Constant.get_savedir()
 				+ ImageUtil.getPictureName(".jpg")));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mImageUri", mImageUri);
     }
 
 	private RecognizerDialog iatDialog;
@@ -137,9 +145,9 @@ public class ConsultActivity extends SecondActivity implements View.OnClickListe
 		// 2.创建听写UI
 		iatDialog= new RecognizerDialog(this, null);
 		// 3.设置听写参数
-		mIat.setParameter("domain", "iat");
-		mIat.setParameter("language", "zh_cn");
-		mIat.setParameter("accent", "mandarin ");
+		iatDialog.setParameter("domain", "iat");
+		iatDialog.setParameter("language", "zh_cn");
+		iatDialog.setParameter("accent", "mandarin");
 	}
    
 
@@ -327,6 +335,7 @@ public class ConsultActivity extends SecondActivity implements View.OnClickListe
         @Override
         public void onRightButtonClick() {
             // doc is assigned only by a successful load in handleMsg.
+            if (doc == null) return;
             EvaluateActivity.go(context, doc.getRealname(),
                     doc.getPortrait(), doc.getZhicheng(), doc.getAdept(),
                     doc_id, ques_id);
@@ -467,6 +476,7 @@ public class ConsultActivity extends SecondActivity implements View.OnClickListe
 
 							@Override
 							public void onClick(View v) {
+								cropRequested = 0;
 								// 剪裁拍摄的图片，结果写入 takePicUri
 								ImageUtil.cropPicture(context, mImageUri, takePicUri, 1, 1, 500, 500,13);
 							}
@@ -515,17 +525,17 @@ public class ConsultActivity extends SecondActivity implements View.OnClickListe
 
 						@Override
 						public void onClick(View v) {
-							// mImageUri is replaced by the picked image's URI. Later camera
-							// captures also use this field as their output target.
-							mImageUri = takePicUri;
+							// The picked image is sent as is. mImageUri stays the output target
+							// of later camera captures.
 						// 不裁剪则直接发送原图
-						showPicture(mImageUri);
+						showPicture(takePicUri);
 					}
 				}).show();
 		  
 	  }
 
 	  private int cropRequested = 0;
+	  private boolean storageForCamera = false;
     /**
      * 压缩并上传图片
      */
@@ -631,6 +641,7 @@ public class ConsultActivity extends SecondActivity implements View.OnClickListe
 	}
     private void TakePicture() {
 		// With &&, the storage check runs only when the camera check returns true.
+		storageForCamera = true;
 		if(AndroidPermission.requestCameraPermissions(context)&&AndroidPermission.requestStoragePermissions(context)){
 			isOk = false;
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -640,6 +651,7 @@ public class ConsultActivity extends SecondActivity implements View.OnClickListe
 	}
 
 	private void PhotoAlbum() {
+		storageForCamera = false;
 		if(AndroidPermission.requestStoragePermissions(context)){
 		isOk = false;
 		Intent openAlbumIntent = new Intent(Intent.ACTION_PICK, null);
@@ -692,6 +704,10 @@ public class ConsultActivity extends SecondActivity implements View.OnClickListe
 		}else if(requestCode == AndroidPermission.STORAGEPERMISSIONS){
 			if(AndroidPermission.verifyPermissions(grantResults)){
 				isOk = false;
+				if (storageForCamera) {
+					TakePicture();
+					return;
+				}
 				Intent openAlbumIntent = new Intent(Intent.ACTION_PICK, null);
 				openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
