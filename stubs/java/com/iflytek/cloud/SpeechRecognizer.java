@@ -4,15 +4,11 @@ import android.content.Context;
 
 /**
  * Stand-in for the iFlytek speech SDK (not served): the dictation engine. There is no recognition
- * engine here (see ui.RecognizerDialog), so its parameters have nothing to apply to.
+ * engine here (see ui.RecognizerDialog).
  */
 public class SpeechRecognizer {
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
         return new SpeechRecognizer();
-    }
-
-    public boolean setParameter(String key, String value) {
-        return true;
     }
 }

@@ -15,7 +15,7 @@ import com.iflytek.cloud.SpeechError;
  * Stand-in for the iFlytek speech SDK (not served): the dictation dialog. There is no recorder or
  * recognition engine here, so each session shown ends at once with a recorder error, shown in the
  * dialog and passed to the listener's onError; no text is recognized. Only the members the app
- * calls.
+ * calls; with no engine, its parameters have nothing to apply to.
  */
 public class RecognizerDialog extends Dialog {
 

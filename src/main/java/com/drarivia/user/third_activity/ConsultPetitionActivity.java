@@ -94,6 +94,9 @@ public class ConsultPetitionActivity extends SecondActivity implements
 		@Override
 		public void onRightButtonClick() {
 			// doc is set only by the first successful load in handleMsg.
+			if (doc == null) {
+				return;
+			}
 			EvaluateActivity.go(context, doc.getRealname(), doc.getPortrait(),
 					doc.getZhicheng(), doc.getAdept(), doc_id, ques_id);
 		}
@@ -169,6 +172,9 @@ public class ConsultPetitionActivity extends SecondActivity implements
 	// 1 表示相册图片已选择裁剪
 	int cropRequested = 0;
 
+	// true when the last picture request came from the camera item
+	private boolean cameraRequested = false;
+
 	private void initSound() {
 		// 应用程序在使用语音功能之前，必须调用该函数初始化讯飞SDK，获取 AppID
 		SpeechUtility.createUtility(ConsultPetitionActivity.this,
@@ -182,11 +188,11 @@ public class ConsultPetitionActivity extends SecondActivity implements
 		iatDialog = new RecognizerDialog(ConsultPetitionActivity.this,
 				null);
 		// 设置听写领域
-		mIat.setParameter("domain", "iat");
+		iatDialog.setParameter("domain", "iat");
 		// 设置语言
-		mIat.setParameter("language", "zh_cn");
+		iatDialog.setParameter("language", "zh_cn");
 		// 设置语言区域
-		mIat.setParameter("accent", "mandarin ");
+		iatDialog.setParameter("accent", "mandarin");
 	}
 
 	private RecognizerDialog iatDialog;
@@ -332,6 +338,7 @@ public class ConsultPetitionActivity extends SecondActivity implements
 				int code = (Integer) obj.get("code");
 				if (code == 1) {// 发送成功
 					toast.getInstance(context).say(R.string.tip_send_success);
+					mEdit_chat.setText("");
 					initData();
 				} else if (code == 3) {// 单次问诊问题已结束
 					toast.showToast(context, getString(R.string.q_isfinish), 1000);
@@ -399,9 +406,7 @@ public class ConsultPetitionActivity extends SecondActivity implements
 
 			getData("POST", 10, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/user_chatnew", map);// 发送
 
-			// The field is cleared as soon as the request is issued, before the reply with what 10
-			// arrives.
-			mEdit_chat.setText("");
+			// The field is cleared only when the reply with what 10 reports success.
 			break;
 		case R.id.iv_more_add:
 			showPopWindow(false);
@@ -446,10 +451,9 @@ public class ConsultPetitionActivity extends SecondActivity implements
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										// Without cropping, the picked content Uri replaces
-										// mImageUri and is uploaded as it is.
-										mImageUri = takePicUri;
-										showPicture(mImageUri);
+										// Without cropping, the picked content Uri is
+										// uploaded as it is.
+										showPicture(takePicUri);
 									}
 								}).show();
 			}
@@ -461,6 +465,7 @@ public class ConsultPetitionActivity extends SecondActivity implements
 				// EXTRA_OUTPUT, so data is not read. takePicUri only names a new file to receive
 				// the cropped copy.
 				takePicUri = Uri.fromFile(new File(Constant.get_savedir() + mame));
+				cropRequested = 0;
 				isOk = false;
 				dialog = new AlertDialog(context)
 						.builder()
@@ -609,6 +614,7 @@ public class ConsultPetitionActivity extends SecondActivity implements
 
 	// 相机拍摄
 	private void TakePicture() {
+		cameraRequested = true;
 		if(AndroidPermission.requestCameraPermissions(context)
 				&& AndroidPermission.requestStoragePermissions(context)){
 			isOk = false;
@@ -622,6 +628,7 @@ public class ConsultPetitionActivity extends SecondActivity implements
 
 	// 相册选择
 	private void PhotoAlbum() {
+		cameraRequested = false;
 		if(AndroidPermission.requestStoragePermissions(context)){
 			isOk = false;
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -664,6 +671,13 @@ public class ConsultPetitionActivity extends SecondActivity implements
 		}else if(requestCode==AndroidPermission.STORAGEPERMISSIONS){//判断存储权限
 			if(AndroidPermission.verifyPermissions(grantResults)){
 				isOk = false;
+				if (cameraRequested) {
+					Intent takePicture = new Intent(
+							MediaStore.ACTION_IMAGE_CAPTURE);
+					takePicture.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+					startActivityForResult(takePicture, 12);
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
