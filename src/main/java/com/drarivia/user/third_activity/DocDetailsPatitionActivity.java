@@ -20,6 +20,7 @@ import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.drarivia.user.app.AppConfig;
@@ -48,6 +49,8 @@ public class DocDetailsPatitionActivity extends SecondActivity {
     ImageView dianhua_ico, shipin_ico;
     String doc_id;
     ImageLoader imageLoader;
+    private RequestQueue requestQueue;
+    private boolean revertingNoDisturb;
     LinearLayout ll_chu_zhen;
     TextView tv_chu_zhen;
     String doc_intro;
@@ -84,7 +87,8 @@ public class DocDetailsPatitionActivity extends SecondActivity {
         init(true, "医生详情", false, "", 0);
         setOnLeftAndRightClickListener(listener);
         doc_id = getIntent().getStringExtra("doc_id");
-        imageLoader = new ImageLoader(Volley.newRequestQueue(this),
+        requestQueue = Volley.newRequestQueue(this);
+        imageLoader = new ImageLoader(requestQueue,
                 BFImageCache.getInstance());
         targetId = getIntent().getStringExtra("targetId");
         targetAppKey = getIntent().getStringExtra("targetAppKey");
@@ -130,6 +134,9 @@ public class DocDetailsPatitionActivity extends SecondActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                if (revertingNoDisturb) {
+                    return;
+                }
                 // The server flag is 1 for no-disturb on and 0 for off.
                 mUserInfo.setNoDisturb(isChecked ? 1 : 0, new BasicCallback() {
 
@@ -144,13 +151,15 @@ public class DocDetailsPatitionActivity extends SecondActivity {
                                 AppConfig.Toast("已移除免打扰");
                             }
                         } else {
-                            // On failure the switch is flipped back. setChecked fires this
-                            // listener again, so the old value is sent to setNoDisturb once more.
+                            // On failure the switch is flipped back without sending the old
+                            // value to setNoDisturb again.
+                            revertingNoDisturb = true;
                             if (isChecked) {
                                 msg_btn.setChecked(false);
                             } else {
                                 msg_btn.setChecked(true);
                             }
+                            revertingNoDisturb = false;
                         }
                     }
                 });
@@ -448,6 +457,14 @@ public class DocDetailsPatitionActivity extends SecondActivity {
                         R.string.nonet_string);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
