@@ -24,9 +24,10 @@ public class MessageCenter extends FragmentActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.message_center);
-		// add() rather than replace(), so a recreated activity adds another fragment instance on
-		// top.
-		getSupportFragmentManager().beginTransaction().add(R.id.root, new HmenuRightFragment()).commit();
+		// add() only on first creation; a recreated activity keeps its restored fragment instance.
+		if (arg0 == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.root, new HmenuRightFragment()).commit();
+		}
 	}
 	
 	public void initView() {
@@ -41,7 +42,9 @@ public class MessageCenter extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// listener must be assigned before this button can be tapped.
-				listener.onLeftButtonClick();
+				if (listener != null) {
+					listener.onLeftButtonClick();
+				}
 			}
 		});
 		
