@@ -65,6 +65,7 @@ public class PersonCountInformationActivity extends SecondActivity implements Ed
 	private String portrait;
 	private String pathString;
 	private EditNameDialogFragment editNameDialog;
+	private boolean isCameraPick = false;
 
 	private SecondActivity.OnLeftAndRightClickListener listener = new SecondActivity.OnLeftAndRightClickListener() {
 		public void onRightButtonClick() {
@@ -90,6 +91,7 @@ public class PersonCountInformationActivity extends SecondActivity implements Ed
 		setOnLeftAndRightClickListener(listener);
 		initView();
 		registerListener();
+		initData();
 		Map<String,Object> map=new HashMap<String,Object>();
 		map.put("uid",AppConfig.getUserId());
 		// Request code 291 routes the reply to the detail case in handleMsg.
@@ -129,6 +131,7 @@ public class PersonCountInformationActivity extends SecondActivity implements Ed
 								// && short-circuits, so storage is requested only once the camera
 								// check returns true. When a check returns false, the action is
 								// started again from onRequestPermissionsResult.
+								isCameraPick = true;
 								if(AndroidPermission.requestCameraPermissions(PersonCountInformationActivity.this)&&
 										AndroidPermission.requestStoragePermissions(PersonCountInformationActivity.this)) {
 									// 拍照
@@ -142,6 +145,7 @@ public class PersonCountInformationActivity extends SecondActivity implements Ed
 						.addSheetItem(getString(R.string.album_upload), ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
+								isCameraPick = false;
 								if(AndroidPermission.requestStoragePermissions(PersonCountInformationActivity.this)) {
 									// 相册选取
 									isOk = false;
@@ -428,6 +432,7 @@ public class PersonCountInformationActivity extends SecondActivity implements Ed
 						uploadMsg();
 					} else {
 						toast.getInstance(context).say(R.string.tip_modify_over);
+						dialog.dissmiss();
 						finish();
 					}
 					String fileUrl = FileUtil.getDirectory() + File.separator+mPictureName;
@@ -566,7 +571,13 @@ public class PersonCountInformationActivity extends SecondActivity implements Ed
 			}
 		}else if(requestCode == AndroidPermission.STORAGEPERMISSIONS){
 
-			if(AndroidPermission.verifyPermissions(grantResults)) {
+			if(AndroidPermission.verifyPermissions(grantResults) && isCameraPick) {
+				// 拍照
+				isOk = false;
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+				startActivityForResult(intent, CAMERA_REQUEST_CODE);
+			}else if(AndroidPermission.verifyPermissions(grantResults)) {
 				// 相册选取
 				isOk = false;
 				Intent picture = new Intent(Intent.ACTION_PICK, null);
