@@ -89,6 +89,7 @@ public class SosDetailActivity extends SecondActivity implements View.OnClickLis
     private List<TopicDetail> detail = new ArrayList<TopicDetail>();
     Topic top;
     private AlertDialog dialog;
+    private AlertDialog confirmDialog;
     private List<String> atList = new ArrayList<String>();
     int pageIndex = 1;//page默认从第一页开始
     int totalPage;//拿到加载的总共页数
@@ -402,6 +403,7 @@ public class SosDetailActivity extends SecondActivity implements View.OnClickLis
                     map.put("id", top.getId());
                     getData("POST", 10, "https://203.0.113.1:443/index.php?s=/mobile/NewUser/get_reply_praise", map);
                     send_name.clear();
+                    send_id.clear();
                     pageIndex = 1;
                     askData();
                 }
@@ -500,7 +502,7 @@ public class SosDetailActivity extends SecondActivity implements View.OnClickLis
                         toast.getInstance(context).say("只有求助人可以更改状态哦!");
                     } else {
                         if (!praise.isSelected()) {
-                            dialog = new AlertDialog(context).builder().setCancelable(false).setMsg("确定已经获得帮助?")
+                            confirmDialog = new AlertDialog(context).builder().setCancelable(false).setMsg("确定已经获得帮助?")
                                     .setPositiveButton("是", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -513,7 +515,7 @@ public class SosDetailActivity extends SecondActivity implements View.OnClickLis
                                     }).setNegativeButton("否", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.dissmiss();
+                                            confirmDialog.dissmiss();
                                         }
                                     }).show();
                         } else {
@@ -557,7 +559,7 @@ public class SosDetailActivity extends SecondActivity implements View.OnClickLis
                         if (TextUtils.isEmpty(st)) {
                             st = send_id.get(i);
                         } else {
-                            if (st.indexOf(send_id.get(i)) == -1) {
+                            if (("," + st + ",").indexOf("," + send_id.get(i) + ",") == -1) {
                                 st += "," + send_id.get(i);
                             }
                         }
@@ -679,6 +681,7 @@ public class SosDetailActivity extends SecondActivity implements View.OnClickLis
 
         Intent resultIntent = new Intent(this, cls);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        resultIntent.putExtra("post", getIntent().getBundleExtra("post"));
         // FLAG_UPDATE_CURRENT with request code 0 reuses one pending intent and replaces its
         // extras.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
