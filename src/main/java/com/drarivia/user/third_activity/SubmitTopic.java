@@ -92,10 +92,7 @@ public class SubmitTopic extends SecondActivity implements View.OnClickListener,
 		if (requestCode == AndroidPermission.CAMERAPERMISSIONS) {
 			if (AndroidPermission.verifyPermissions(grantResults)) {
 				isOk = false;
-				Intent takePic = new Intent(
-						MediaStore.ACTION_IMAGE_CAPTURE);
-				takePic.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-				startActivityForResult(takePic, 12);
+				cameraLauncher.launch(null);
 			} else {
 				toast.showToast(this, "未获取拍照权限", 1000);
 				finish();
@@ -326,8 +323,7 @@ public class SubmitTopic extends SecondActivity implements View.OnClickListener,
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										mImageUri = takePicUri;
-										showPicture(mImageUri);
+										showPicture(takePicUri);
 									}
 								});
 				dialog.show();
@@ -434,6 +430,12 @@ public class SubmitTopic extends SecondActivity implements View.OnClickListener,
 						ftp.upload(paths);
 					} catch (Exception e) {
 						e.printStackTrace();
+						uploadPicHandler.post(() -> {
+							if (uploadPicNumSucess + uploadPicNumFail < paths.size()) {
+								dialog.dissmiss();
+								toast.getInstance(context).say("上传图片失败");
+							}
+						});
 					}
 					ftp.disconnect();
 				}
