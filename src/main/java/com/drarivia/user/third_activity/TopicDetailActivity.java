@@ -68,7 +68,7 @@ public class TopicDetailActivity extends SecondActivity implements
 	private TopicDetailActivity context = this;
 	private TextView name, time, title, content, noData, more, reply_num,
 			praise_num, sos;
-	private AlertDialog dialog;
+	private AlertDialog dialog, confirmDialog;
 	private MeasureGridView mGridView;
 	private ScrollView scrollView;
 	private ListView list;
@@ -427,6 +427,7 @@ public class TopicDetailActivity extends SecondActivity implements
 				getData("POST", 10, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/get_reply_praise",
 						map);
 				send_name.clear();
+				send_id.clear();
 				pageIndex = 1;
 				askData();
 			}
@@ -515,7 +516,7 @@ public class TopicDetailActivity extends SecondActivity implements
 				// as helped. The change cannot be undone from here.
 				if (TextUtils.equals(MSharePrefsUtils.getStringPrefs("uid", context, Constant.INFO), top.getSend_id())) {
 					if (!praise.isSelected()) {
-						dialog = new AlertDialog(context)
+						confirmDialog = new AlertDialog(context)
 						.builder()
 						.setCancelable(false)
 						.setMsg("确定已经获得帮助?")
@@ -534,7 +535,7 @@ public class TopicDetailActivity extends SecondActivity implements
 						.setNegativeButton("否", new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								dialog.dissmiss();
+								confirmDialog.dissmiss();
 							}
 						})
 						.show();
@@ -589,7 +590,7 @@ public class TopicDetailActivity extends SecondActivity implements
 					if (TextUtils.isEmpty(st)) {
 						st = send_id.get(i);
 					} else {
-						if (st.indexOf(send_id.get(i)) == -1) {
+						if (("," + st + ",").indexOf("," + send_id.get(i) + ",") == -1) {
 							st += "," + send_id.get(i);
 						}
 					}
@@ -706,6 +707,9 @@ public class TopicDetailActivity extends SecondActivity implements
 				.setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE)
 				.setSmallIcon(R.drawable.ic_launcher);
 		Intent resultIntent = new Intent(this, cls);
+		Bundle b = new Bundle();
+		b.putSerializable("top", top);
+		resultIntent.putExtra("post", b);
 		// Tapping the notification brings the existing instance of this activity to the top
 		// instead of stacking a new one.
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
