@@ -88,9 +88,9 @@ public class WebActivity extends SecondActivity {
 			if (url != null && !url.equals("null")) {
 				try {
 
-					if (TextUtils.equals("www", url.substring(0, 3))
-							|| TextUtils.equals("http", url.substring(0, 4))) {
-						if (TextUtils.equals("http", url.substring(0, 4))) {
+					if (url.startsWith("www")
+							|| url.startsWith("http")) {
+						if (url.startsWith("http")) {
 							webview.loadUrl(url);
 						} else {
 							webview.loadUrl("https://" + url);
