@@ -93,9 +93,9 @@ public class WebActivityNew extends SecondActivity {
 		webview.clearCache(true);
 		if (!isPost) {
 			if (url != null && !url.equals("null")) {
-				if (TextUtils.equals("www", url.substring(0, 3))
-						|| TextUtils.equals("http", url.substring(0, 4))) {
-					webview.loadUrl(url);
+				if (url.startsWith("www")
+						|| url.startsWith("http")) {
+					webview.loadUrl(url.startsWith("www") ? "https://" + url : url);
 				} else {
 					webview.loadUrl("https://203.0.113.10:443"
 							+ "/index.php?s=/mobile/NewUser/" + url);
