@@ -153,7 +153,7 @@ public class DataString {
 			long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
 			long day = (long) Math.ceil(time / 24 / 60 / 60 / 1000.0f);// 天前
 			if (day - 1 > 60)
-				getStrTime(timeStamp);
+				return getStrTime(timeStamp);
 			// Each check compares against count minus one, so every bucket means strictly more
 			// than that many whole units.
 			if (day - 1 > 30) {
