@@ -71,8 +71,12 @@ public class FtpUtils {
                     continue;
                 }
                 dir.append("/").append(part);
-                if (!ftpClient.changeWorkingDirectory(dir.toString())) {
-                    ftpClient.makeDirectory(dir.toString());
+                if (!ftpClient.changeWorkingDirectory(dir.toString())
+                        && !ftpClient.makeDirectory(dir.toString())) {
+                    if (current != null) {
+                        ftpClient.changeWorkingDirectory(current);
+                    }
+                    return false;
                 }
             }
             if (current != null) {
