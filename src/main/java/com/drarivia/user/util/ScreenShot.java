@@ -39,6 +39,7 @@ public class ScreenShot {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (out != null) {
                 try {
