@@ -26,7 +26,7 @@ public class toast {
         } else {
             // The Toast is always built with LENGTH_SHORT. The duration argument only sets the
             // delay, in ms, before cancelRunnable hides it.
-            mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
         }
 
         mHandler.postDelayed(cancelRunnable, duration);
