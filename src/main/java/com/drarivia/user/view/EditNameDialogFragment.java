@@ -133,12 +133,13 @@ public class EditNameDialogFragment extends DialogFragment implements View.OnCli
 		et_name_text.requestFocus();
 		// The keyboard is requested 100 ms after show, from the Timer's background thread, once
 		// the dialog window has had time to appear.
-		Timer timer = new Timer(); 
+		final Timer timer = new Timer(); 
 		timer.schedule(new TimerTask() { 
 		    public void run() { 
 		        InputMethodManager inputManager = 
 		        	(InputMethodManager)et_name_text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 		         inputManager.showSoftInput(et_name_text, 0); 
+		         timer.cancel();
 		    }}, 100); 
     }
 	
