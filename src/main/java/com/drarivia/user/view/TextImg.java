@@ -55,7 +55,7 @@ public class TextImg {
 				str = text.substring(start, end);
 				width = paint.measureText(str);
 				if (width < textViewWidth) {
-					if (line == textViewWidth) {
+					if (line == maxLines) {
 						if (width + feludeFontWidth < textViewWidth) { // 内容加图片的宽度能放下
 							if (width + feludeFontWidth
 									+ paint.measureText("...") < textViewWidth) { //如果总宽度与省略号的宽度加起来小于总长度
@@ -67,6 +67,7 @@ public class TextImg {
 								end++;
 							} else {
 								end--;
+								isEnd = true;
 							}
 						} else { //如果图片的宽加上内容的宽，大于textView控件的宽，就删除一个字符
 							end--;
