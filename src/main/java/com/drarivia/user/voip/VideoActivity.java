@@ -368,7 +368,7 @@ public class VideoActivity extends ECVoIPBaseActivity implements View.OnClickLis
     private void finishCalling() {
         try {
             setCalling(false);
-            Toast.makeText(VideoActivity.this, "结束通话", 1000).show();
+            Toast.makeText(VideoActivity.this, "结束通话", Toast.LENGTH_SHORT).show();
             if (isConnect) {
                 // 接通后不允许显示错误提示
 
