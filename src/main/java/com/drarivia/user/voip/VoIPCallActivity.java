@@ -268,8 +268,9 @@ public class VoIPCallActivity extends ECVoIPBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_cancel_phone:
-			// While the accept button is visible, cancel rejects the call; otherwise it hangs up.
-			if (rl_agree_phone.isShown()) {
+			// While the call is unanswered and the accept button is visible, cancel rejects the
+			// call; otherwise it hangs up.
+			if (!isConnect && rl_agree_phone.isShown()) {
 				// 175486: decline reason code passed to the SDK
 				ECDevice.getECVoIPCallManager().rejectCall(mCallId, 175486);
 			} else {
