@@ -125,7 +125,7 @@ public class SpinnerLayout extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		if (listData.size() < 0) {
+		if (listData.size() <= 0) {
 			return;
 		}
 		if (dropDownWindow != null && dropDownWindow.isShowing()) {
@@ -235,7 +235,7 @@ public class SpinnerLayout extends LinearLayout implements View.OnClickListener,
 
 	public void setTextSize(int size) {
 
-		showMsg.setTextSize(dp2px(size));
+		showMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp2px(size));
 
 	}
 
