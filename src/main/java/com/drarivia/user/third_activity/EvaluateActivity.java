@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.drarivia.user.constant.Constant;
@@ -41,6 +42,7 @@ public class EvaluateActivity extends SecondActivity {
      */
     private Map<String, Object> map = new HashMap<>();
     private AlertDialog dialog;
+    private RequestQueue requestQueue;
     private OnLeftAndRightClickListener listener = new OnLeftAndRightClickListener() {
         @Override
         public void onRightButtonClick() {//提交按钮
@@ -91,9 +93,18 @@ public class EvaluateActivity extends SecondActivity {
         evaluate_title.setText(intent1.getStringExtra("title"));
         evaluate_good.setText(intent1.getStringExtra("good"));
 
-        ImageLoader image = new ImageLoader(Volley.newRequestQueue(mContext),
+        requestQueue = Volley.newRequestQueue(mContext);
+        ImageLoader image = new ImageLoader(requestQueue,
                 BFImageCache.getInstance());
         evaluate_head.setImageUrl("https://203.0.113.10:443" + intent1.getStringExtra("pic"), image);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
