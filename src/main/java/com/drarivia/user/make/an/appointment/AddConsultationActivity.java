@@ -23,6 +23,7 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 import cn.smssdk.utils.SMSLog;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.drarivia.user.app.ActivityStackManage;
@@ -155,6 +156,9 @@ public class AddConsultationActivity extends SecondActivity implements
 		if (time1 != null) {
 			time1.cancel();
 		}
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -238,9 +242,11 @@ public class AddConsultationActivity extends SecondActivity implements
 	}
 
 	ImageLoader imageLoader;
+	private RequestQueue requestQueue;
 
 	private void initView() {
-		imageLoader = new ImageLoader(Volley.newRequestQueue(mContext),
+		requestQueue = Volley.newRequestQueue(mContext);
+		imageLoader = new ImageLoader(requestQueue,
 				BFImageCache.getInstance());
 		how_much = (TextView) findViewById(R.id.how_much);
 		book_time = (TextView) findViewById(R.id.book_time);
