@@ -66,6 +66,7 @@ public class SubmitTopic extends SecondActivity implements View.OnClickListener,
 	private List<String> paths = new ArrayList<String>();
 	private StringBuffer pics;
 	private ActivityResultLauncher<Void> cameraLauncher;
+	private boolean cameraRequested = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,10 @@ public class SubmitTopic extends SecondActivity implements View.OnClickListener,
 		} else if (requestCode == AndroidPermission.STORAGEPERMISSIONS) {
 			if (AndroidPermission.verifyPermissions(grantResults)) {
 				isOk = false;
+				if (cameraRequested) {
+					cameraLauncher.launch(null);
+					return;
+				}
 				Intent picture = new Intent(Intent.ACTION_PICK, null);
 				picture.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -248,6 +253,7 @@ public class SubmitTopic extends SecondActivity implements View.OnClickListener,
 
 								@Override
 								public void onClick(int which) {
+									cameraRequested = true;
 									if (AndroidPermission
 											.requestCameraPermissions(SubmitTopic.this)) {
 
@@ -270,6 +276,7 @@ public class SubmitTopic extends SecondActivity implements View.OnClickListener,
 							new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
+									cameraRequested = false;
 									if (AndroidPermission
 											.requestStoragePermissions(SubmitTopic.this)) {
 										isOk = false;
