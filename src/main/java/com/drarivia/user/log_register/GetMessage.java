@@ -117,6 +117,9 @@ public class GetMessage extends SecondActivity implements View.OnClickListener {
 
 	private void sendMsg(String input) {
 		mobile = input;
+		if (time != null) {
+			time.cancel();
+		}
 		time = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
