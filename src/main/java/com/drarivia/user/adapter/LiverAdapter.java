@@ -85,6 +85,8 @@ public class LiverAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(item.getResult_url()))
 			DisplayImage.LoadUserPic(item.getResult_url(), holder.testresult,
 					false);
+		else
+			holder.testresult.setImageDrawable(null);
 		// Reattached on each bind, so a recycled row reports its current position to the listener.
 		holder.tv_update.setOnClickListener(new View.OnClickListener() {
 			@Override
