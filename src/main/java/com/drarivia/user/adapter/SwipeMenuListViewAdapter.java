@@ -106,7 +106,7 @@ public class SwipeMenuListViewAdapter extends BaseAdapter {
         DisplayImage.DisplayPic("https://203.0.113.10:443/"+list.get(position).getGoods_img(), viewHolder.iv_good, false);
         viewHolder.tv_good_title.setText(list.get(position).getGoods_name());
         String price;
-        if (AppConfig.getIsVip()) {
+        if (AppConfig.getIsVip() && !TextUtils.equals("0.00", list.get(position).getVip_price())) {
             price = "\uFFE5" + list.get(position).getVip_price();
         } else {
             price = "\uFFE5" + list.get(position).getShop_price();
