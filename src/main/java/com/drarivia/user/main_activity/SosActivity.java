@@ -421,7 +421,7 @@ public class SosActivity extends SecondActivity implements OnItemClickListener, 
                 if (TextUtils.isEmpty(tvPhone.getText().toString().trim())) {
                     if (!hasFocus) {
                         //输入框失去焦点恢复hint
-                        tvPhone.setHint(tvPhone.getTag().toString());
+                        if (tvPhone.getTag() != null) tvPhone.setHint(tvPhone.getTag().toString());
                     } else {
                         // The current hint is saved in the tag before being replaced by blanks.
                         String hint = tvPhone.getHint().toString();
