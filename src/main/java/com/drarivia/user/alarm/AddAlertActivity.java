@@ -136,13 +136,9 @@ public class AddAlertActivity extends SecondActivity implements View.OnClickList
 
 	private long saveAlarm(MyAlert alert) {
 		Alarm alarm = new Alarm();
-		if (mMinutes - Integer.parseInt(alert.getEarly_remind_time()) < 0) {
-			alarm.hour = mHour - 1;
-			alarm.minutes = 60 - (Integer.parseInt(alert.getEarly_remind_time()) - mMinutes);
-		} else {
-			alarm.hour = mHour;
-			alarm.minutes = mMinutes;
-		}
+		int total = ((mHour * 60 + mMinutes - Integer.parseInt(alert.getEarly_remind_time())) % 1440 + 1440) % 1440;
+		alarm.hour = total / 60;
+		alarm.minutes = total % 60;
 		alarm.daysOfWeek = MyAlertActivity.getDaysOfWeek(alert.getRepeat_time());
 		alarm.label = myDrug.getRemark();
 		alarm.drug = myDrug.getName();
@@ -254,6 +250,7 @@ public class AddAlertActivity extends SecondActivity implements View.OnClickList
 			}).setTitle("选择时间").show();
 			break;
 		case R.id.add_alert_interval_time_layout:
+			i = 0;
 			new android.app.AlertDialog.Builder(context)   
 		    .setTitle("提醒间隔")  
             .setSingleChoiceItems(interval, 0,   
