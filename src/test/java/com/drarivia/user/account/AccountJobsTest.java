@@ -23,6 +23,7 @@ import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 import cn.smssdk.SMSSDK;
 
 import com.drarivia.user.TestSupport;
+import com.drarivia.user.constant.Constant;
 import com.drarivia.user.log_register.FindPasswordActivity;
 import com.drarivia.user.log_register.FinishiActivity;
 import com.drarivia.user.log_register.GetMessage;
@@ -39,6 +40,7 @@ import com.drarivia.user.second_activity.SetHelpActivity;
 import com.drarivia.user.second_activity.UpdateMobileActivity;
 import com.drarivia.user.second_activity.UpdatePassWordActivity;
 import com.drarivia.user.third_activity.SetPwdActivity;
+import com.drarivia.user.util.MSharePrefsUtils;
 
 import java.util.List;
 
@@ -261,6 +263,7 @@ public class AccountJobsTest {
         click(login, R.id.is_read);
         attempt(login, TestSupport.PHONE, "wrong99");
         waitToast(login.getString(R.string.login_tip_wrong_pwd_phone));
+        assertFalse("a refused login is not remembered", MSharePrefsUtils.getBooleanPrefs("isChoose", login, Constant.INFO));
         attempt(login, "13899999999", PWD);
         waitToast(login.getString(R.string.login_tip_phone_not_exist));
         attempt(login, "13800000002", PWD);

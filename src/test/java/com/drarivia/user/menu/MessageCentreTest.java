@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -74,6 +75,8 @@ public class MessageCentreTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MenuRightFragment) centre = (MenuRightFragment) f;
         ListView list = (ListView) centre.getView().findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("系统消息", ((TextView) first.findViewById(R.id.message_type)).getText().toString());
 
         list.performItemClick(null, 0, 0);
         ArrayList<View> shown = new ArrayList<>();

@@ -101,6 +101,20 @@ public class ShopOrderTest {
     }
 
     @Test
+    public void aMemberPaysTheShopPriceForAGoodWithNoMemberPrice() throws Exception {
+        oneAddress();
+        set("users", "id", UID, "user_rank", "2");
+        try {
+            SubmitOrderActivity o = orderForm(4);               // 105: 30.00, member price "0.00"
+            waitFor(() -> "收货人:张三".equals(text(o, R.id.tv_name)));
+            assertEquals("￥30.00", text(o, R.id.tv_good_price));
+            assertEquals("应付款:  ￥30.00元", text(o, R.id.tv_submit_order_total_price));
+        } finally {
+            set("users", "id", UID, "user_rank", "1");
+        }
+    }
+
+    @Test
     public void addressesAddEditDefaultDeleteAndPick() throws Exception {
         clear("Address", "user_id", UID);
         SubmitOrderActivity o = orderForm(0);
