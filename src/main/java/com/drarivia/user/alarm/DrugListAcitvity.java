@@ -160,12 +160,12 @@ public class DrugListAcitvity extends SecondActivity implements AdapterView.OnIt
 			return;
 		case 15:// 删除药物
 			json = msg.getData().getString("json");
-			CommonList<MyDrug> contactComInfo = new Gson().fromJson(json,
+			CommonList<MyDrug> drugs = new Gson().fromJson(json,
 					new TypeToken<CommonList<MyDrug>>() {
 					}.getType());
 			// Code "1" means the delete succeeded. The whole list is then fetched again as request
 			// 1 rather than removing the row locally.
-			if(TextUtils.equals("1", contactComInfo.getCode())){
+			if(TextUtils.equals("1", drugs.getCode())){
 				initData();
 			}
 		default:

@@ -216,19 +216,19 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
                 UserInfo info = new Gson().fromJson(json, UserInfo.class);
                 if (TextUtils.equals("1", info.getCode())) {
                     tv_qian_dao.setText("已签到");
-                    String asd = info.getWanbao();
+                    String nextBonus = info.getWanbao();
                     // Tomorrow's reward is shown as the returned wanbao plus 10 while that value
                     // is below 50, and as 50 otherwise. For example, "30" becomes 40, "45" becomes
                     // 55 and "60" becomes 50. A non-numeric value throws NumberFormatException.
-                    if (Integer.valueOf(asd) < 50) {
-                        asd = (Integer.valueOf(asd) + 10) + "";
+                    if (Integer.valueOf(nextBonus) < 50) {
+                        nextBonus = (Integer.valueOf(nextBonus) + 10) + "";
                     } else {
-                        asd = "50";
+                        nextBonus = "50";
                     }
                     tv_qian_dao_jiang_li.setText(Html
                             .fromHtml("你已连续签到<font color=\"#ffeb00\">"
                                     + info.getSecond()
-                                    + "</font>天，明日签到增加<font color=\"#ffeb00\">" + asd
+                                    + "</font>天，明日签到增加<font color=\"#ffeb00\">" + nextBonus
                                     + "</font>湾宝"));
                     tv_qian_dao.setTextColor(getResources().getColor(
                             R.color.yiqiandao));
@@ -268,18 +268,18 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
                     tv_qian_dao.setTextColor(getResources().getColor(
                             R.color.yiqiandao));
                     isQianDao = false;
-                    String asd = infor.getWanbao();
-                    if (Integer.valueOf(asd) < 50) {
-                        asd = (Integer.valueOf(asd) + 10) + "";
+                    String nextBonus = infor.getWanbao();
+                    if (Integer.valueOf(nextBonus) < 50) {
+                        nextBonus = (Integer.valueOf(nextBonus) + 10) + "";
                     } else {
-                        asd = "50";
+                        nextBonus = "50";
                     }
                     tv_qian_dao_jiang_li
                             .setText(Html
                                     .fromHtml("你已连续签到<font color=\"#ffeb00\">"
                                             + infor.getSecond()
                                             + "</font>天，明日签到增加<font color=\"#ffeb00\">"
-                                            + asd + "</font>湾宝"));
+                                            + nextBonus + "</font>湾宝"));
 
                 } else if (TextUtils.equals("1", infor.getCode())) {
                     tv_qian_dao.setText("签到+1");

@@ -96,11 +96,11 @@ public class DrugInfoActivity extends SecondActivity implements View.OnClickList
 			toast.getInstance(main).say(R.string.nonet_string);
 			break;
 		case 291:
-			CommonList<User> asd = new Gson().fromJson(json, new TypeToken<CommonList<User>>() {
+			CommonList<User> users = new Gson().fromJson(json, new TypeToken<CommonList<User>>() {
 			}.getType());
 
-			if (TextUtils.equals("1", asd.getCode())) {
-				User user = asd.getList().get(0);
+			if (TextUtils.equals("1", users.getCode())) {
+				User user = users.getList().get(0);
 				String a = user.getGanr();
 				if (a != null) {
 

@@ -66,12 +66,12 @@ public class GetInfoActivity extends SecondActivity implements View.OnClickListe
         String json = msg.getData().getString("json");
         switch (msg.what) {
             case 1:
-                CommonList<User> asd = new Gson().fromJson(json, new TypeToken<CommonList<User>>() {
+                CommonList<User> users = new Gson().fromJson(json, new TypeToken<CommonList<User>>() {
                 }.getType());
                 // Only code "1" fills the form, using the first user in the list. Any other code
                 // leaves the defaults from initStatus.
-                if (TextUtils.equals("1", asd.getCode())) {
-                    User user = asd.getList().get(0);
+                if (TextUtils.equals("1", users.getCode())) {
+                    User user = users.getList().get(0);
                     // Any exception in this block, such as an empty or missing hiv list or a time
                     // that Long.valueOf cannot parse, falls into the catch. The catch leaves the
                     // "confirmed, no date yet" state.

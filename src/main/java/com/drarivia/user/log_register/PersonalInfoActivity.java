@@ -82,13 +82,13 @@ public class PersonalInfoActivity extends SecondActivity implements
 	}
 
 	@Override
-	public void handleMsg(Message asd) {
+	public void handleMsg(Message msg) {
 		// Every reply closes the loading dialog, whatever its code.
 		if (dialog != null) {
 			dialog.dissmiss();
 		}
-		String json = asd.getData().getString("json");
-		switch (asd.what) {
+		String json = msg.getData().getString("json");
+		switch (msg.what) {
 		case 1:
 			UserInfo info = new Gson().fromJson(json, UserInfo.class);
 			String r = info.getCode();
@@ -120,9 +120,8 @@ public class PersonalInfoActivity extends SecondActivity implements
 			toast.getInstance(PersonalInfoActivity.this.getApplicationContext()).say("数据获取失败");
 			break;
 		case 291:
-			String json291 = asd.getData().getString("json");
 			try {
-				String c = new Gson().fromJson(json291, UserInfo.class).getCode();
+				String c = new Gson().fromJson(json, UserInfo.class).getCode();
 				if (TextUtils.equals("1", c)) {
 					AppConfig.Toast("完善成功");
 					MSharePrefsUtils.storePrefs("sex", male.isSelected() ? " 男" : "女", PersonalInfoActivity.this,
@@ -145,8 +144,7 @@ public class PersonalInfoActivity extends SecondActivity implements
 			}
 			break;
 		case 292:
-			String json292 = asd.getData().getString("json");
-			CommonList<User> cl = new Gson().fromJson(json292, new TypeToken<CommonList<User>>() {
+			CommonList<User> cl = new Gson().fromJson(json, new TypeToken<CommonList<User>>() {
 			}.getType());
 			// The form is filled only when the code is "1", and only from the first list entry.
 			if (TextUtils.equals("1", cl.getCode())) {

@@ -80,7 +80,7 @@ public class ReferrerInformationActivity extends SecondActivity implements View.
 	}
 
 	@Override
-	public void handleMsg(Message asd) {
+	public void handleMsg(Message msg) {
 
 	}
 

@@ -567,11 +567,11 @@ public class RegisterSanActitivty extends SecondActivity implements View.OnClick
 			break;
 		case 292:
 			try {
-				CommonList<User> asd = new Gson().fromJson(json, new TypeToken<CommonList<User>>() {
+				CommonList<User> users = new Gson().fromJson(json, new TypeToken<CommonList<User>>() {
 				}.getType());
-				if (TextUtils.equals("1", asd.getCode())) {
+				if (TextUtils.equals("1", users.getCode())) {
 					// Only the first list entry is used to fill the form.
-					User user = asd.getList().get(0);
+					User user = users.getList().get(0);
 					writeInfo(user);
 				}
 			} catch (Exception e) {

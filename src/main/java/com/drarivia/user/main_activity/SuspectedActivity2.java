@@ -88,10 +88,8 @@ public class SuspectedActivity2 extends SecondActivity implements
 			}
 			break;
 		case 292:
-			Gson gson292 = new Gson();
-			java.lang.reflect.Type jsonType292 = new TypeToken<CommonList<ExamineItem>>() {
-			}.getType();
-			CommonList<ExamineItem> info = gson292.fromJson(json, jsonType292);
+			CommonList<ExamineItem> info = new Gson().fromJson(json, new TypeToken<CommonList<ExamineItem>>() {
+			}.getType());
 			if (info == null || info.getList() == null) {
 				break;
 			}

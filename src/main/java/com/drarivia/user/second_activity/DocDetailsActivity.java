@@ -185,15 +185,15 @@ public class DocDetailsActivity extends SecondActivity implements View.OnClickLi
         map4.put("status", "1");
         getData("POST", 291, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/hfw_get_evaluate", map4);
 
-        Map<String, Object> mapss = new HashMap<String, Object>();
-        mapss.put("doc_id", getIntent().getStringExtra("uid"));
-        mapss.put("type", "vo");
-        getData("POST", 293, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/hfw_get_service", mapss);
+        Map<String, Object> videoParams = new HashMap<String, Object>();
+        videoParams.put("doc_id", getIntent().getStringExtra("uid"));
+        videoParams.put("type", "vo");
+        getData("POST", 293, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/hfw_get_service", videoParams);
 
-        Map<String, Object> map1111 = new HashMap<String, Object>();
-        map1111.put("doc_id", getIntent().getStringExtra("uid"));
-        map1111.put("type", "mo");
-        getData("POST", 294, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/hfw_get_service", map1111);
+        Map<String, Object> phoneParams = new HashMap<String, Object>();
+        phoneParams.put("doc_id", getIntent().getStringExtra("uid"));
+        phoneParams.put("type", "mo");
+        getData("POST", 294, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/hfw_get_service", phoneParams);
 
         HashMap<String, Object> followMap = new HashMap<>();
         followMap.put("doc_id", getIntent().getStringExtra("uid"));

@@ -96,7 +96,7 @@ public class DocDetailsPatitionActivity extends SecondActivity {
 
         //根据用户名和appKey获取会话
         Conversation mConv =
-                (Conversation) JMessageClient.getSingleConversation(targetId, targetAppKey);
+                JMessageClient.getSingleConversation(targetId, targetAppKey);
         // The conversation for targetId and targetAppKey has to exist before this screen opens.
         // mUserInfo comes from it, and initView reads its no-disturb flag.
         mUserInfo = (UserInfo) mConv.getTargetInfo();
@@ -358,7 +358,7 @@ public class DocDetailsPatitionActivity extends SecondActivity {
                         size=3;
                     }
                     for (int i = 0; i <size; i++) {
-                        WeekTime weekTime = (WeekTime) mDetail.getWeek().get(i);
+                        WeekTime weekTime = mDetail.getWeek().get(i);
                         week.append("周" + weekTime.getWeek());
                         // A day of "1", "2" or "3" adds morning, afternoon or all day. Any other
                         // value adds nothing after the week.
@@ -403,11 +403,11 @@ public class DocDetailsPatitionActivity extends SecondActivity {
             case 292:
                 try {
                     Gson gson = new Gson();
-                    CommonList<Evaluate> chatSystemVersionCode = gson.fromJson(json, new TypeToken<CommonList<Evaluate>>() {
+                    CommonList<Evaluate> result = gson.fromJson(json, new TypeToken<CommonList<Evaluate>>() {
                     }.getType());
                     // Only code "1" changes the label. Parse errors and other codes are swallowed
                     // silently.
-                    if (chatSystemVersionCode.getCode().equals("1")) {
+                    if (result.getCode().equals("1")) {
                         AppConfig.Toast("操作成功");
                         if (TextUtils.equals("取消关注",attention.getText().toString().trim())){
                             attention.setText("关注");
@@ -421,20 +421,18 @@ public class DocDetailsPatitionActivity extends SecondActivity {
                 }
                 break;
             case 293:
-                Gson ggs = new Gson();
-                MakeAnAppointment chatSystemVersionCode = ggs.fromJson(json, MakeAnAppointment.class);
-                if (TextUtils.equals("1", chatSystemVersionCode.getCode())) {
+                MakeAnAppointment videoService = new Gson().fromJson(json, MakeAnAppointment.class);
+                if (TextUtils.equals("1", videoService.getCode())) {
 
-                    String s = chatSystemVersionCode.getPrice();
-                    shipin_jiage.setText(s + "元/" + chatSystemVersionCode.getTime() + "分钟");
+                    String s = videoService.getPrice();
+                    shipin_jiage.setText(s + "元/" + videoService.getTime() + "分钟");
                 }
                 break;
             case 294:
-                Gson ggss = new Gson();
-                MakeAnAppointment chatSystemVersionCodes = ggss.fromJson(json, MakeAnAppointment.class);
-                if (TextUtils.equals("1", chatSystemVersionCodes.getCode())) {
-                    String s = chatSystemVersionCodes.getPrice();
-                    dianhua_jiage.setText(s + "元/" + chatSystemVersionCodes.getTime() + "分钟");
+                MakeAnAppointment phoneService = new Gson().fromJson(json, MakeAnAppointment.class);
+                if (TextUtils.equals("1", phoneService.getCode())) {
+                    String s = phoneService.getPrice();
+                    dianhua_jiage.setText(s + "元/" + phoneService.getTime() + "分钟");
                 }
                 break;
             case 295:

@@ -57,9 +57,9 @@ public class MultipartRequest {
 			Log.v("status========", iStatus + "");
 			// 成功发送请求
 			if (iStatus == HttpStatus.SC_OK) {
-				String soapResponseData = new String(
+				String responseBody = new String(
 						filePost.getResponseBodyAsString());
-				Log.d("askData", soapResponseData);
+				Log.d("askData", responseBody);
 				return status = 1;
 			}
 		} catch (Exception ex) {
@@ -101,7 +101,7 @@ public class MultipartRequest {
 
 			int iStatus = client.executeMethod(filePost);
 			if (iStatus == HttpStatus.SC_OK) {
-				String soapResponseData = new String(filePost.getResponseBodyAsString());
+				String responseBody = new String(filePost.getResponseBodyAsString());
 				return status=1;
 			}
 		} catch (Exception ex) {
@@ -134,7 +134,7 @@ public class MultipartRequest {
 
 			int iStatus = client.executeMethod(filePost);
 			if (iStatus == HttpStatus.SC_OK) {
-				String soapResponseData = new String(filePost.getResponseBodyAsString());
+				String responseBody = new String(filePost.getResponseBodyAsString());
 				return status=1;
 			}
 		} catch (Exception ex) {

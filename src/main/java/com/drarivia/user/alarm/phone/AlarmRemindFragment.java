@@ -267,9 +267,9 @@ public class AlarmRemindFragment extends BaseFragment implements
                 break;
 
             case 15:
-                CommonList<MyAlert> msgContent = new Gson().fromJson(json, new TypeToken<CommonList<MyAlert>>() {
+                CommonList<MyAlert> alerts = new Gson().fromJson(json, new TypeToken<CommonList<MyAlert>>() {
                 }.getType());
-                if (TextUtils.equals("1", msgContent.getCode())) {
+                if (TextUtils.equals("1", alerts.getCode())) {
                     // Clears the expanded row so no row stays open after a deletion.
                     currentPosition = "";
                     initData();
@@ -278,10 +278,10 @@ public class AlarmRemindFragment extends BaseFragment implements
             // Reply to a status toggle. The list is replaced with the server's copy, then the
             // alarm built by getAlarm, with its enabled flag already flipped, is written locally.
             case 19:
-                CommonList<MyAlert> statusContent = new Gson().fromJson(json, new TypeToken<CommonList<MyAlert>>() {
+                CommonList<MyAlert> serverAlerts = new Gson().fromJson(json, new TypeToken<CommonList<MyAlert>>() {
                 }.getType());
                 alert.clear();
-                alert.addAll(statusContent.getList());
+                alert.addAll(serverAlerts.getList());
                 adapter.notifyDataSetChanged();
                 Alarms.setAlarm(context, alarm);
                 break;
