@@ -8,11 +8,11 @@ package com.drarivia.user.constant;
 public class URLProtocal {
 
 	/**
-	 * HTTP holds the https scheme and is only ever paired with PORT. HTTP1 holds the plain http
+	 * HTTPS holds the https scheme and is only ever paired with PORT. HTTP holds the plain http
 	 * scheme and is only ever paired with PORT1. Keep each scheme with its own port.
 	 */
-	public static final String HTTP = "https://";
-	public static final String HTTP1 = "http://";
+	public static final String HTTPS = "https://";
+	public static final String HTTP = "http://";
 	/**
 	 * The ports carry their leading colon so they can follow HOST directly. HOST itself must
 	 * therefore hold no port.
@@ -26,12 +26,12 @@ public class URLProtocal {
 	public static final String HOST = "203.0.113.10";
 
 	// 宿主 + 基础路径
-	public static final String BASE_URL = HTTP + HOST + PORT + "/index.php?s=/mobile/NewUser/";
+	public static final String BASE_URL = HTTPS + HOST + PORT + "/index.php?s=/mobile/NewUser/";
 	/**
 	 * Plain-http twin of BASE_URL on PORT1. Both bases end in '/', so appended action names take
 	 * no leading slash.
 	 */
-	public static final String BASE_URL1 = HTTP1 + HOST + PORT1 + "/index.php?s=/mobile/NewUser/";
+	public static final String BASE_URL1 = HTTP + HOST + PORT1 + "/index.php?s=/mobile/NewUser/";
 
 	public static final String COMPLAIN = BASE_URL + "complain";
 
@@ -254,8 +254,8 @@ public class URLProtocal {
 	 * Carries no path, only scheme, host and port. Any path appended to it must start with '/'.
 	 * GET_PIC on the next line has the same value.
 	 */
-	public static final String GET_DOC_PIC = HTTP + HOST + PORT + "";
-	public static final String GET_PIC = HTTP + HOST + PORT + "";
+	public static final String GET_DOC_PIC = HTTPS + HOST + PORT + "";
+	public static final String GET_PIC = HTTPS + HOST + PORT + "";
 	public static final String GET_PRAISE = BASE_URL + "get_praise";
 	public static final String GET_REPLY_PRAISE = BASE_URL + "get_reply_praise";
 	public static final String GET_HOT = BASE_URL + "get_hot";
@@ -542,11 +542,11 @@ public class URLProtocal {
 	public static final String HFW_UPDATE_ALARM = BASE_URL + "hfw_update_alarm";
 
 	/* ======================================智付宝=================================================================== */
-	public static final String Zhi_Fu_Bao_URL = HTTP + HOST + PORT;
+	public static final String Zhi_Fu_Bao_URL = HTTPS + HOST + PORT;
 	/**
 	 * Origin only, with no path. Plain-http counterpart of Zhi_Fu_Bao_URL.
 	 */
-	public static final String Zhi_Fu_Bao_URL1 = HTTP1 + HOST + PORT1;
+	public static final String Zhi_Fu_Bao_URL1 = HTTP + HOST + PORT1;
 	// 下订单
 	public static final String UNIFIEDORDER3 = BASE_URL + "hfw_unifiedorder3";
 	// 下订单
@@ -556,9 +556,9 @@ public class URLProtocal {
 	 * Spells out the same prefix as BASE_URL instead of using it. A change to the path in BASE_URL
 	 * does not reach this constant or the next two.
 	 */
-	public static final String NEWS_GET_DOCUMENT = HTTP + HOST + PORT + "/index.php?s=/mobile/NewUser/hfw_get_news_detail";
-	public static final String GET_FAMOUS = HTTP + HOST + PORT + "/index.php?s=/mobile/NewUser/get_famous";
-	public static final String NEW_GET_FAMOUS = HTTP + HOST + PORT + "/index.php?s=/mobile/NewUser/new_get_famous";
+	public static final String NEWS_GET_DOCUMENT = HTTPS + HOST + PORT + "/index.php?s=/mobile/NewUser/hfw_get_news_detail";
+	public static final String GET_FAMOUS = HTTPS + HOST + PORT + "/index.php?s=/mobile/NewUser/get_famous";
+	public static final String NEW_GET_FAMOUS = HTTPS + HOST + PORT + "/index.php?s=/mobile/NewUser/new_get_famous";
 	// 详情
 	public static final String HFW_GET_ORDER_DETAILS = BASE_URL + "hfw_get_order_details";
 	// 取消订单

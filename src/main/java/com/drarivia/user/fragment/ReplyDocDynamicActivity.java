@@ -422,7 +422,7 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 				case 1:
 					Log.d("vivi", "success");
 					break;
-				case 3:
+				case FtpUtils.UPLOAD_SUCCESS:
 					toNum++;
 					// Images_name[i] pairs with moveImages[i], so each success records the remote
 					// path of the next file in upload order, under /pic (the readers add it). For
@@ -444,7 +444,7 @@ public class ReplyDocDynamicActivity extends SecondActivity implements View.OnCl
 						adapter.notifyDataSetChanged();
 					}
 					break;
-				case 12:
+				case FtpUtils.UPLOAD_FAIL:
 					dialog.dismiss();
 					toast.getInstance(ReplyDocDynamicActivity.this).say("上传图片失败");
 					break;

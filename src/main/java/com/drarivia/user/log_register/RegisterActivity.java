@@ -117,7 +117,7 @@ public class RegisterActivity extends SecondActivity {
 				Intent intent = new Intent();
 				intent.setClass(RegisterActivity.this, CaptureActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 
 			}
 		});

@@ -184,7 +184,7 @@ public class AskActivity extends SecondActivity implements OnItemClickListener, 
 		mListView = (MeasureGridView) findViewById(R.id.pic_show_illness);
 		content = (EditText) findViewById(R.id.ask_content);
 		edit_total = (TextView) findViewById(R.id.edit_total);
-		view = (View) findViewById(cn.smssdk.R.id.bottom);
+		view = findViewById(cn.smssdk.R.id.bottom);
 
 		if (TextUtils.isEmpty(getIntent().getStringExtra("doc"))) {
 			getData("POST", 1, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/get_flag", null);
@@ -902,14 +902,14 @@ public class AskActivity extends SecondActivity implements OnItemClickListener, 
 	private Handler uploadPicHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 3:
+				case FtpUtils.UPLOAD_SUCCESS:
 					uploadPicNumSucess++;
 					//pics为服务器相片名list
 					pics.append("/pic/" + dir + "/" + new File(paths.get(msg.arg2)).getName());
 					pics.append(",");
 					LogUtils.v("upload path:" + pics.toString());
 					break;
-				case 12:
+				case FtpUtils.UPLOAD_FAIL:
 					uploadPicNumFail++;
 					break;
 			}

@@ -834,14 +834,14 @@ public class NewAskActivity extends SecondActivity implements AdapterView.OnItem
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case FtpUtils.UPLOAD_SUCCESS:
                     uploadPicNumSucess++;
                     pics.append("/pic/" + dir + "/"
                             + new File(paths.get(msg.arg2)).getName());
                     pics.append(",");
                     LogUtils.v("upload path:" + pics.toString());
                     break;
-                case 12:
+                case FtpUtils.UPLOAD_FAIL:
                     uploadPicNumFail++;
                     break;
             }
@@ -941,7 +941,7 @@ public class NewAskActivity extends SecondActivity implements AdapterView.OnItem
                                 @Override
                                 public void onClick(int which) {
                                     int position = which - 1;
-                                    ((TextView) ask_iv).setText(type.get(position));
+                                    ask_iv.setText(type.get(position));
                                     doc_Id = "";
                                     if (position == 0) {
                                         doc_Id = "0";

@@ -171,14 +171,14 @@ public class SubmitTopic extends SecondActivity implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case FtpUtils.UPLOAD_SUCCESS:
 				uploadPicNumSucess++;
 				pics.append("/pic/" + dir + "/"
 						+ new File(paths.get(msg.arg2)).getName());
 				pics.append(",");
 				LogUtils.v("upload path:" + pics.toString());
 				break;
-			case 12:
+			case FtpUtils.UPLOAD_FAIL:
 				uploadPicNumFail++;
 				break;
 			default:

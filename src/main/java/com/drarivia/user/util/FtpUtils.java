@@ -21,8 +21,8 @@ import java.util.List;
  * 每个文件上传后向 handler 发一条消息：成功 what=3，失败 what=12，arg2 为该文件在列表中的位置。
  */
 public class FtpUtils {
-    private static final int UPLOAD_SUCCESS = 3;
-    private static final int UPLOAD_FAIL = 12;
+    public static final int UPLOAD_SUCCESS = 3;
+    public static final int UPLOAD_FAIL = 12;
 
     private FTPClient ftpClient;
     private Handler handler;

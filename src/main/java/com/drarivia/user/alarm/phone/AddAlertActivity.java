@@ -424,12 +424,12 @@ public class AddAlertActivity extends SecondActivity implements View.OnClickList
 			}
 
 		}
-		// -1 is Activity.RESULT_OK. Result 19 must carry a bundle "drug" holding a MyDrug.
-		if (requestCode == 17 && resultCode == -1) {
+		// Result 19 must carry a bundle "drug" holding a MyDrug.
+		if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
 			String str = data.getStringExtra("back");
 			time.setText(str);
 		}
-		if (requestCode == 19 && resultCode == -1) {
+		if (requestCode == 19 && resultCode == Activity.RESULT_OK) {
 			Bundle bundle = data.getBundleExtra("drug");
 			drug = (MyDrug) bundle.get("drug");
 			tv_drug.setText(drug.getName());

@@ -22,8 +22,8 @@ public class RemindFragment extends BaseFragment implements View.OnClickListener
     /**
      * These are page indexes: 0 is the "定时" page and 1 is the "电话" page.
      */
-    public static final int FRAGMENT_THREE = 0;
-    public static final int FRAGMENT_FOUR = 1;
+    public static final int PAGE_ALERT = 0;
+    public static final int PAGE_PHONE = 1;
     private TextView tv_public_title;
     private RadioButton rb_my_clicin;
     private RadioButton rb_my_black;
@@ -50,14 +50,14 @@ public class RemindFragment extends BaseFragment implements View.OnClickListener
 
             public void onPageSelected(int arg0) {
                 switch (arg0) {
-                    case FRAGMENT_THREE:
+                    case PAGE_ALERT:
                         rb_my_clicin.setChecked(true);
                         rb_my_clicin.setTextColor(getResources()
                                 .getColor(R.color.red));
                         rb_my_black.setTextColor(getResources()
                                 .getColor(R.color.white));
                         break;
-                    case FRAGMENT_FOUR:
+                    case PAGE_PHONE:
                         rb_my_black.setChecked(true);
                         rb_my_black.setTextColor(getResources()
                                 .getColor(R.color.red));
@@ -113,11 +113,11 @@ public class RemindFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rb_my_black:
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(PAGE_PHONE);
                 break;
             case R.id.rb_my_clicin:
 
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(PAGE_ALERT);
                 break;
 
             default:

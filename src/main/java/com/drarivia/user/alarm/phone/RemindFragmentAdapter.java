@@ -15,7 +15,7 @@ public class RemindFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		if (position == RemindFragment.FRAGMENT_FOUR) {
+		if (position == RemindFragment.PAGE_PHONE) {
 			return new RemindPhoneFragment();
 		}
 		return new AlarmRemindFragment();
