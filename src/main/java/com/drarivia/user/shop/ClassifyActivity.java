@@ -201,7 +201,7 @@ public class ClassifyActivity extends SecondActivity {
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        // 解决bug19917
+        // A fixed entry is added before the superclass saves, so the saved Bundle is never empty.
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
     }

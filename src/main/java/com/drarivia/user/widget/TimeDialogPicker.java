@@ -44,7 +44,7 @@ public class TimeDialogPicker  {
         //定制timePicker组件
         mTimePicker = (TimePicker) view.findViewById(R.id.my_timePicker);
         mTimePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);//禁止弹出软键盘
-        fixTimePickerBug18982();
+        setEmptyAmPmListener();
         //获取titleView
         btn_neg = (Button) view.findViewById(R.id.my_timepicker_btn_neg);
         btn_neg.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class TimeDialogPicker  {
 
 
     //为上午/下午选择器设置空的值变化监听
-    private void fixTimePickerBug18982(){
+    private void setEmptyAmPmListener(){
 
         // This assumes the picker's first child is a ViewGroup and its fourth child (index 3) is
         // the AM/PM picker. If that child is not a NumberPicker, nothing is attached.
