@@ -691,7 +691,7 @@ public class HomeFragment extends BaseFragment {
                     MSharePrefsUtils.storePrefs("isUpdate", isUpdate, getActivity(), Constant.INFO);
                 } else if (TextUtils.equals("1", v.getCode())) {
                     try {
-                        VersionInfo versionInfo = (VersionInfo) v.getList().get(0);
+                        VersionInfo versionInfo = v.getList().get(0);
                         final String id = versionInfo.getId();
                         final String number = versionInfo.getNumber();
                         final String addtime = versionInfo.getAddtime();

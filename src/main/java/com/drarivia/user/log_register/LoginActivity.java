@@ -96,7 +96,7 @@ public class LoginActivity extends SecondActivity implements View.OnClickListene
         ceshi_jiguang_pic = (ImageView) findViewById(R.id.ceshi_jiguang_pic);
         mLog_phone = (EditText) findViewById(R.id.log_phone);
         mLog_pwd = (EditText) findViewById(R.id.log_pwd);
-        WatcherUtils mPasswordWatcher = new WatcherUtils((EditText) mLog_pwd, "password");
+        WatcherUtils mPasswordWatcher = new WatcherUtils(mLog_pwd, "password");
         mLog_pwd.addTextChangedListener(mPasswordWatcher);
 
         mBtn_regest = (TextView) findViewById(R.id.btn_regest);

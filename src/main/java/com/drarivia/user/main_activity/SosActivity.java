@@ -451,7 +451,7 @@ public class SosActivity extends SecondActivity implements OnItemClickListener, 
         hasnt.setOnClickListener(this);
         sos_situation.setOnClickListener(this);
         location_layout.setOnClickListener(this);
-        sv = (View) findViewById(R.id.sos_scroll);
+        sv = findViewById(R.id.sos_scroll);
     }
 
     /**

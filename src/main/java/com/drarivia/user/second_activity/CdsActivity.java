@@ -491,7 +491,7 @@ public class CdsActivity extends SecondActivity implements OnClickListener,OnDat
 		for (int i = 0; i < value.size(); i++) {
 			// A non-integer exp_num throws here. The catch in handleMsg takes it, so the old chart
 			// and the progress dialog stay as they were.
-			int value_int = (int) Integer.parseInt(value.get(i));
+			int value_int = Integer.parseInt(value.get(i));
 			series.add(i + 1, value_int);
 			// The annotation sits 40 units above its point; for example, value 500 is labelled at
 			// y = 540.

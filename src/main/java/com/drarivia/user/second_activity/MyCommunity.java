@@ -155,7 +155,7 @@ public class MyCommunity extends SecondActivity implements PullToRefreshSwipeMen
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFC, 0xEC, 0xEC)));
-				deleteItem.setWidth((int) dp2px(90));
+				deleteItem.setWidth(dp2px(90));
 				deleteItem.setIcon(R.drawable.iv_del);
 				menu.addMenuItem(deleteItem);
 			}

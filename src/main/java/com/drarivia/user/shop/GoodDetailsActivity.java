@@ -19,7 +19,6 @@ import com.drarivia.user.app.AppConfig;
 import com.drarivia.user.constant.Constant;
 import com.drarivia.user.entity.Good;
 import com.drarivia.user.entity.Order;
-import com.drarivia.user.entity.PicBean;
 import com.drarivia.user.patient.R;
 import com.drarivia.user.second_activity.SecondActivity;
 import com.drarivia.user.third_activity.WebActivity;
@@ -85,7 +84,7 @@ public class GoodDetailsActivity extends SecondActivity implements View.OnClickL
                     for (int i = 0; i < good.getList().size(); i++) {
                         // Each relative img_url gets the host prepended. The banner click opens
                         // that same full URL by index.
-                        imagesSrc.add("https://203.0.113.10:443/" + ((PicBean) good.getList().get(i)).getImg_url());
+                        imagesSrc.add("https://203.0.113.10:443/" + good.getList().get(i).getImg_url());
                     }
                     banner.update(imagesSrc);
                     banner.setOnBannerClickListener(new BannerView.OnBannerClickListener() {

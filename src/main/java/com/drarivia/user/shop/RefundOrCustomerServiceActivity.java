@@ -23,7 +23,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.drarivia.user.fragment.GridePicAdapter;
 import com.drarivia.user.android.permission.AndroidPermission;
 import com.drarivia.user.constant.Constant;
-import com.drarivia.user.entity.Good;
 import com.drarivia.user.entity.Order;
 import com.drarivia.user.patient.R;
 import com.drarivia.user.second_activity.SecondActivity;
@@ -531,14 +530,14 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case FtpUtils.UPLOAD_SUCCESS:
 				
 				uploadPicNumSucess ++;
 				pics.append("/pic/" + dir  + "/" + new File(paths.get(msg.arg2)).getName());
 				pics.append(",");
 				LogUtils.v("upload path:"+pics.toString());
 				break;
-			case  12:
+			case FtpUtils.UPLOAD_FAIL:
 	
 				uploadPicNumFail ++;
 				break;
@@ -602,7 +601,7 @@ public class RefundOrCustomerServiceActivity extends SecondActivity implements V
 		map.clear();
 		
 		map.put("order_id",order.getOrder_id());
-		map.put("goods_id",((Good) order.getList().get(position)).getGoods_id());
+		map.put("goods_id",order.getList().get(position).getGoods_id());
 		map.put("type",type);
 		if(TextUtils.equals("1", type))
 			map.put("back_money",tv_refun_money.getText().toString().trim());

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.drarivia.user.adapter.CardNumListAdapter;
 import com.drarivia.user.entity.CommonList;
-import com.drarivia.user.entity.Good;
 import com.drarivia.user.entity.Order;
 import com.drarivia.user.entity.VirtualCard;
 import com.drarivia.user.patient.R;
@@ -76,7 +75,7 @@ public class SelectCardNumActivity extends SecondActivity {
         // non-empty. Any other value, null included, sends only order_id.
         if(TextUtils.equals("1",isGood)){
             map.put("order_id", order.getOrder_id());
-            map.put("goods_id", ((Good) order.getList().get(0)).getGoods_id());
+            map.put("goods_id", order.getList().get(0).getGoods_id());
         }else{
             map.put("order_id", order.getOrder_id());
         }

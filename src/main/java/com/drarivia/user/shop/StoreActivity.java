@@ -128,9 +128,9 @@ public class StoreActivity extends SecondActivity implements View.OnClickListene
 		// code 295 arrives.
 		glist = new ArrayList<Good>();
 
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
-		view3 = (View) findViewById(R.id.view3);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
+		view3 = findViewById(R.id.view3);
 	}
 
 	/**

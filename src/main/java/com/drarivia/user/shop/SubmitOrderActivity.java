@@ -232,8 +232,8 @@ public static void go(Activity activity,Order order,boolean isCar){
                                         && Integer.valueOf(wanbaoBalance) >= 1000) {
                                     if (((int) (Double.valueOf(orderInfo.getMoney()) / 2)
                                             / 10 * 10) < (Integer.valueOf(wanbaoBalance) / 1000 * 10)) {
-                                        wanbaoDeduction = (int) ((int) (Double.valueOf(orderInfo.getMoney()) / 2)
-                                                / 10 * 10);
+                                        wanbaoDeduction = (int) (Double.valueOf(orderInfo.getMoney()) / 2)
+                                                / 10 * 10;
                                     } else {
                                         wanbaoDeduction = Integer.valueOf(wanbaoBalance) / 1000 * 10;
                                     }

@@ -69,7 +69,7 @@ public class MySecondCode extends SecondActivity {
                 }
             }
         });
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         head = (ImageView) findViewById(R.id.code_head);
         name = (TextView) findViewById(R.id.code_name);
         code = (ImageView) findViewById(R.id.code_pic);

@@ -125,7 +125,7 @@ public abstract class ECVoIPBaseActivity extends SearchActivity implements SDKCo
         mIncomingCall = !getIntent().getBooleanExtra(EXTRA_OUTGOING_CALL, false);
         id = getIntent().getStringExtra("id");
         // lTime stays -1 when the extra is absent and no nickname entry overrides it.
-        lTime = (long) getIntent().getLongExtra(ACTION_TIME_LONG, -1);
+        lTime = getIntent().getLongExtra(ACTION_TIME_LONG, -1);
         if (mIncomingCall) {
             String[] arr = getIntent().getExtras().getStringArray("com.ccp.phone.remote");
             for (int i = 0; i < arr.length; i++) {
