@@ -94,7 +94,7 @@ public final class TestSupport {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
     }
 
     /** Types the phone and password, agrees to the terms and taps log in; returns the screen it opens. */

@@ -3,7 +3,7 @@ package com.drarivia.user.backend;
 import java.util.*;
 
 /**
- * Part of the backend stand-in (test scope): the actions of community (C1-C5). Boards are table "BbsTitle" (seed;
+ * Part of the backend stand-in (test scope): the actions of community. Boards are table "BbsTitle" (seed;
  * board "1" is the help board, whose posts are the SOS posts), topics "Topic" (the Topic bean's fields as the app
  * sends them: title, content and contact in Base64, pic as names under /pic/), replies "TopicDetail" (plus topic_id
  * and remind_id), likes "Praise" (topic_id, uid). A topic's nickname, portrait, board name, praise and reply counts

@@ -4,8 +4,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 /**
- * Part of the backend stand-in (test scope): the actions of consultations, bookings, calls, doctors' posts and SOS
- * (D8-D14). Tables: questions "AskHistoryItem" (owner uid; paid "0" unpaid, "1" paid, "" free) and their chat lines
+ * Part of the backend stand-in (test scope): the actions of consultations, bookings, calls, doctors' posts and SOS.
+ * Tables: questions "AskHistoryItem" (owner uid; paid "0" for a paid question, whose Order tells if it is paid yet,
+ * "" for a free one) and their chat lines
  * "TalkDetail" (plus ques_id; S_u_flag "1" = the patient's line), made by DoctorActions; reviews "Evaluate" (plus uid,
  * doc_id); bookings "Consultation" (the bean's fields plus uid; type "mo" phone or "vo" video; status 1 pending,
  * 2 confirmed, 3 refund asked, 4 refunding, 5 refunded, 6 finished, 7 in session, 8 cancelled) with their "Order"

@@ -3,7 +3,7 @@ package com.drarivia.user.backend;
 import java.util.*;
 
 /**
- * Part of the backend stand-in (test scope): the actions of doctors and questions (D1-D7). Tables: "Doctor" (seeded;
+ * Part of the backend stand-in (test scope): the actions of doctors and questions. Tables: "Doctor" (seeded;
  * the fields of entity.Doctor and entity.DocDetail in one record, keyed by uid = id; extra fields province_id and
  * city_id (region ids), "to" the picture-text price like "vo"/"mo" lists of {price, time}); "City" (seeded regions:
  * level "1" provinces {region_id, province}, level "2" cities {region_id, region_name, city, province}); "DocTypeBean"

@@ -8,7 +8,7 @@ import java.util.*;
 import java.util.function.Predicate;
 
 /**
- * Part of the backend stand-in (test scope): the actions of home and content (H1-H9). Seeded tables (seed-home.json):
+ * Part of the backend stand-in (test scope): the actions of home and content. Seeded tables (seed-home.json):
  * "HomeBanner" (home banners as PicBean reads them, sent with the login answer as "pic"; the shop's banners are
  * "PicBean"), "VersionInfo" (released versions, type "1" = android), "Demo" (FAQ), "News" (news categories),
  * "NewsBean" (every article: news and guide/knowledge documents; "cat" names its news category or ExamineItem,
@@ -83,11 +83,11 @@ final class HomeActions {
             return Store.map("code", "1", "barcode", r.upload("barcode"));
         });
 
-        // H3 search: HFW_PUBLIC_SEARCH (keyword) all groups; HFW_PART_SEARCH (keyword, type 1 articles, 2 community, 3 goods)
+        // search: HFW_PUBLIC_SEARCH (keyword) all groups; HFW_PART_SEARCH (keyword, type 1 articles, 2 community, 3 goods)
         a.put("hfw_public_search", r -> search(r.p("keyword"), "1", "2", "3"));
         a.put("hfw_part_search", r -> search(r.p("keyword"), r.p("type")));
 
-        // H4 knowledge: categories, daily-care categories, the articles of one
+        // knowledge: categories, daily-care categories, the articles of one
         a.put("get_document_title", r -> listOrNone(rows("ExamineItem", e -> "know".equals(e.get("kind")))));
         a.put("get_per_docu_title", r -> listOrNone(rows("ExamineItem", e -> "every".equals(e.get("kind")))));
         a.put("new_get_document", r -> listOrNone(articles(r.p("id"))));
@@ -100,7 +100,7 @@ final class HomeActions {
                     + n.get("news_title") + "</h1><p>" + n.get("content") + "</p></body></html>";
         });
 
-        // H5 guides: the two menus (flag routes each row), a row's children as Recursion
+        // guides: the two menus (flag routes each row), a row's children as Recursion
         a.put("hfw_getsuspected", r -> listOrNone(menu("suspected")));
         a.put("hfw_getdetection", r -> listOrNone(menu("detection")));
         a.put("hfw_get_san_category", r -> {
@@ -111,7 +111,7 @@ final class HomeActions {
         // HFW_GETNEARHOSPITA (city = region id, "" all): the testing sites
         a.putIfAbsent("hfw_getnearhospita", r -> listOrNone(rows("CheckSite", c -> r.p("city").isEmpty() || r.p("city").equals(str(c.get("city"))))));
 
-        // H6 news: a category's articles (newest first), keywords, related by keyword (paged), same category
+        // news: a category's articles (newest first), keywords, related by keyword (paged), same category
         a.put("nnews", r -> listOrNone(articles(r.p("id"))));
         a.put("hfw_get_keyword", r -> {
             Map<String, Object> n = Store.find("NewsBean", "id", r.p("id"));
@@ -148,7 +148,7 @@ final class HomeActions {
             return ans;
         });
 
-        // H9 lab results. HFW_SEARCH_REPORT (number, uid, type): 1 found (now claimed by this account),
+        // lab results. HFW_SEARCH_REPORT (number, uid, type): 1 found (now claimed by this account),
         // 3 claimed by another account, 4 no such number, 5 the report is for another phone
         a.put("hfw_search_report", r -> {
             Map<String, Object> u = Store.find("users", "id", r.p("uid"));

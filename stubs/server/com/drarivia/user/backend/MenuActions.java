@@ -5,8 +5,8 @@ import java.time.ZoneId;
 import java.util.*;
 
 /**
- * Part of the backend stand-in (test scope): the actions of the left menu, profile, feedback, settings and messages
- * (P1-P5). Wanbao is the users record's field "wanbao", its history table "WanBaoRecord" (uid, type, wanbao, time);
+ * Part of the backend stand-in (test scope): the actions of the left menu, profile, feedback, settings and messages.
+ * Wanbao is the users record's field "wanbao", its history table "WanBaoRecord" (uid, type, wanbao, time);
  * a daily sign-in is a "sign" row there. Messages are table "MsgBean" (the bean's fields plus the owner "uid"; a
  * community reply message names its topic by "topic_id").
  */

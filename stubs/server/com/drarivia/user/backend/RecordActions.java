@@ -6,7 +6,7 @@ import java.time.ZoneId;
 import java.util.*;
 
 /**
- * Part of the backend stand-in (test scope): the actions of the health record (R1-R14). Tables,
+ * Part of the backend stand-in (test scope): the actions of the health record. Tables,
  * named after the beans that read them: "ConfirmModel", "TreatModel" (one per uid), "CD4_Flow"
  * (kind "cd4" or "bd": CD4 and viral load), "Drug_res" (drug-resistance results, read as Drug),
  * "BloodTestModel", "LiverTestModel", "SyphilisModel", "FollowupModel", "SickHistoryBean",
@@ -21,7 +21,7 @@ final class RecordActions {
     static void register() {
         Map<String, Backend.Action> a = Backend.ACTIONS;
 
-        // R1 GET_CASE: the record overview as UserInfo1
+        // GET_CASE: the record overview as UserInfo1
         a.put("hfw_patient_data", r -> overview(r.p("uid")));
         // ADD_USER_REPORT (multipart uid, report_pic) and the report photos
         a.put("add_user_report", r -> {
@@ -42,7 +42,7 @@ final class RecordActions {
             return code(any ? "1" : "2");
         });
 
-        // R2 profile: sex as the screen reads it (the account keeps it as newsex); infected "" until the type is set
+        // profile: sex as the screen reads it (the account keeps it as newsex); infected "" until the type is set
         a.put("new_get_per_detail", r -> {
             Map<String, Object> u = Store.find("users", "id", r.p("uid"));
             if (u == null) return code("2");
@@ -62,19 +62,19 @@ final class RecordActions {
             return code("1");
         });
 
-        // R3, R4: diagnosis and treatment start, one record per uid; 2 future date, 3 doctor-entered
+        // diagnosis and treatment start, one record per uid; 2 future date, 3 doctor-entered
         a.put("hfw_add_confirmation", r -> single("ConfirmModel", r, "hiv_time", r.p("hiv_time"),
                 "hiv_time", r.p("hiv_time"), "cd4", r.p("cd4"), "vl", r.p("vl")));
         a.put("hfw_edit_treat_condition", r -> single("TreatModel", r, "time", r.p("time"),
                 "virus_time", r.p("time")));
 
-        // R5 CD4 (codes: 1 ok + num this year, 2 failed, 3 more than 7 a year, 4 that day exists)
+        // CD4 (codes: 1 ok + num this year, 2 failed, 3 more than 7 a year, 4 that day exists)
         a.put("get_last_cd", r -> latest("cd4", r.p("uid")));
         a.put("get_cdtime", r -> listOrNone(inYears("cd4", r.p("uid"), r.p("year"), false)));
         a.put("add_user_cd4", r -> addMeasure("cd4", r, "3", "4"));
         a.put("update_cd4", r -> updateMeasure("cd4", r, "4"));
         a.put("del_cd4", r -> code(deleteMeasure("cd4", r.p("id"))));
-        // R6 viral load (codes: 1 ok, 2 failed, 3 that day exists, 4 more than 7 a year); the
+        // viral load (codes: 1 ok, 2 failed, 3 that day exists, 4 more than 7 a year); the
         // chart asks for everything since the year sent
         a.put("get_last_bd", r -> latest("bd", r.p("uid")));
         a.put("get_bdtime", r -> listOrNone(inYears("bd", r.p("uid"), r.p("year"), true)));
@@ -82,7 +82,7 @@ final class RecordActions {
         a.put("update_bd", r -> updateMeasure("bd", r, "3"));
         a.put("del_bd", r -> code(deleteMeasure("bd", r.p("id"))));
 
-        // R7 drug resistance: the latest result, the result of one day, save (one per day)
+        // drug resistance: the latest result, the result of one day, save (one per day)
         a.put("hfw_get_new_drugres", r -> listOrNone(first(sorted(rows("Drug_res", r.p("uid")), "time", true))));
         a.put("hfw_get_mydrugres", r -> {
             List<Map<String, Object>> day = new ArrayList<>();
@@ -102,7 +102,7 @@ final class RecordActions {
         // drug names (RegistDrugListActivity, medication and follow-up screens)
         a.put("get_pharmacy", r -> Store.map("code", "1", "list", new ArrayList<>(Store.table("Drug"))));
 
-        // R8-R11 lab tests and follow-ups: list by page (newest first), add, edit, delete
+        // lab tests and follow-ups: list by page (newest first), add, edit, delete
         lab("BloodTestModel", "test_time", "hfw_get_blood", "hfw_add_blood", "hfw_edit_blood", "hfw_del_blood",
                 "wbc", "hgb", "plt", "lymph", "result_url");
         lab("LiverTestModel", "test_time", "hfw_get_liver", "hfw_add_liver", "hfw_edit_liver", "hfw_del_liver",
@@ -112,7 +112,7 @@ final class RecordActions {
         lab("FollowupModel", "time", "hfw_get_follow_up", "hfw_add_follow_up", "hfw_edit_follow_up", "hfw_del_follow_up",
                 "drug", "symptom", "items", "type", "remark", "dose");
 
-        // R12 medical history; the disease is a seeded AllergyBean id or free text ("other")
+        // medical history; the disease is a seeded AllergyBean id or free text ("other")
         a.put("get_user_history", r -> listOrNone(sorted(rows("SickHistoryBean", r.p("uid")), "start_time", true)));
         a.put("get_disease_name", r -> Store.map("code", "1", "list", new ArrayList<>(Store.table("AllergyBean"))));
         a.put("new_add_user_history", r -> {
@@ -135,7 +135,7 @@ final class RecordActions {
             return code("1");
         });
 
-        // R13 medication periods: drugs "+"-joined, at most 4; end_time 0 = still taking
+        // medication periods: drugs "+"-joined, at most 4; end_time 0 = still taking
         a.put("get_user_pharmacy", r -> listOrNone(sorted(rows("MedicineRecord", r.p("uid")), "start_time", true)));
         a.put("add_pharmacy", r -> {
             if (!pharmacyOk(r)) return code("2");
@@ -177,7 +177,7 @@ final class RecordActions {
             if ("取药".equals(f.get("type"))) pickups.add(Store.map("time", f.get("time"), "dose", f.get("dose")));
         }
         List<Map<String, Object>> reports = first(sorted(rows("Report", uid), "time", true));
-        Map<String, Object> o = Store.map("code", "1",
+        return Store.map("code", "1",
                 "nickname", u.getOrDefault("nickname", ""), "newsex", u.getOrDefault("newsex", ""),
                 "birthday", u.getOrDefault("birthday", ""), "portrait", u.getOrDefault("portrait", ""),
                 "case_id", u.getOrDefault("case_id", ""), "infected", u.getOrDefault("infected", ""),
@@ -193,7 +193,6 @@ final class RecordActions {
                 "pharmacy", drugs.isEmpty() ? "" : drugs.get(0).get("drug"),
                 "medicine1", pickups,
                 "report", reports.isEmpty() ? "" : reports.get(0).get("time"));
-        return o;
     }
 
     /** One record per uid (diagnosis, treatment): refused for a future date or a doctor's record. */

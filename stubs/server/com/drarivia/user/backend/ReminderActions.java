@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the backend stand-in (test scope): the actions of reminders (M1-M6). Tables: "MyAlert"
+ * Part of the backend stand-in (test scope): the actions of reminders. Tables: "MyAlert"
  * (timed reminders, by uid), "RemindPhoneItem" (booked phone-call reminders), "RemindCard" (the
  * reminder cards, seeded; uid is set when a user adds one), "RemindCardUse" (one record per booking
  * paid with a card), "RemindTime" (the service hours, seeded as HH:mm).

@@ -5,7 +5,7 @@ import java.util.*;
 import java.util.function.Predicate;
 
 /**
- * Part of the backend stand-in (test scope): the actions of shop (S1-S15).
+ * Part of the backend stand-in (test scope): the actions of shop.
  * Seeded (seed-shop.json): goods "Good" (stock in goods_number, pictures in list), categories "Classify", shop banners
  * "PicBean" (place "shop"), ad pictures "GGpicture" (place "wuliu" / "wanbao"), vouchers "Vouchers" (user_id "" = not
  * yet claimed), regions "City" (parent_id; provinces under "1"), invoice contents "Invoice", the courier and its
@@ -25,7 +25,7 @@ final class ShopActions {
 
     static void register() {
         Map<String, Backend.Action> a = Backend.ACTIONS;
-        // ---- S1 shop home, S2 categories
+        // ---- shop home, categories
         a.put("hfw_get_shopbanner", r -> list(where("PicBean", x -> "shop".equals(x.get("place")))));
         a.put("hfw_get_recommend_goods", r -> list(where("Good", x -> "1".equals(x.get("recommend")))));
         a.put("hfw_get_good_list", r -> list(where("Good", x -> true)));
@@ -38,7 +38,7 @@ final class ShopActions {
         });
         // HFW_GET_MOBILE (the bound-phone check before wanbao is spent) is registered by HomeActions.
 
-        // ---- S3 goods detail and cart
+        // ---- goods detail and cart
         a.put("hfw_get_goods_content", r -> {
             Map<String, Object> g = Store.find("Good", "goods_id", r.p("goods_id"));
             if (g == null) return code("2");
@@ -88,7 +88,7 @@ final class ShopActions {
         a.put("hfw_del_goods_cart", r -> code(Store.table("Cart").removeIf(x -> r.p("user_id").equals(x.get("user_id"))
                 && r.p("rec_id").equals(x.get("rec_id"))) ? "1" : "2"));
 
-        // ---- S5 submitting an order
+        // ---- submitting an order
         a.put("hfw_baoyou", r -> Store.map("code", "1", "fee", shipping().get("free_above")));
         a.put("hfw_get_shipping", r -> Store.map("code", "1", "list", List.of(Store.map("shipping_id", shipping().get("shipping_id"),
                 "shipping_name", shipping().get("shipping_name"), "shipping_fee", shipping().get("shipping_fee")))));
@@ -98,7 +98,7 @@ final class ShopActions {
         a.put("hfw_submit_order_content", r -> submit(r, true));
         a.put("hfw_submit_goods_ordercontent", r -> submit(r, false));
 
-        // ---- S6 addresses
+        // ---- addresses
         a.put("hfw_get_user_address", r -> list(addresses(r.p("user_id"))));
         a.put("hfw_get_user_default_address", r -> {
             List<Map<String, Object>> l = addresses(r.p("user_id"));
@@ -128,7 +128,7 @@ final class ShopActions {
             return list(where("City", x -> parent.equals(x.get("parent_id"))));
         });
 
-        // ---- S7 vouchers
+        // ---- vouchers
         a.put("hfw_get_vouchers_classify", r -> {
             List<Map<String, Object>> tabs = new ArrayList<>();
             for (int s = 1; s <= 3; s++) {
@@ -154,7 +154,7 @@ final class ShopActions {
             return code("1");
         });
 
-        // ---- S8 payment (status only: nothing is ever paid here but by a test's /test/payOrder)
+        // ---- payment (status only: nothing is ever paid here but by a test's /test/payOrder)
         Backend.Action other = a.get("hfw_orderquery");
         a.put("hfw_orderquery", r -> {
             Map<String, Object> o = Store.find("Order", "order_sn", r.p("order_sn"));
@@ -200,7 +200,7 @@ final class ShopActions {
             return code("1");
         });
 
-        // ---- S9 orders
+        // ---- orders
         // GET_USER_ORDERINFO (user_id, key Q all / F unpaid / S paid or shipped / P to review / T after-sales, p): the
         // shop's orders (those with goods), newest first, 10 a page
         a.put("hfw_all_orderinfo", r -> {
@@ -226,7 +226,7 @@ final class ShopActions {
         a.put("hfw_get_product_complete", r -> move(r, "3", o -> o.put("order_stats", "4")));
         a.put("hfw_del_order", r -> move(r, "56", o -> Store.table("Order").remove(o)));
 
-        // ---- S10 shipment, S11 virtual cards
+        // ---- shipment, virtual cards
         a.put("hfw_get_kdniao", r -> {
             List<Map<String, Object>> t = new ArrayList<>();
             for (Map<String, Object> x : where("Logistics", x -> r.p("invoice_no").equals(x.get("invoice_no"))))
@@ -243,7 +243,7 @@ final class ShopActions {
             return list(l);
         });
 
-        // ---- S12 after-sales: 1 asked (order 7 refund / 9 exchange / 11 repair), 2 not for this order
+        // ---- after-sales: 1 asked (order 7 refund / 9 exchange / 11 repair), 2 not for this order
         a.put("hfw_sub_invoice_apply", r -> {
             Map<String, Object> o = Store.find("Order", "order_id", r.p("order_id"));
             if (o == null || !"2345".contains(str(o.get("order_stats"))) || !"123".contains(r.p("type")) || r.p("type").isEmpty())
@@ -255,7 +255,7 @@ final class ShopActions {
             return code("1");
         });
 
-        // ---- S13 reviews: 1 saved (wanbao = earned, 10 a good; duihuan 1 for a wanbao exchange, which earns none),
+        // ---- reviews: 1 saved (wanbao = earned, 10 a good; duihuan 1 for a wanbao exchange, which earns none),
         // 2 not awaiting a review
         a.put("hfw_goods_comment", r -> {
             Map<String, Object> o = Store.find("Order", "order_id", r.p("order_id"));
@@ -273,7 +273,7 @@ final class ShopActions {
             return Store.map("code", "1", "duihuan", exchange ? "1" : "2", "wanbao", String.valueOf(earned));
         });
 
-        // ---- S14 wanbao history and banner, S15 tasks
+        // ---- wanbao history and banner, tasks
         a.put("hfw_get_my_wanbao", r -> {
             List<Map<String, Object>> l = where("WanBaoRecord", x -> r.p("uid").equals(str(x.get("uid"))));
             Collections.reverse(l);

@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs A1-A9 from the launcher, against the backend stand-in, then their error paths. */
+/** The account jobs from the launcher, against the backend stand-in, then their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String PWD = "pass1234";

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import uk.co.sendab.activity.ImagePagerActivity;
 
-/** C1-C5: the community tab, boards, topics and help posts, posting, my community. */
+/** The community tab, boards, topics and help posts, posting, my community. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 

@@ -25,11 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D9-D11: booking a phone consultation, my services and doctors, a booking by its state. */
+/** Booking a phone consultation, my services and doctors, a booking by its state. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
-    /** D9: doctor's page -> terms -> date, slot, case and SMS code -> the unpaid order to pay. */
+    /** Doctor's page -> terms -> date, slot, case and SMS code -> the unpaid order to pay. */
     @Test
     public void bookAPhoneConsultation() {
         Activity main = ConsultSupport.main();
@@ -39,7 +39,7 @@ public class BookingTest {
         assertTrue(text(pay, R.id.tv_pay_order_sn).startsWith("YY"));
     }
 
-    /** D10: my services (current, history by kind) and my doctors, from the left menu. */
+    /** My services (current, history by kind) and my doctors, from the left menu. */
     @Test
     public void myServicesAndMyDoctors() {
         Activity main = ConsultSupport.main();
@@ -68,7 +68,7 @@ public class BookingTest {
         assertEquals(ConsultSupport.DOCTOR, page.getStringExtra("uid"));
     }
 
-    /** D11: pending (customer service), confirmed (countdown), refunded (closed), as the doctor's side moves it. */
+    /** Pending (customer service), confirmed (countdown), refunded (closed), as the doctor's side moves it. */
     @Test
     public void aBookingByItsState() throws Exception {
         Activity main = ConsultSupport.main();

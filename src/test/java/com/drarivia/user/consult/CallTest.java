@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D12: the booked consultation's call with the doctor through the call service stand-in. */
+/** The booked consultation's call with the doctor through the call service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D8: the chat with the doctor about a question (text, photo, voice, the push reload) and rating the doctor. */
+/** The chat with the doctor about a question (text, photo, voice, the push reload) and rating the doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D13: a doctor's post from the message centre: read it, like it, reply with a photo. */
+/** A doctor's post from the message centre: read it, like it, reply with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPostTest {
 

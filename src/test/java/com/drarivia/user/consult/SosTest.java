@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** D14: an emergency help post from the home tab, with contact, situation, needed drugs and the city. */
+/** An emergency help post from the home tab, with contact, situation, needed drugs and the city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SosTest.Here.class)
 public class SosTest {

@@ -55,12 +55,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1-D7: doctors, their profiles, reviews, pennants, and free and paid questions. */
+/** Doctors, their profiles, reviews, pennants, and free and paid questions. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorJobsTest {
     private String uid;
 
-    /** D1: all doctors (recommended first), then by province, city and title, then by keyword. */
+    /** All doctors (recommended first), then by province, city and title, then by keyword. */
     @Test
     public void browseDoctorsByRegionTitleAndKeyword() throws Exception {
         MoreDocActivity more = moreDoctors(mainAs());
@@ -88,7 +88,7 @@ public class DoctorJobsTest {
         assertEquals("全部地区", text(more, R.id.diqu));
     }
 
-    /** D2: the free question's doctor picked by city and name, returned to the question. */
+    /** The free question's doctor picked by city and name, returned to the question. */
     @Test
     public void pickADoctorByCityAndNameForAQuestion() {
         MainActivity main = mainAs();
@@ -123,7 +123,7 @@ public class DoctorJobsTest {
         assertEquals("张强,主治医师,广州示例医院", text(ask, R.id.doc_detail));
     }
 
-    /** D3: profile with prices and reviews; follow and unfollow, kept by the server. */
+    /** Profile with prices and reviews; follow and unfollow, kept by the server. */
     @Test
     public void doctorProfileShowsPricesReviewsAndKeepsTheFollow() throws Exception {
         DocDetailsActivity doc = doctorPage(mainAs(), "王明");
@@ -143,7 +143,7 @@ public class DoctorJobsTest {
         assertEquals(0, rows("Follow", "uid", uid).length());
     }
 
-    /** D4: all reviews -> the question behind one (its transcript) -> ask that doctor again. */
+    /** All reviews -> the question behind one (its transcript) -> ask that doctor again. */
     @Test
     public void reviewLeadsToItsQuestionAndAskAgain() {
         DocDetailsActivity doc = doctorPage(mainAs(), "王明");
@@ -165,7 +165,7 @@ public class DoctorJobsTest {
         assertEquals(View.GONE, ask.findViewById(R.id.consult_doc).getVisibility());
     }
 
-    /** D5: no pennants left -> exchange wanbao -> send them; the thank wall shows them. */
+    /** No pennants left -> exchange wanbao -> send them; the thank wall shows them. */
     @Test
     public void sendPennantsAfterExchangingWanbao() throws Exception {
         PennantActivity p = pennants(mainAs());
@@ -189,7 +189,7 @@ public class DoctorJobsTest {
         assertEquals("谢谢王医生的耐心解答", rowText(list, 0, R.id.tv_thank_content));
     }
 
-    /** D5 error path: CHANGE_THANKFLAG 2, not enough wanbao. */
+    /** Error path: CHANGE_THANKFLAG 2, not enough wanbao. */
     @Test
     public void exchangeWithoutEnoughWanbaoIsRefused() throws Exception {
         PennantActivity p = pennants(mainAs());
@@ -202,7 +202,7 @@ public class DoctorJobsTest {
         assertEquals(0, rows("Thank", "uid", uid).length());
     }
 
-    /** D6: a free question with a photo sent by FTP -> my services; the profile prompt on the way in. */
+    /** A free question with a photo sent by FTP -> my services; the profile prompt on the way in. */
     @Test
     public void askAFreeQuestionWithAPhoto() throws Exception {
         MainActivity main = mainAs();
@@ -243,7 +243,7 @@ public class DoctorJobsTest {
         assertEquals(2, rows("TalkDetail", "ques_id", q.getString("ques_id")).length());
     }
 
-    /** D6 error paths: QUESTION 2 too often, 5 at most 3 a day, 3 blocked by the doctor. */
+    /** Error paths: QUESTION 2 too often, 5 at most 3 a day, 3 blocked by the doctor. */
     @Test
     public void questionCodesTooOftenDailyLimitAndBlocked() throws Exception {
         MainActivity main = mainAs();
@@ -259,7 +259,7 @@ public class DoctorJobsTest {
         assertEquals(4, rows("AskHistoryItem", "uid", uid).length());
     }
 
-    /** D7: a paid question; no WeChat here, so it is stored unpaid; the pay result page asks the server. */
+    /** A paid question; no WeChat here, so it is stored unpaid; the pay result page asks the server. */
     @Test
     public void paidQuestionStaysUnpaidUntilTheOrderIsPaid() throws Exception {
         DocDetailsActivity doc = doctorPage(mainAs(), "王明");

@@ -57,11 +57,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1-H9: the main screen, its home tab and the content reached from it. */
+/** The main screen, its home tab and the content reached from it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    // ---- H1 main screen ----
+    // ---- main screen ----
 
     @Test
     public void mainScreenShowsItsTabsTheLeftMenuAndTheUnreadMark() throws Exception {
@@ -103,7 +103,7 @@ public class HomeJobsTest {
         }
     }
 
-    // ---- H2 update check ----
+    // ---- update check ----
 
     @Test
     public void aNewerVersionOffersTheUpdate() throws Exception {
@@ -130,7 +130,7 @@ public class HomeJobsTest {
         assertEquals(null, dialogWith("发现新版本"));
     }
 
-    // ---- H3 search ----
+    // ---- search ----
 
     @Test
     public void searchFindsArticlesCommunityAndGoodsAndOpensThem() {
@@ -163,7 +163,7 @@ public class HomeJobsTest {
                 shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- H4 articles ----
+    // ---- articles ----
 
     @Test
     public void knowledgeArticlesOpenAsWebPages() throws Exception {
@@ -187,7 +187,7 @@ public class HomeJobsTest {
         assertTrue(page(url).contains("均衡饮食"));
     }
 
-    // ---- H5 guides ----
+    // ---- guides ----
 
     @Test
     public void guidesRouteEachItemByItsFlag() {
@@ -228,7 +228,7 @@ public class HomeJobsTest {
                 shadowOf(docs).getNextStartedActivity().getStringExtra("url"));
     }
 
-    // ---- H6 news ----
+    // ---- news ----
 
     @Test
     public void newsByCategoryWithKeywordsAndRelatedArticles() {
@@ -257,7 +257,7 @@ public class HomeJobsTest {
         waitFor(() -> unwrap(byWord.getAdapter()).getCount() == 3);
     }
 
-    // ---- H7 FAQ ----
+    // ---- FAQ ----
 
     @Test
     public void homeQuestionsLeadToTheFullList() {
@@ -271,7 +271,7 @@ public class HomeJobsTest {
         assertNotNull(textIn(list.getAdapter().getView(2, null, list), "病毒载量测不到还会传染吗？"));
     }
 
-    // ---- H8 my QR code ----
+    // ---- my QR code ----
 
     @Test
     public void myQrCodeIsUploadedShownAndSaved() throws Exception {
@@ -295,7 +295,7 @@ public class HomeJobsTest {
         assertTrue(new File(FileUtil.getTemp()).list().length > 0);
     }
 
-    // ---- H9 lab results ----
+    // ---- lab results ----
 
     @Test
     public void aLabResultIsFoundAndSyncedIntoTheRecord() throws Exception {
@@ -336,7 +336,7 @@ public class HomeJobsTest {
         sheet(resistance, "同步结果到患者资料");
         waitFor(() -> rows("Drug_res", "time", "1701100000").contains("中度耐药"));
 
-        // R6: the synced value is drawn on the viral-load chart of the last five years
+        // the synced value is drawn on the viral-load chart of the last five years
         MainActivity main = openMain();
         click(main, R.id.Btn_tab_perseon);
         click(main, R.id.person_virus);

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P1-P4: the left menu, nickname and avatar, feedback, settings. */
+/** The left menu, nickname and avatar, feedback, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 

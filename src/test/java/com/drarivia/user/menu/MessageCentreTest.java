@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** P5: the message centre (tab 4): open each kind of message, mark read, delete one and all. */
+/** The message centre (tab 4): open each kind of message, mark read, delete one and all. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** R8 blood, R9 liver, R10 syphilis and R11 follow-up records: add, list, edit, delete; doctor rows stay. */
+/** Blood, liver, syphilis and follow-up records: add, list, edit, delete; doctor rows stay. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordLabTest {
 
@@ -35,11 +35,11 @@ public class RecordLabTest {
         Activity add = TestSupport.next(blood);
         TestSupport.click(add, R.id.ll_add_blood_testtime);
         Record.pickDate(LocalDate.of(2024, 5, 5));
-        String[][] values = {{"" + R.id.add_wbc_layout, "6.1"}, {"" + R.id.add_hgb_layout, "140"},
-                {"" + R.id.add_plt_layout, "220"}, {"" + R.id.add_lymph_layout, "2.0"}};
-        for (String[] v : values) {
-            TestSupport.click(add, Integer.parseInt(v[0]));
-            Record.enter(v[1]);
+        int[] fields = {R.id.add_wbc_layout, R.id.add_hgb_layout, R.id.add_plt_layout, R.id.add_lymph_layout};
+        String[] values = {"6.1", "140", "220", "2.0"};
+        for (int i = 0; i < fields.length; i++) {
+            TestSupport.click(add, fields[i]);
+            Record.enter(values[i]);
         }
         Record.save(add);
         assertEquals("添加成功", TestSupport.toast());

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R5 CD4 (CdsActivity, AddMyCD4Activity) and R6 viral load (ShowFlowActivity, AddMyFlowActivity). */
+/** CD4 (CdsActivity, AddMyCD4Activity) and viral load (ShowFlowActivity, AddMyFlowActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordMeasureTest {
 

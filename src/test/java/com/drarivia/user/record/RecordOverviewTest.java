@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R1: the "me" tab's record overview, its shortcuts, and uploading a report photo. */
+/** The "me" tab's record overview, its shortcuts, and uploading a report photo. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordOverviewTest {
 

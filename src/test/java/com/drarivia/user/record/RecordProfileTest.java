@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R2 profile, R3 diagnosis, R4 treatment start, from the "me" tab; future dates are refused. */
+/** Profile, diagnosis, treatment start, from the "me" tab; future dates are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordProfileTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R14: report photos taken with the camera, viewed in the pager, deleted one by one or as a selection. */
+/** Report photos taken with the camera, viewed in the pager, deleted one by one or as a selection. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordReportTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R7 drug resistance, R12 medical history, R13 medication periods. */
+/** Drug resistance, medical history, medication periods. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTreatmentTest {
 

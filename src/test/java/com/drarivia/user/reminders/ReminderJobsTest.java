@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1-M6: the reminders, from the left menu's reminders entry. */
+/** The reminders, from the left menu's reminders entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
     private final List<MediaPlayer> players = new ArrayList<>();
@@ -69,7 +69,7 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void m1_theMenuOpensTheHubWithItsTwoTabs() {
+    public void theMenuOpensTheHubWithItsTwoTabs() {
         FragmentActivity main = TestSupport.mainScreen();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MenuLeftFragment) ((ListView) f.getView().findViewById(R.id.menu_list)).performItemClick(null, 5, 5);
@@ -86,7 +86,7 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void m2_addAndEditATimedReminder() throws Exception {
+    public void addAndEditATimedReminder() throws Exception {
         ActivityController<RemindActicity> hub = Screens.hub();
         TestSupport.click(hub.get(), R.id.ll_title_second_right);
         Activity add = TestSupport.next(hub.get());
@@ -137,7 +137,7 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void m3_listSwitchOffAndDeleteEachAPhoneAlarm() throws Exception {
+    public void listSwitchOffAndDeleteEachAPhoneAlarm() throws Exception {
         // Only this reminder is on, so it is the one the phone sets next.
         for (JsonElement e : alarms()) {
             TestSupport.server("del_alarm", "id", e.getAsJsonObject().get("id").getAsString());
@@ -170,7 +170,7 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void m4_aReminderFiresPlaysNotifiesAndOpensTheHub() throws Exception {
+    public void aReminderFiresPlaysNotifiesAndOpensTheHub() throws Exception {
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.MINUTE, 2);
         String time = String.format("%02d:%02d", soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
@@ -201,7 +201,7 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void m5_bookEditAndCancelAPhoneCallReminder() throws Exception {
+    public void bookEditAndCancelAPhoneCallReminder() throws Exception {
         ActivityController<RemindActicity> hub = Screens.hub();
         TestSupport.click(hub.get(), R.id.rb_my_black);
         TestSupport.click(hub.get(), R.id.ll_title_second_right);
@@ -234,7 +234,7 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void m5_aBookingNeedsADayFromTodayAServiceHourAndAValidCard() {
+    public void aBookingNeedsADayFromTodayAServiceHourAndAValidCard() {
         ActivityController<RemindActicity> hub = Screens.hub();
         TestSupport.click(hub.get(), R.id.rb_my_black);
         TestSupport.click(hub.get(), R.id.ll_title_second_right);
@@ -262,7 +262,7 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void m6_addACardSeeUsableAndExpiredCardsAndTheirUse() throws Exception {
+    public void addACardSeeUsableAndExpiredCardsAndTheirUse() throws Exception {
         ActivityController<RemindActicity> hub = Screens.hub();
         TestSupport.click(hub.get(), R.id.rb_my_black);
         TestSupport.click(hub.get(), R.id.my_add_card);
@@ -286,7 +286,7 @@ public class ReminderJobsTest {
     }
 
     @Test
-    public void m6_anUnknownOrTakenCardIsRefused() {
+    public void anUnknownOrTakenCardIsRefused() {
         ActivityController<RemindActicity> hub = Screens.hub();
         TestSupport.click(hub.get(), R.id.rb_my_black);
         TestSupport.click(hub.get(), R.id.my_add_card);

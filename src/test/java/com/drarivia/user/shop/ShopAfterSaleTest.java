@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** S8-S13: paying, my orders, tracking, virtual cards, after-sales and reviews. */
+/** Paying, my orders, tracking, virtual cards, after-sales and reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopAfterSaleTest {
 
@@ -190,7 +190,7 @@ public class ShopAfterSaleTest {
         click(c, R.id.ll_title_second_right);
         waitFor(() -> "评价失败".equals(toast()));
 
-        // S3: the review is on the good's page, under 评价
+        // the review is on the good's page, under 评价
         StoreActivity s = store();
         waitFor(() -> s.gv_good.getAdapter() != null);
         s.gv_good.performItemClick(null, 2, 2);                    // 103

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1-S3: the shop home, its categories and a good's page. */
+/** The shop home, its categories and a good's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBrowseTest {
 

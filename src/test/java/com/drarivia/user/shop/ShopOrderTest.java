@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** S4-S7: the cart, the order form, delivery addresses and vouchers. */
+/** The cart, the order form, delivery addresses and vouchers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderTest {
 

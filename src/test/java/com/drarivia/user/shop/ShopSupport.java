@@ -106,20 +106,20 @@ final class ShopSupport {
 
     /** The order list's row of this order: its head (0), or its foot with the buttons (2). */
     static View orderRow(OrderActivity orders, String orderId, int type) {
-        String[] head = new String[1];
+        int[] at = {-1};
         waitFor(() -> {
             for (int p = 0; p < orders.adapter.getCount(); p++) {
                 if (orders.adapter.getItemViewType(p) == 0
                         && orderId.equals(((com.drarivia.user.entity.Order) orders.adapter.getItem(p)).getOrder_id())) {
                     int q = p;
                     while (orders.adapter.getItemViewType(q) != type) q++;
-                    head[0] = String.valueOf(q);
+                    at[0] = q;
                     return true;
                 }
             }
             return false;
         });
-        return orders.adapter.getView(Integer.parseInt(head[0]), null, orders.lv_order);
+        return orders.adapter.getView(at[0], null, orders.lv_order);
     }
 
     /** From the start: the shop's "orders" button. */

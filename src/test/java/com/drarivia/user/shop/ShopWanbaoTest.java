@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S14-S15: the wanbao balance, sign-in and history; the tasks that earn wanbao. */
+/** The wanbao balance, sign-in and history; the tasks that earn wanbao. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopWanbaoTest {
 
