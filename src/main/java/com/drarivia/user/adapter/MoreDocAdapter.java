@@ -9,9 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.drarivia.user.entity.Doctor;
 import com.drarivia.user.fragment.ui.CircleNetworkImage;
 import com.drarivia.user.patient.R;
@@ -35,15 +33,10 @@ public class MoreDocAdapter extends BaseAdapter {
 		this.mContext = mContext;
 		// All adapters share one Volley request queue. Decoded images go through the shared
 		// BFImageCache instance.
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
 		imageLoader = new ImageLoader(
-				sRequestQueue,
+				BFImageCache.requestQueue(mContext),
 				BFImageCache.getInstance());
 	}
-
-	private static RequestQueue sRequestQueue;
 
 	ImageLoader imageLoader;
 	public void update(List<Doctor> mList) {

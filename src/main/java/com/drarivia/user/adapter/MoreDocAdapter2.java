@@ -9,9 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.drarivia.user.entity.Doctor;
 import com.drarivia.user.fragment.ui.CircleNetworkImage;
 import com.drarivia.user.patient.R;
@@ -34,17 +32,8 @@ public class MoreDocAdapter2 extends BaseAdapter {
 		this.mList = mList;
 		this.mContext = mContext;
 		imageLoader = new ImageLoader(
-				getRequestQueue(mContext),
+				BFImageCache.requestQueue(mContext),
 				BFImageCache.getInstance());
-	}
-
-	private static RequestQueue sRequestQueue;
-
-	private static synchronized RequestQueue getRequestQueue(Context context) {
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return sRequestQueue;
 	}
 
 	ImageLoader imageLoader;

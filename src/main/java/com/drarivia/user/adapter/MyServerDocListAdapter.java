@@ -9,9 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.drarivia.user.entity.Doctor;
 import com.drarivia.user.fragment.ui.CircleNetworkImage;
 import com.drarivia.user.patient.R;
@@ -26,17 +24,13 @@ public class MyServerDocListAdapter extends BaseAdapter {
 	private List<Doctor> mList;
 	private Context mContext;
 	ImageLoader imageLoader;
-	private static RequestQueue sRequestQueue;
 
 	public MyServerDocListAdapter(List<Doctor> mList,Context context){
 		this.mList = mList;
 		this.mContext=context;
 		// One shared request queue and one image loader per adapter, backed by the shared BFImageCache
 		// instance. All rows load their avatars through it.
-		if (sRequestQueue == null) {
-			sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
-		imageLoader = new ImageLoader(sRequestQueue, BFImageCache.getInstance());
+		imageLoader = new ImageLoader(BFImageCache.requestQueue(mContext), BFImageCache.getInstance());
 
 	}
 	public void update(List<Doctor> mList){

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.drarivia.user.entity.Good;
 import com.drarivia.user.fragment.ui.CircleNetworkImage;
 import com.drarivia.user.patient.R;
@@ -26,16 +24,12 @@ public class OrderGoodGrideAdapter extends BaseAdapter {
     List<Good> goodList = new ArrayList<>();
     Context context;
     ImageLoader imageLoader;
-    private static RequestQueue sRequestQueue;
 
     public OrderGoodGrideAdapter(List<Good> goodList, Context context) {
         this.goodList = goodList;
         this.context = context;
         // All adapters share one Volley request queue, backed by the shared image cache.
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        imageLoader = new ImageLoader(sRequestQueue, BFImageCache.getInstance());
+        imageLoader = new ImageLoader(BFImageCache.requestQueue(context), BFImageCache.getInstance());
     }
 
     @Override

@@ -1,15 +1,19 @@
 package com.drarivia.user.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Volley ImageLoader 共用的内存图片缓存，大小为可用内存的 1/8
  */
 public class BFImageCache implements ImageLoader.ImageCache {
     private static BFImageCache instance;
+    private static RequestQueue requestQueue;
     private LruCache<String, Bitmap> cache;
 
     private BFImageCache() {
@@ -27,6 +31,14 @@ public class BFImageCache implements ImageLoader.ImageCache {
             instance = new BFImageCache();
         }
         return instance;
+    }
+
+    /** 列表适配器的图片共用的一个 Volley 请求队列 */
+    public static synchronized RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     @Override
