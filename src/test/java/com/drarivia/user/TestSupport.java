@@ -81,6 +81,10 @@ public final class TestSupport {
                     l.setAccessible(true);
                     ((java.util.List<?>) l.get(null)).clear();
                 }
+                // nor do FileProvider's roots, resolved against the last test's own folders
+                java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+                roots.setAccessible(true);
+                ((java.util.Map<?, ?>) roots.get(null)).clear();
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }

@@ -215,9 +215,8 @@ public class AskActivity extends SecondActivity implements OnItemClickListener, 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mImageUri = FileProvider.getUriForFile(context, "com.drarivia.user.fileprovider", file);
-
 		}
+		mImageUri = FileProvider.getUriForFile(context, "com.drarivia.user.fileprovider", file);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -228,6 +229,20 @@ public class DoctorJobsTest {
         Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff88aacc);
         shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        // a second photo from the album, cropped (the album and crop screens answer as the phone's would)
+        ((android.widget.GridView) ask.findViewById(R.id.pic_show_illness)).performItemClick(null, 1, 1);
+        clickInDialog(ask.getString(R.string.album_upload));
+        Intent album;
+        do album = shadowOf(ask).getNextStartedActivityForResult().intent;
+        while (!Intent.ACTION_PICK.equals(album.getAction()));
+        shadowOf(ask).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        clickInDialog("是");
+        Intent crop = shadowOf(ask).getNextStartedActivityForResult().intent;
+        try (java.io.OutputStream out = ask.getContentResolver().openOutputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(ask).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertEquals(3, ((android.widget.GridView) ask.findViewById(R.id.pic_show_illness)).getAdapter().getCount());   // two photos and the add cell
 
         click(ask, R.id.ll_title_second_right);
         waitFor(ask::isFinishing);
@@ -236,11 +251,14 @@ public class DoctorJobsTest {
         JSONObject q = rows("AskHistoryItem", "uid", uid).getJSONObject(0);
         assertEquals("0", q.getString("doc_id"));
         assertEquals("检测咨询", q.getString("type"));
-        String pic = q.getString("pics");
-        assertTrue(pic, pic.startsWith("/pic/"));
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("test.backend.http") + pic).openConnection(Proxy.NO_PROXY);
-        assertEquals(200, c.getResponseCode());                   // the photo landed on the FTP server
-        assertEquals(2, rows("TalkDetail", "ques_id", q.getString("ques_id")).length());
+        String[] pics = q.getString("pics").split(",");
+        assertEquals(2, pics.length);
+        for (String pic : pics) {
+            assertTrue(pic, pic.startsWith("/pic/"));
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("test.backend.http") + pic).openConnection(Proxy.NO_PROXY);
+            assertEquals(200, c.getResponseCode());               // the photos landed on the FTP server
+        }
+        assertEquals(3, rows("TalkDetail", "ques_id", q.getString("ques_id")).length());   // the text and its two photos
     }
 
     /** Error paths: QUESTION 2 too often, 5 at most 3 a day, 3 blocked by the doctor. */
