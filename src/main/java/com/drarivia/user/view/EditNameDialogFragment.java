@@ -38,6 +38,13 @@ public class EditNameDialogFragment extends DialogFragment implements View.OnCli
 		this.initView(view);
 	}
 
+	/**
+	 * The system re-creates a shown dialog fragment through this after a rotation or a restore.
+	 * Such a copy has no dialog and no listener, so onCreate closes it.
+	 */
+	public EditNameDialogFragment() {
+	}
+
 	private EditText et_name_text;
 	private Button btn_sure_name;
 	private Button btn_cancle_name;
@@ -45,6 +52,10 @@ public class EditNameDialogFragment extends DialogFragment implements View.OnCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (dialog == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.drarivia.user.menu;
 import static com.drarivia.user.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,12 @@ public class MenuJobsTest {
         String old = text(info, R.id.infor_name);
 
         editName(info, "安安");
+        // the name dialog, up while the screen turns, closes with the old screen
+        org.robolectric.android.controller.ActivityController<PersonCountInformationActivity> turning =
+                org.robolectric.Robolectric.buildActivity(PersonCountInformationActivity.class).setup();
+        click(turning.get(), R.id.per_name);
+        turning.recreate();
+        assertNull(turning.get().getFragmentManager().findFragmentByTag("EditNameDialog"));
 
         // the avatar: from the album, cropped (the album and crop screens answer as the phone's would)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
