@@ -76,15 +76,21 @@ public class ActionService extends Service {
     }
 
     /**
-     * The default onStartCommand delivers to onStart, so the receiver is registered before the
-     * alarm is handled.
+     * The receiver is registered once per service, before any start reaches onStart, and
+     * unregistered in onDestroy.
      */
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public void onCreate() {
+        super.onCreate();
         IntentFilter intentFilter = new IntentFilter("CANCLE_PLAY");
         intentFilter.setPriority(Integer.MAX_VALUE);
         registerReceiver(mBroadcastReceiver, intentFilter);
-        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 
     // 广播接受者，接收取消播放的广播，停止声音并打开提醒页面
@@ -98,7 +104,7 @@ public class ActionService extends Service {
             }
 
             // The player is stopped and released only while it is playing. After that, the
-            // reminder page opens either way.
+            // reminder page opens either way, and the service stops.
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
                 mp.release();
@@ -108,7 +114,7 @@ public class ActionService extends Service {
             // not from an activity.
             intentRemind.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(intentRemind);
-
+            stopSelf();
         }
     };
 

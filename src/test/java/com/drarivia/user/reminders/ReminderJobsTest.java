@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -186,7 +187,8 @@ public class ReminderJobsTest {
         assertEquals("4", ((Alarm) fired.getBundleExtra("next").getParcelable("alarm")).interval);
         am.fireAlarm(due);
         Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(ActionService.class, started).create().startCommand(0, 1);
+        ServiceController<ActionService> service = Robolectric.buildService(ActionService.class, started).create().startCommand(0, 1);
+        service.startCommand(0, 2);                                    // it fires again before it is answered
 
         MediaPlayer sound = players.get(players.size() - 1);
         assertTrue(sound.isPlaying());
@@ -198,6 +200,8 @@ public class ReminderJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(sound)).getState());
         assertEquals(RemindActicity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());            // opened once
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
