@@ -59,17 +59,18 @@ public class CommentGoodsActivity extends SecondActivity {
 
             // Builds four parallel comma-joined fields, one entry per good in the same order, so
             // entry n of each field belongs to the same good. The last good gets no trailing
-            // comma: goods 7 and 9 rated 5 and 4 give goods_id "7,9" and comment_rank "5,4".
+            // comma: goods 7 and 9 rated 5 and 4 give goods_id "7,9" and comment_rank "5,4". A comma
+            // typed in a comment is sent as a full-width comma, so it does not split the field.
             for (int i = 0; i < list.size(); i++) {
                 if (i == list.size() - 1) {
                     s1.append(list.get(i).getGoods_id());
                     s2.append(list.get(i).getFenshu());
-                    s3.append(list.get(i).getNeirong());
+                    s3.append(String.valueOf(list.get(i).getNeirong()).replace(",", "，"));
                     s4.append(list.get(i).getNiming());
                 } else {
                     s1.append(list.get(i).getGoods_id() + ",");
                     s2.append(list.get(i).getFenshu() + ",");
-                    s3.append(list.get(i).getNeirong() + ",");
+                    s3.append(String.valueOf(list.get(i).getNeirong()).replace(",", "，") + ",");
                     s4.append(list.get(i).getNiming() + ",");
                 }
             }

@@ -179,7 +179,7 @@ public class ShopAfterSaleTest {
         View good = row(c.lv_list, 0);
         RatingBar stars = good.findViewById(R.id.tv_comment_good);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5f, true);
-        ((android.widget.EditText) good.findViewById(R.id.desc)).setText("很准，很快");
+        ((android.widget.EditText) good.findViewById(R.id.desc)).setText("很准,很快");       // a comma typed in the comment
         click(c, R.id.ll_title_second_right);
         CommentSuccessActivity ok = (CommentSuccessActivity) bringUp(started(c, CommentSuccessActivity.class));
         assertEquals("恭喜您获得10湾宝!", text(ok, R.id.tv));
