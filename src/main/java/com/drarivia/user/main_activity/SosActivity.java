@@ -196,10 +196,11 @@ public class SosActivity extends SecondActivity implements OnItemClickListener, 
         public void onRightButtonClick() {
             String uid = MSharePrefsUtils.getStringPrefs("uid",
                     getApplicationContext(), Constant.INFO);
+            // Each confirm starts fresh, so a submit that failed leaves no drugs or fields behind.
+            cleanData();
             // 将用户选择的药品组合成一个字符串
             for (int i = 0; i < drugGroup.size(); i++) {
-                // drug is appended to rather than rebuilt, and only cleanData resets it. That is
-                // why every rejected path in submit calls cleanData before the next confirm.
+                // drug is appended to, starting from the empty string cleanData left.
                 // Example: ["A","B"] gives "A+B".
                 if (i == 0) {
                     drug += drugGroup.get(i);
@@ -276,10 +277,13 @@ public class SosActivity extends SecondActivity implements OnItemClickListener, 
     }
 
     /**
-     * Every call builds a new client and listener. The progress dialog stays up until the listener
-     * receives its first result.
+     * Every call stops the previous client and builds a new client and listener. The progress
+     * dialog stays up until the listener receives its first result.
      */
     private void initBaiduLocation() throws Exception {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(new MyLocationListener());    //注册监听函数
 
@@ -355,8 +359,7 @@ public class SosActivity extends SecondActivity implements OnItemClickListener, 
                 cleanData();
             }
         } else {
-            // No drug key here. The map is reused, so any earlier entries remain unless cleanData
-            // cleared it.
+            // No drug key here. The map was cleared by cleanData at the start of this confirm.
             send.put("uid", uid);
             send.put("question",
                     Base64.encodeToString(spSelectSituation.getText()

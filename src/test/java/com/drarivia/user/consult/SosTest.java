@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 
 /** An emergency help post from the home tab, with contact, situation, needed drugs and the city. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,16 @@ public class SosTest {
         assertTrue(sos instanceof SosActivity);
         TestSupport.click(sos, R.id.location_layout);
         TestSupport.waitFor(() -> "广州市越秀区中山路1号".equals(((TextView) sos.findViewById(R.id.location)).getText().toString()));
+        // located again: one fix a second, from the latest client only
+        TestSupport.click(sos, R.id.location_layout);
+        int[] fixes = {0};
+        ((TextView) sos.findViewById(R.id.location)).addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(android.text.Editable s) { fixes[0]++; }
+        });
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, fixes[0]);
         TestSupport.type(sos, R.id.phone, "13900001111");
         TestSupport.click(sos, R.id.sp_select_situation);
         String situation = sos.getString(R.string.sos_content_one);
