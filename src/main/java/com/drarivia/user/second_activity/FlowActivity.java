@@ -68,6 +68,8 @@ public class FlowActivity extends SecondActivity {
         setContentView(R.layout.flow_change);
         // The back and submit buttons are both shown, with "提交" on the right.
         init(left, title, right, right_text, 0);
+        mEdt = (EditText) findViewById(R.id.flow_index_in);
+        flowList = (ListView) findViewById(R.id.flow_list);
         // The hint is the value the caller passed as the "value" extra.
         mEdt.setHint(getIntent().getStringExtra("value"));
         setOnLeftAndRightClickListener(listener);
@@ -94,6 +96,7 @@ public class FlowActivity extends SecondActivity {
                         .getType());
                 list = li.getList();
                 FlowAdapter adapter = new FlowAdapter(getApplicationContext(), list);
+                flowList.setAdapter(adapter);
                 break;
             case 2:
                 toast.getInstance(getApplicationContext()).say("请求失败");

@@ -70,6 +70,7 @@ public class MyFlowActivity extends SecondActivity {
         setContentView(R.layout.flow_change);
         init(true, "病毒载量", true, "提交", 0);
         mEdt = (EditText) findViewById(R.id.flow_index_in);
+        flowList = (ListView) findViewById(R.id.flow_list);
         // The hint shows the value passed in the "value" extra and is empty when none is given.
         mEdt.setHint(getIntent().getStringExtra("value"));
         setOnLeftAndRightClickListener(listener);
@@ -95,6 +96,7 @@ public class MyFlowActivity extends SecondActivity {
 
                 mlist = info.getList();
                 FlowAdapter adapter = new FlowAdapter(getApplicationContext(), mlist);
+                flowList.setAdapter(adapter);
                 break;
             case 2:
                 toast.getInstance(getApplicationContext()).say("请求失败");
