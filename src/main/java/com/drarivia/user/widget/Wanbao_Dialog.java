@@ -16,6 +16,8 @@ public class Wanbao_Dialog extends Dialog implements View.OnClickListener {
 
 	public Wanbao_Dialog(Context context) {
 		super(context);
+		this.mContext = context;
+		this.layoutId = R.layout.dialog_edit;
 	}
 
 	public Wanbao_Dialog(Context context, int layout_id, int style, String text) {
@@ -28,8 +30,8 @@ public class Wanbao_Dialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only the four-argument constructor sets layoutId. The layout must contain a view with id
-		// tv_yes.
+		// The one-argument constructor uses dialog_edit, as the callers of the four-argument one do.
+		// The layout must contain a view with id tv_yes.
 		setContentView(layoutId);
 		tv_yes = (TextView) findViewById(R.id.tv_yes);
 		tv_yes.setOnClickListener(this);
