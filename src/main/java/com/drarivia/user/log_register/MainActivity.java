@@ -269,7 +269,7 @@ public class MainActivity extends SecondActivity implements
 			params.put("password", userPwd);
 			params.put("device_tokens", TextUtils.isEmpty(MSharePrefsUtils.getStringPrefs("device_token", context, "MyInfo"))?"null":MSharePrefsUtils.getStringPrefs("device_token", context, "MyInfo"));
 			params.put("login_type", "android");
-			getData("POST", 1, "http://203.0.113.10:81/index.php?s=/mobile/NewUser/login", params);
+			getData("POST", 1, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/login", params);
 		}
 	}
 	public static boolean isMobileNO(String mobiles){

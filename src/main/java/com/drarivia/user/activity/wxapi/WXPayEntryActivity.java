@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends SecondActivity implements IWXAPIEventHan
 				params.put("out_trade_no",order_serial_number);
 				params.put("order_sn",order_sn);
 				params.put("user_id", AppConfig.getUserId());
-				getData("POST", 1, "http://203.0.113.10:81/index.php?s=/mobile/NewUser/hfw_orderquery", params);
+				getData("POST", 1, "https://203.0.113.10:443/index.php?s=/mobile/NewUser/hfw_orderquery", params);
 			} else {
 				//支付失败
 				new AlertDialog(mContext).builder().setTitle("支付失败")
