@@ -238,19 +238,26 @@ public final class ConversationCache {
             if (record != null) {
                 if (contentValues.containsKey(strings[11])) {
                     record.setAvatar(contentValues.getAsString(strings[11]));
-                } else if (contentValues.containsKey(strings[10])) {
+                }
+                if (contentValues.containsKey(strings[10])) {
                     record.setTitle(contentValues.getAsString(strings[10]));
-                } else if (contentValues.containsKey(strings[13])) {
+                }
+                if (contentValues.containsKey(strings[13])) {
                     record.setUnreadCount(contentValues.getAsInteger(strings[13]));
-                } else if (contentValues.containsKey(strings[14])) {
+                }
+                if (contentValues.containsKey(strings[14])) {
                     record.setLastMsgDate(contentValues.getAsLong(strings[14]));
-                } else if (contentValues.containsKey(strings[17])) {
+                }
+                if (contentValues.containsKey(strings[17])) {
                     record.setLatestText(contentValues.getAsString(strings[17]));
-                } else if (contentValues.containsKey(strings[12])) {
+                }
+                if (contentValues.containsKey(strings[12])) {
                     record.setLatestType(ContentType.valueOf(contentValues.getAsString(strings[12])));
-                } else if (contentValues.containsKey(strings[16])) {
+                }
+                if (contentValues.containsKey(strings[16])) {
                     record.setExtra(contentValues.getAsString(strings[16]));
-                } else if (contentValues.containsKey(strings[15])) {
+                }
+                if (contentValues.containsKey(strings[15])) {
                     record.setType(ConversationType.valueOf(contentValues.getAsString(strings[15])));
                 }
             } else {
