@@ -45,7 +45,7 @@ public final class UserDao {
             resolveGender(user);
             String userName = user.getUserName();
             String appKey = user.getAppKey();
-            return (!CallbackHelper.checkInitialized(strings[8]) ? ImTaskRunner.forResult(Boolean.valueOf(false)) : ConversationStore.rawQueryAsync(strings[9] + KeyJoiner.join(new String[]{strings[11], strings[12]}), new String[0]).continueWith(new TaskCallback() {
+            return (!CallbackHelper.checkInitialized(strings[8]) ? ImTaskRunner.forResult(Boolean.valueOf(false)) : ConversationStore.rawQueryAsync(strings[9] + KeyJoiner.join(new String[]{strings[11], strings[12]}), new String[]{userName, appKey}).continueWith(new TaskCallback() {
                 @Override
                 public final Object then(ImTaskRunner task) throws Exception {
                     return Boolean.valueOf(UserDao.hasPositiveCount((Cursor) task.getResult()));
@@ -134,7 +134,7 @@ public final class UserDao {
     protected static ImTaskRunner<Boolean> updateUserAsync(final InternalUserInfo user, final boolean notify, boolean withBlacklist, boolean withNoDisturb, boolean withFriendInfo) {
         if (CallbackHelper.checkInitialized(strings[18]) && user != null) {
             final ContentValues values = toContentValues(user, withBlacklist, withNoDisturb, withFriendInfo);
-            return ConversationStore.updateAsync(strings[4], values, KeyJoiner.join(new String[]{strings[11], strings[12]}), new String[0]).continueWith(new TaskCallback() {
+            return ConversationStore.updateAsync(strings[4], values, KeyJoiner.join(new String[]{strings[11], strings[12]}), new String[]{user.getUserName(), user.getAppKey()}).continueWith(new TaskCallback() {
                 @Override
                 public final Object then(ImTaskRunner task) throws Exception {
                     boolean success = ((Boolean) task.getResult()).booleanValue();
