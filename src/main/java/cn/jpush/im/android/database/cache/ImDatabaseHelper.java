@@ -90,11 +90,14 @@ public final class ImDatabaseHelper extends BaseDatabaseHelper {
         connection.close();
     }
 
-    public final synchronized DatabaseWrapper acquire() {
-        if (refCount.incrementAndGet() == 1) {
-            connection = instance.openConnection();
+    public final DatabaseWrapper acquire() {
+        // switchUser writes the same static connection, so both hold the class lock.
+        synchronized (ImDatabaseHelper.class) {
+            if (refCount.incrementAndGet() == 1) {
+                connection = instance.openConnection();
+            }
+            return connection;
         }
-        return connection;
     }
 
     @Override
