@@ -76,9 +76,10 @@ public final class MessageNotifier {
             } else {
                 InternalMessage msg = this.message;
                 MessageStatus status0 = status == 0 ? MessageStatus.receive_success : MessageStatus.receive_fail;
-                conv.updateMessageStatus(msg, status0);
-
+                // handleReceivedMessage marks the message received, so the download's own status
+                // is set after it.
                 MessageNotifier.this.handleReceivedMessage(this.message);
+                conv.updateMessageStatus(msg, status0);
             }
         }
     }
