@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -221,7 +222,8 @@ public class DoctorJobsTest {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((android.widget.GridView) ask.findViewById(R.id.pic_show_illness)).performItemClick(null, 0, 0);
+        GridView grid = ask.findViewById(R.id.pic_show_illness);
+        grid.performItemClick(null, 0, 0);
         clickInDialog("拍照上传");
         Intent camera;
         do camera = shadowOf(ask).getNextStartedActivityForResult().intent;
@@ -230,7 +232,7 @@ public class DoctorJobsTest {
         photo.eraseColor(0xff88aacc);
         shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         // a second photo from the album, cropped (the album and crop screens answer as the phone's would)
-        ((android.widget.GridView) ask.findViewById(R.id.pic_show_illness)).performItemClick(null, 1, 1);
+        grid.performItemClick(null, 1, 1);
         clickInDialog(ask.getString(R.string.album_upload));
         Intent album;
         do album = shadowOf(ask).getNextStartedActivityForResult().intent;
@@ -242,7 +244,7 @@ public class DoctorJobsTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(ask).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        assertEquals(3, ((android.widget.GridView) ask.findViewById(R.id.pic_show_illness)).getAdapter().getCount());   // two photos and the add cell
+        assertEquals(3, grid.getAdapter().getCount());   // two photos and the add cell
 
         click(ask, R.id.ll_title_second_right);
         waitFor(ask::isFinishing);
