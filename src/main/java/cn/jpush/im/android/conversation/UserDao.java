@@ -57,7 +57,12 @@ public final class UserDao {
                     if ((Boolean) task.getResult()) {
                         return UserDao.updateUserAsync(user, true, true, true, true);
                     }
-                    return UserDao.insertUser(user);
+                    return UserDao.insertUser(user).continueWith(new TaskCallback() {
+                        @Override
+                        public final Object then(ImTaskRunner task) throws Exception {
+                            return Boolean.valueOf((Long) task.getResult() > 0L);
+                        }
+                    });
                 }
             });
         }
@@ -232,7 +237,7 @@ public final class UserDao {
         if (!CallbackHelper.checkInitialized(strings[18])) {
             return ImTaskRunner.forResult(Boolean.valueOf(false));
         } else {
-            return ConversationStore.updateAsync(strings[4], values, KeyJoiner.join(new String[]{strings[1]}), new String[0]).continueWith(new TaskCallback() {
+            return ConversationStore.updateAsync(strings[4], values, KeyJoiner.join(new String[]{strings[1]}), new String[]{String.valueOf(userId)}).continueWith(new TaskCallback() {
                 @Override
                 public final Object then(ImTaskRunner task) throws Exception {
                     boolean success = ((Boolean) task.getResult()).booleanValue();
@@ -310,11 +315,11 @@ public final class UserDao {
     }
 
     protected static long getUserIdByKey(String userName, String appKey) {
-        return CallbackHelper.checkInitialized(strings[35]) ? readUserId(ConversationStore.query(strings[4], new String[0], KeyJoiner.join(new String[]{strings[11], strings[12]}), new String[0], null, null)) : 0L;
+        return CallbackHelper.checkInitialized(strings[35]) ? readUserId(ConversationStore.query(strings[4], new String[0], KeyJoiner.join(new String[]{strings[11], strings[12]}), new String[]{userName, appKey}, null, null)) : 0L;
     }
 
     protected static String[] getUserKeyById(long userId) {
-        return CallbackHelper.checkInitialized(strings[25]) ? readUserKeys(ConversationStore.query(strings[4], new String[0], KeyJoiner.join(new String[]{strings[1]}), new String[0], null, null)) : null;
+        return CallbackHelper.checkInitialized(strings[25]) ? readUserKeys(ConversationStore.query(strings[4], new String[0], KeyJoiner.join(new String[]{strings[1]}), new String[]{String.valueOf(userId)}, null, null)) : null;
     }
 
     private static int queryIntWhere(String column, String[] selectionArgs, String resultColumn) {
