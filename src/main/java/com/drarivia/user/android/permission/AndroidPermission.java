@@ -154,10 +154,9 @@ public class AndroidPermission {
     //method to ask for calendar related permissions
     public static boolean requestCalendarPermissions(Activity act) {
         if (Build.VERSION.SDK_INT >= 23) {
-            // True here means the system reports that a rationale is due for at least one calendar
-            // permission. No request is made in that case, so the caller is left to explain and
-            // ask again.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_CALENDAR) || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.WRITE_CALENDAR)) {
+            // True only when both calendar permissions are already granted. Otherwise they are
+            // requested.
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(act, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 ActivityCompat.requestPermissions(act, REQUEST_CALENDAR, CALENDARPERMISSIONS);
@@ -170,7 +169,7 @@ public class AndroidPermission {
     //method to ask for calendar related permissions for fragment
     public static boolean requestCalendarPermissionsForFragment(Activity act,Fragment fragment) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_CALENDAR) || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.WRITE_CALENDAR)) {
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(act, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 fragment.requestPermissions(REQUEST_CALENDAR, CALENDARPERMISSIONS);
@@ -199,8 +198,8 @@ public class AndroidPermission {
     //method to ask for location related permissions for fragment
     public static boolean requestLocationPermissionsForFragment(Activity act,Fragment fragment) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.ACCESS_COARSE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.ACCESS_FINE_LOCATION)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_PHONE_STATE)) {
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(act, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 fragment.requestPermissions(REQUEST_LOCATION, LOCATIONPERMISSIONS);
@@ -214,15 +213,15 @@ public class AndroidPermission {
     //method to ask for phone related permissions
     public static boolean requestPhonePermissions(Activity act) {
         if (Build.VERSION.SDK_INT >= 23) {
-            // The rationale checks cover the same seven permissions as REQUEST_PHONE, in a
+            // The grant checks cover the same seven permissions as REQUEST_PHONE, in a
             // different order. Keep both lists in step when adding or removing one.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_PHONE_STATE)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.USE_SIP)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.PROCESS_OUTGOING_CALLS)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.ADD_VOICEMAIL)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.CALL_PHONE)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_CALL_LOG)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.WRITE_CALL_LOG)) {
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.USE_SIP) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.PROCESS_OUTGOING_CALLS) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.ADD_VOICEMAIL) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.WRITE_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 ActivityCompat.requestPermissions(act, REQUEST_PHONE, PHONEPERMISSIONS);
@@ -235,13 +234,13 @@ public class AndroidPermission {
     //method to ask for phone related permissions for fragment
     public static boolean requestPhonePermissionsForFragment(Activity act,Fragment fragment) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_PHONE_STATE)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.USE_SIP)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.PROCESS_OUTGOING_CALLS)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.ADD_VOICEMAIL)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.CALL_PHONE)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_CALL_LOG)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.WRITE_CALL_LOG)) {
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.USE_SIP) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.PROCESS_OUTGOING_CALLS) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.ADD_VOICEMAIL) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.WRITE_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 fragment.requestPermissions(REQUEST_PHONE, PHONEPERMISSIONS);
@@ -255,8 +254,8 @@ public class AndroidPermission {
     //method to ask for contacts related permissions
     public static boolean requestContactsPermissions(Activity act) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_CONTACTS) || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.GET_ACCOUNTS)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.WRITE_CONTACTS)) {
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(act, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 ActivityCompat.requestPermissions(act, REQUEST_CONTACTS, CONTACTSPERRMISSIONS);
@@ -270,8 +269,8 @@ public class AndroidPermission {
     //method to ask for contacts related permissions for fragment
     public static boolean requestContactsPermissionsForFragment(Activity act,Fragment fragment) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_CONTACTS) || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.GET_ACCOUNTS)
-                    || ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.WRITE_CONTACTS)) {
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(act, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(act, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 fragment.requestPermissions(REQUEST_CONTACTS, CONTACTSPERRMISSIONS);
@@ -285,7 +284,7 @@ public class AndroidPermission {
     //method to ask for sensors related permissions
     public static boolean requestSensorsPermissions(Activity act) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.BODY_SENSORS)) {
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.BODY_SENSORS) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 ActivityCompat.requestPermissions(act, REQUEST_SENSORS, SENSORSPERRMISSIONS);
@@ -299,7 +298,7 @@ public class AndroidPermission {
     //method to ask for sensors related permissions for fragment
     public static boolean requestSensorsPermissionsForFragment(Activity act,Fragment fragment) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.BODY_SENSORS)) {
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.BODY_SENSORS) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 fragment.requestPermissions(REQUEST_SENSORS, SENSORSPERRMISSIONS);
@@ -314,12 +313,12 @@ public class AndroidPermission {
     public static boolean requestSmsPermissions(Activity act) {
         if (Build.VERSION.SDK_INT >= 23) {
             // These five checks mirror REQUEST_SMS. A permission added to the array but not here
-            // is still requested, yet it never stops the request through this condition.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.SEND_SMS) ||
-                    ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.RECEIVE_SMS) ||
-                    ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_SMS) ||
-                    ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.RECEIVE_WAP_PUSH) ||
-                    ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.RECEIVE_MMS)) {
+            // is still requested, yet its denial never stops this method from returning true.
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(act, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(act, Manifest.permission.RECEIVE_WAP_PUSH) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(act, Manifest.permission.RECEIVE_MMS) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 ActivityCompat.requestPermissions(act, REQUEST_SMS, SMSPERRMISSIONS);
@@ -333,11 +332,11 @@ public class AndroidPermission {
     //method to ask for SMS related permissions for fragment
     public static boolean requestSmsPermissionsForFragment(Activity act,Fragment fragment) {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.SEND_SMS) ||
-                    ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.RECEIVE_SMS) ||
-                    ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.READ_SMS) ||
-                    ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.RECEIVE_WAP_PUSH) ||
-                    ActivityCompat.shouldShowRequestPermissionRationale(act, Manifest.permission.RECEIVE_MMS)) {
+            if (ActivityCompat.checkSelfPermission(act, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(act, Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(act, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(act, Manifest.permission.RECEIVE_WAP_PUSH) == PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(act, Manifest.permission.RECEIVE_MMS) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 fragment.requestPermissions(REQUEST_SMS, SMSPERRMISSIONS);
