@@ -105,6 +105,7 @@ public class SosActivity extends SecondActivity implements OnItemClickListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.location:
             case R.id.location_layout:
                 // From Android 6.0 on, location and phone permissions are granted at runtime, so
                 // they are checked first. Older versions grant them at install time.
@@ -266,6 +267,16 @@ public class SosActivity extends SecondActivity implements OnItemClickListener, 
             mLocationClient.stop();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Restarts the updates that onStop stopped, so a fix still arrives and closes the progress
+        // dialog.
+        if (mLocationClient != null) {
+            mLocationClient.start();
+        }
     }
 
     public void cleanData() {

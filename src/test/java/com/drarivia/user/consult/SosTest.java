@@ -71,7 +71,13 @@ public class SosTest {
         TestSupport.click(main, R.id.main_sos);
         Activity sos = TestSupport.next(main);
         assertTrue(sos instanceof SosActivity);
-        TestSupport.click(sos, R.id.location_layout);
+        // the address text starts locating too; left and come back to before the first fix, the screen still gets it
+        TestSupport.settle();
+        sos.findViewById(R.id.location).performClick();
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnStop(sos);
+        host.callActivityOnRestart(sos);
+        host.callActivityOnStart(sos);
         TestSupport.waitFor(() -> "广州市越秀区中山路1号".equals(((TextView) sos.findViewById(R.id.location)).getText().toString()));
         // located again: one fix a second, from the latest client only
         TestSupport.click(sos, R.id.location_layout);
