@@ -37,6 +37,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.drarivia.user.activity.wxapi.WXPayEntryActivity;
 import com.drarivia.user.android.permission.AndroidPermission;
@@ -195,7 +196,7 @@ public class NewAskActivity extends SecondActivity implements AdapterView.OnItem
         }
         mAdapter = new PicAdapter();
         mListView.setAdapter(mAdapter);
-        mImageUri = Uri.fromFile(new File((Constant.get_savedir()
+        mImageUri = FileProvider.getUriForFile(this, "com.drarivia.user.fileprovider", new File((Constant.get_savedir()
                 + ImageUtil.getPictureName(".jpg"))));
     }
 
@@ -734,7 +735,7 @@ public class NewAskActivity extends SecondActivity implements AdapterView.OnItem
             case 12:
                 if (resultCode == RESULT_OK) {
                     String mame = ImageUtil.getPictureName(".jpg");
-                    takePicUri = Uri.fromFile(new File((Constant.get_savedir() + mame)));
+                    takePicUri = FileProvider.getUriForFile(this, "com.drarivia.user.fileprovider", new File((Constant.get_savedir() + mame)));
                     isOk = false;
                     dialog = new AlertDialog(context).builder()
                             .setMsg(getString(R.string.tip_is_cut))
