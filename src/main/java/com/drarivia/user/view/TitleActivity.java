@@ -19,6 +19,7 @@ import android.widget.TextView;
  */
 public abstract class TitleActivity extends Activity {
     private TextView mLeft, mTitle, mRight;
+    private LinearLayout mRoot;
     private OnLeftAndRightClickListener listener;
 
     public Handler handler = new Handler() {
@@ -42,7 +43,7 @@ public abstract class TitleActivity extends Activity {
         float density = getResources().getDisplayMetrics().density;
         int padding = (int) (12 * density);
 
-        LinearLayout root = new LinearLayout(this);
+        LinearLayout root = mRoot = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
 
         FrameLayout bar = new FrameLayout(this);
@@ -81,6 +82,12 @@ public abstract class TitleActivity extends Activity {
                 }
             }
         });
+    }
+
+    // 子类的布局放在导航条下面
+    @Override
+    public void setContentView(int layoutResID) {
+        getLayoutInflater().inflate(layoutResID, mRoot);
     }
 
     // 初始化导航条
