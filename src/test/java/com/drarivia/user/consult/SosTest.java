@@ -71,7 +71,7 @@ public class SosTest {
         TestSupport.click(main, R.id.main_sos);
         Activity sos = TestSupport.next(main);
         assertTrue(sos instanceof SosActivity);
-        // the address text starts locating too; left and come back to before the first fix, the screen still gets it
+        // the address text starts locating too, and the fix still comes when the screen is left and shown again before it
         TestSupport.settle();
         sos.findViewById(R.id.location).performClick();
         android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
